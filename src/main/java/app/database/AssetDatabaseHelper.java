@@ -1,0 +1,122 @@
+package app.database;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import app.resources.AppUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class AssetDatabaseHelper extends SQLiteOpenHelper {
+
+    public SQLiteDatabase database = null;
+    private Context context = null;
+    private String databaseName;
+    private static String dbDirectory;
+    private boolean overwrite = false;
+
+    public AssetDatabaseHelper(Activity activity, String paramDatabaseName, boolean paramBoolean) {
+        // The package version code serves as the schema version, so each app update with a higher
+        // code triggers onUpgrade and a fresh copy.
+        super(activity.getApplicationContext(), paramDatabaseName, null, getVersionCode(activity));
+        context = activity.getApplicationContext();
+        databaseName = paramDatabaseName;
+        overwrite = paramBoolean;
+        // Static, so all instances share the directory computed by the most recent constructor.
+        dbDirectory = context.getApplicationInfo().dataDir + "/databases/";
+    }
+
+    private void copyDatabaseFromAssets() throws IOException {
+        File dbDir = new File(dbDirectory);
+        if (!dbDir.exists())
+            dbDir.mkdir();
+
+        InputStream localInputStream = context.getAssets().open(databaseName);
+        OutputStream localOutputStream = new FileOutputStream(dbDirectory + databaseName);
+        byte[] buffer = new byte[1024]; int length;
+        while ((length = localInputStream.read(buffer)) > 0)
+            localOutputStream.write(buffer, 0, length);
+        localInputStream.close();
+        localOutputStream.flush();
+        localOutputStream.close();
+    }
+
+    /**
+     * Copy failures are printed and swallowed, so callers never get an exception from the copy
+     * itself.
+     */
+    private void copyDatabaseQuietly() {
+        try {
+            copyDatabaseFromAssets();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static int getVersionCode(Context context) {
+        // Yields 0 for a null context, 1 if the package lookup fails, otherwise the real version
+        // code.
+        int vc = 0;
+        if (context != null) {
+            vc = 1;
+            PackageManager pm = context.getPackageManager();
+            try {
+                PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+                vc = pi.versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        return vc;
+    }
+
+    private synchronized void openDatabaseFile() {
+        // Opened read-only and without localized collators, so this handle never writes to the
+        // copied file.
+        database = SQLiteDatabase.openDatabase(dbDirectory + databaseName, null,
+                SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+    }
+
+    @Override
+    public synchronized void close() {
+        if (database != null) {
+            if (database.isOpen())
+                database.close();
+            database = null;
+        }
+        super.close();
+    }
+
+    @Override
+    public synchronized SQLiteDatabase getReadableDatabase() {
+        // With overwrite set, every call recopies the asset over the existing file before opening
+        // it.
+        if (overwrite || !AppUtils.fileExists(dbDirectory + databaseName))
+            copyDatabaseQuietly();
+        openDatabaseFile();
+        return database;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        copyDatabaseQuietly();
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersionCode, int newVersionCode) {
+        if (newVersionCode >= oldVersionCode) {
+            File dbFile = new File(dbDirectory + databaseName);
+            // Recopies the asset when the version is not lower.
+            onCreate(db);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.cyvirel.taipeimrt.opendata;
+
+/**
+ * Abstract type with no members.
+ */
+public abstract class OpenDataHelper
+{
+}

@@ -1,0 +1,14 @@
+package model.serial;
+
+import serialization.Codec;
+import types.RequestKey;
+
+/**
+ * Maps a request key to the codec used for that key.
+ */
+public interface SerializerProvider {
+    /**
+     * Returns the serializer for the given key.
+     */
+    Codec serializerFor(RequestKey primaryKey);
+}

@@ -1,0 +1,20 @@
+package okio;
+
+import java.io.Closeable;
+import java.io.Flushable;
+import java.io.IOException;
+
+/**
+ * close() declares no checked exception, unlike flush(), which may throw IOException.
+ */
+public interface M_2 extends Closeable, Flushable {
+   @Override
+   void close();
+
+   @Override
+   void flush() throws IOException;
+
+   Timeout timeout();
+
+   void write(Buffer source, long byteCount);
+}

@@ -1,0 +1,15 @@
+package okio;
+
+import java.io.Closeable;
+
+/**
+ * close() declares no checked exception, so callers need not catch IOException from it.
+ */
+public interface N_2 extends Closeable {
+   @Override
+   void close();
+
+   long read(Buffer sink, long byteCount);
+
+   Timeout timeout();
+}

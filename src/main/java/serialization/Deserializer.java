@@ -1,0 +1,14 @@
+package serialization;
+
+import app.list.ListItem;
+import encoding.Decoder;
+
+/**
+ * Turns data read from a Decoder back into an object.
+ */
+public interface Deserializer
+{
+	public Object deserialize(Decoder decoder);
+
+	public ListItem getDescriptor();
+}
