@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvirel.taipeimrt.opendata.DistanceCalculator;
+import com.cyvirel.taipeimrt.opendata.ItemDataHolder;
 import com.cyvirel.taipeimrt.opendata.IndexValuePair;
 import com.cyvirel.taipeimrt.opendata.gson_define.TW_10_tw_plice;
 import com.cyvirel.taipeimrt.opendata.gson_define.TW_11_tw_towed_field;
@@ -35,7 +35,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * List adapter over the cached results from DistanceCalculator. The type code decides which
+ * List adapter over the cached results from ItemDataHolder. The type code decides which
  * open-data record class each item is cast to and how its row is built.
  */
 public class OpenDataAdapter extends BaseAdapter
@@ -60,7 +60,7 @@ public class OpenDataAdapter extends BaseAdapter
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(activity);
 		type = i_type;
-		items = DistanceCalculator.getCachedResults();
+		items = ItemDataHolder.getCachedResults();
 		i_viewCreated = 0;
 		// Type codes not listed here leave colorIndex at 0, the same as forests. Index 8 is never
 		// assigned.
@@ -130,7 +130,7 @@ public class OpenDataAdapter extends BaseAdapter
 			Log.e("TaiwanPlayMap", "alist.get(" + i_idx + ")==null");
 		}
 
-		// Each entry holds an index into DistanceCalculator's data, while i_idx is only the row
+		// Each entry holds an index into ItemDataHolder's data, while i_idx is only the row
 		// position. A null entry or a negative index yields null.
 		IndexValuePair idxVal = (IndexValuePair)(items.get(i_idx));
 		if (idxVal == null)
@@ -139,7 +139,7 @@ public class OpenDataAdapter extends BaseAdapter
 		if (i_index < 0)
 			return null;
 
-		Object obj = DistanceCalculator.getItem(i_index);
+		Object obj = ItemDataHolder.getItem(i_index);
 		return obj;
 	}
 

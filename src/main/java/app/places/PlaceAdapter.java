@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import resources.ArrayResources;
+import app.resources.ResourceIds;
 import app.resources.ColorResources;
 import app.resources.LayoutRes;
 import app.resources.LocationMapHelper;
@@ -46,7 +46,7 @@ public class PlaceAdapter extends BaseAdapter {
 
 		inflater = LayoutInflater.from(activity);
 		if (colors==null) {
-			colors = activity.getResources().getStringArray(ArrayResources.colors_listitem);
+			colors = activity.getResources().getStringArray(ResourceIds.colors_listitem);
 		}
 		// One stripe colour is picked per adapter, so all even rows of one list share it. Entries
 		// must be strings Color.parseColor accepts.

@@ -15,10 +15,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.AppUtil;
+import app.resources.AppUtils;
 import app.resources.ColorResources;
 import app.resources.LocationMapHelper;
-import app.MarkerUtil;
+import app.resources.MapUtils;
 import app.resources.ResourceIds;
 import app.resources.StringResources;
 import app.resources.ViewIds;
@@ -54,7 +54,7 @@ public abstract class PlaceMarkers
 				String str = foundPlaces.size() + " " + act.getString(StringResources.find_item);
 
 				RelativeLayout relAll = (RelativeLayout) act.findViewById(ViewIds.rel_all);
-				AppUtil.showSnackbar(act, str, relAll);
+				AppUtils.showSnackbar(act, str, relAll);
 				
 		        HashMap arrPlaces = new HashMap();
 
@@ -88,7 +88,7 @@ public abstract class PlaceMarkers
 										
 						if (LocationMapHelper.lastLocation != null) {
 							// Calculate distance from user to place
-							dDistance = MarkerUtil.distanceFromLocation(
+							dDistance = MapUtils.distanceFromLocation(
 									LocationMapHelper.lastLocation, dLat, dLng);
 							String strDistance = "(~";
 							// 1500 m shows as 1.5 plus the km string; below 1000 the value stays
@@ -140,7 +140,7 @@ public abstract class PlaceMarkers
 			} else {
 				String str = act.getString(StringResources.no_result_find);
 
-				AppUtil.showOkDialog(act, str);
+				AppUtils.showOkDialog(act, str);
 
 				if (h1 != null) {
 					// nothing found
@@ -189,7 +189,7 @@ public abstract class PlaceMarkers
 						String str = foundPlaces.size() + " " + act.getString(StringResources.find_item);
 
 						RelativeLayout relAll = (RelativeLayout) act.findViewById(ViewIds.rel_all);
-						AppUtil.showSnackbar(act, str, relAll);
+						AppUtils.showSnackbar(act, str, relAll);
 						
 				        HashMap arrPlaces = new HashMap();
 				        ArrayList arrLatLng = new ArrayList();
@@ -216,7 +216,7 @@ public abstract class PlaceMarkers
 
 								if (LocationMapHelper.lastLocation != null) {
 									// Calculate distance from user to place
-									dDistance = MarkerUtil.distanceFromLocation(
+									dDistance = MapUtils.distanceFromLocation(
 											LocationMapHelper.lastLocation, dLat, dLng);
 									String strDistance = "(~";
 									if (dDistance >= 1000) {
@@ -292,7 +292,7 @@ public abstract class PlaceMarkers
 					} else {
 						String str = act.getString(StringResources.no_result_find);
 
-						AppUtil.showOkDialog(act, str);
+						AppUtils.showOkDialog(act, str);
 
 						// nothing found
 						Message msgFailureFind = new Message();
@@ -397,7 +397,7 @@ public abstract class PlaceMarkers
     			dDistance = -1.0;
     			if (LocationMapHelper.lastLocation != null) {
     				// Calculate distance from user to place
-    				dDistance = MarkerUtil.distanceFromLocation(
+    				dDistance = MapUtils.distanceFromLocation(
     						LocationMapHelper.lastLocation, dLat, dLng);
     			}
     			((Place) placeList.get(i)).setDistance(dDistance);

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.google.android.gms.maps.GoogleMap;
 
-import resources.AppUtil;
+import app.resources.AppUtils;
 import app.resources.StringResources;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class PlaceSearchTask extends AsyncTask<Void, Void, ArrayList> {
 		try {
 			if (result == null || result.size() <= 0) {
 				String str = activity.getString(StringResources.no_result_find);
-				AppUtil.showOkDialog(activity, str);
+				AppUtils.showOkDialog(activity, str);
 				if (handler != null) {
 					Message message = new Message();
 					message.what = 9437238;

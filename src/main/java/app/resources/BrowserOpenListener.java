@@ -26,7 +26,7 @@ class BrowserOpenListener implements DialogInterface.OnClickListener {
                 return;
             }
             if (task.checkUrl) {
-                AppUtil.checkUrlThenRun(task.activity, task.url, new OpenUrlCall(this));
+                AppUtils.checkUrlThenRun(task.activity, task.url, new OpenUrlCall(this));
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(task.url));
                 task.activity.startActivity(intent);

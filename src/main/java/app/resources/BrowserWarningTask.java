@@ -32,13 +32,13 @@ class BrowserWarningTask implements Runnable {
             // build alert dialog
             AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
             // Setting Dialog Title
-            alertDialog.setTitle(activity.getString(str.menu_external_browser));
+            alertDialog.setTitle(activity.getString(StringResources.menu_external_browser));
             // Setting Dialog Message
-            String warningText = "(" + activity.getString(str.use_external_browser_warning) + ")";
+            String warningText = "(" + activity.getString(StringResources.use_external_browser_warning) + ")";
             alertDialog.setMessage(message == null ? warningText : message + "\n\n" + warningText);
             if (showExit) {
                 // exit button
-                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(str.menu_exit), new DialogInterface.OnClickListener() {
+                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(StringResources.menu_exit), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -47,11 +47,11 @@ class BrowserWarningTask implements Runnable {
                 });
             }
             // open in browser button
-            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(str.str_yes) + "," + activity.getString(str.menu_external_browser),
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(StringResources.str_yes) + "," + activity.getString(StringResources.menu_external_browser),
                     new BrowserOpenListener(this));
             if (showNo) {
                 // negative button
-                alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(str.str_no), new DialogInterface.OnClickListener() {
+                alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(StringResources.str_no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
@@ -61,7 +61,7 @@ class BrowserWarningTask implements Runnable {
             alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtil.showOkDialog(activity, "error: " + e.getLocalizedMessage());
+            AppUtils.showOkDialog(activity, "error: " + e.getLocalizedMessage());
         }
     }
 }

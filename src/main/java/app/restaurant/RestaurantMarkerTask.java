@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.cyvirel.taipeimrt.radar.restaurantradar.define.TW_Restaurant_Info_item;
 
-import app.resources.MarkerUtil;
+import app.resources.MapUtils;
 import app.resources.LocationMapHelper;
 import app.resources.StringResources;
 import app.ads.MapPoint;
@@ -178,7 +178,7 @@ public class RestaurantMarkerTask extends AsyncTask<Void, Void, Boolean> {
 				if (radiusKm > 0) {
 					Location lastLoc = LocationMapHelper.lastLocation;
 					if (lastLoc != null) {
-						double diff = MarkerUtil.distanceFromLocation(lastLoc, lat, lng);
+						double diff = MapUtils.distanceFromLocation(lastLoc, lat, lng);
 						if (diff >= 600000d) // out of zone
 						{
 							continue;

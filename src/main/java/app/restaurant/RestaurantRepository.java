@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.cyvirel.taipeimrt.radar.restaurantradar.define.TW_Restaurant_Info_item;
 
-import app.resources.MarkerUtil;
+import app.resources.MapUtils;
 import app.resources.LocationMapHelper;
 import app.ads.MapPoint;
 
@@ -61,7 +61,7 @@ public abstract class RestaurantRepository {
                 }
 
                 // calculate distance (meters)
-                diff = MarkerUtil.distanceFromLocation(LocationMapHelper.lastLocation, lat, lng);
+                diff = MapUtils.distanceFromLocation(LocationMapHelper.lastLocation, lat, lng);
                 poi.setDist(diff);
 
                 // exclude too far destinations (meters).

@@ -30,8 +30,8 @@ import app.maptype.CityMapTypes;
 import app.maptype.ExpressMapTypes;
 import app.maptype.NationalMapTypes;
 import app.resources.AppUtils;
-import resources.Drawables;
-import resources.Layouts;
+import app.resources.Drawable;
+import app.resources.LayoutRes;
 import app.resources.Menu2;
 import app.resources.ResourceIds;
 import app.resources.StringResources;
@@ -182,7 +182,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
 
         // A placeholder with gestures off is shown first. Every early return below leaves it like
         // this until another load succeeds.
-        imageView.setImage(ImageSource.resource(Drawables.loading));
+        imageView.setImage(ImageSource.resource(Drawable.loading));
         imageView.resetScaleAndCenter();
         imageView.setVisibility(View.VISIBLE);
         imageView.setPanEnabled(false);
@@ -348,7 +348,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
             else {
 
                 if (imageView != null) {
-                    imageView.setImage(ImageSource.resource(Drawables.loading));
+                    imageView.setImage(ImageSource.resource(Drawable.loading));
                     imageView.resetScaleAndCenter();
                 }
 
@@ -558,7 +558,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_main_bitmap_map);
+        setContentView(LayoutRes.activity_main_bitmap_map);
 
         // The callback is always enabled, so system back is always consumed here.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {

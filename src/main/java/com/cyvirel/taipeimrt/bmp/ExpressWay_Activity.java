@@ -20,7 +20,7 @@ import com.cyvirel.taipeimrt.welcome.NavigationDrawerFragment;
 
 import app.maptype.ExpressMapTypes;
 import app.resources.AppUtils;
-import resources.Layouts;
+import app.resources.LayoutRes;
 import app.resources.Menu2;
 import app.resources.NewsConstants;
 import app.resources.ResourceIds;
@@ -204,7 +204,7 @@ public class ExpressWay_Activity extends AppCompatActivity implements Navigation
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Shares the layout of BitmapMapActivity, so the same view ids are looked up.
-        setContentView(Layouts.activity_main_bitmap_map);
+        setContentView(LayoutRes.activity_main_bitmap_map);
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {

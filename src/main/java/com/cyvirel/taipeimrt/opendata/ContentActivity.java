@@ -42,7 +42,7 @@ import app.resources.AppUtils;
 import app.resources.LayoutRes;
 import app.resources.LocationMapHelper;
 import app.resources.MapUtils;
-import common.MenuRes;
+import app.resources.Menu2;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.map.MapMarkers;
@@ -442,7 +442,7 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        getMenuInflater().inflate(MenuRes.menu_opendata_content, menu);
+        getMenuInflater().inflate(Menu2.menu_opendata_content, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -361,7 +361,7 @@ public class MainListActivity extends AppCompatActivity implements
 
 		if (findViewById(ViewIds.bannerAdView) != null) {
 			adView = findViewById(ViewIds.bannerAdView);
-			BannerManager.INSTANCE.initialize2(MainListActivity.this, adView, getString(StringResources.applovin_sdk_key));
+			BannerManager.INSTANCE.initialize(MainListActivity.this, adView, getString(StringResources.applovin_sdk_key));
 
 		}
 

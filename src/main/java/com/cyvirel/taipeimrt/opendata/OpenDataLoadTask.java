@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Reads the asset file for one type code and parses it into a list. It passes the list to
- * DistanceCalculator and reports the outcome through handler messages.
+ * ItemDataHolder and reports the outcome through handler messages.
  */
 public class OpenDataLoadTask extends AsyncTask<Void, Void, Boolean>
 {
@@ -202,7 +202,7 @@ public class OpenDataLoadTask extends AsyncTask<Void, Void, Boolean>
 			// A null parse result returns false. An empty list still counts as success.
 			if (formList != null)
 			{
-				DistanceCalculator.computeForType(activity, formList, dataType);
+				ItemDataHolder.computeForType(activity, formList, dataType);
 				return true;
 			}
 		}

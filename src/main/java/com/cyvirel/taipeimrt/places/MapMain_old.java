@@ -31,10 +31,10 @@ import app.places.PlaceSearchTask;
 import app.resources.LayoutRes;
 import app.resources.LocationMapHelper;
 import app.resources.Menu2;
-import resources.MarkerUtil;
+import app.resources.MapUtils;
 import app.resources.ResourceIds;
 import app.resources.StringResources;
-import resources.AppUtil;
+import app.resources.AppUtils;
 import app.resources.ViewIds;
 
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
     private void initMapFragment() {
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(ViewIds.fragment_map);
         if (mapFragment == null) {
-            AppUtil.showToast(this, "error, map fragment is miss.");
+            AppUtils.showToast(this, "error, map fragment is miss.");
             Log.e("TaiwanPlayMap", "error, map fragment is miss.");
             return;
         }
@@ -204,7 +204,7 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
     }
 
     private void loadZoomLevel() {
-        zoomLevel = AppUtil.getPrefInt(this, "map_zoom_level", 15);
+        zoomLevel = AppUtils.getPrefInt(this, "map_zoom_level", 15);
     }
 
     /**
@@ -225,12 +225,12 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
 
             selectedPlace = position;
             if (googleMap == null) {
-                AppUtil.showOkDialog(MapMain_old.this, getString(StringResources.googlemap_is_no_available)
+                AppUtils.showOkDialog(MapMain_old.this, getString(StringResources.googlemap_is_no_available)
                         + "\n" + getString(StringResources.please_wait));
                 return;
             }
             if (LocationMapHelper.lastLocation == null) {
-                MarkerUtil.showLocationDialog(MapMain_old.this, true, true,
+                MapUtils.showLocationDialog(MapMain_old.this, true, true,
                         getString(StringResources.gps_not_enable));
                 return;
             }
@@ -335,7 +335,7 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
     public void onMapReady(GoogleMap map) {
         if (map == null) {
             Log.e("TaiwanPlayMap", "error! map==null.");
-            AppUtil.showToast(this, "error! map==null.");
+            AppUtils.showToast(this, "error! map==null.");
             return;
         }
         googleMap = map;
@@ -377,7 +377,7 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
     protected void onPause() {
         super.onPause();
         // Saves the static zoom level so loadZoomLevel reads it on the next start.
-        AppUtil.setPrefInt(this, "map_zoom_level", zoomLevel);
+        AppUtils.setPrefInt(this, "map_zoom_level", zoomLevel);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
 
     @Override
     public void onProviderDisabled(String provider) {
-        AppUtil.showMessageDialog(MapMain_old.this, true, true, getString(StringResources.gps_not_enable));
+        AppUtils.showMessageDialog(MapMain_old.this, true, true, getString(StringResources.gps_not_enable));
     }
 
     @Override
@@ -412,8 +412,8 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
     @Override
     protected void onResume() {
         super.onResume();
-        if (!AppUtil.isNetworkConnected(this)) {
-            AppUtil.showMessageDialog(MapMain_old.this, true, true, getString(StringResources.no_internet_connection));
+        if (!AppUtils.isNetworkConnected(this)) {
+            AppUtils.showMessageDialog(MapMain_old.this, true, true, getString(StringResources.no_internet_connection));
         }
     }
 
@@ -453,7 +453,7 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
                 case -1862270958:
                     if (msg.obj != null) {
                         String type = (String) msg.obj;
-                        AppUtil.showToast(MapMain_old.this, type);
+                        AppUtils.showToast(MapMain_old.this, type);
                     }
                     break;
                 case 9437237:
@@ -470,7 +470,7 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
                 case 152043537:
                     if (msg.obj != null) {
                         String message = (String) msg.obj;
-                        AppUtil.showMessageDialog(MapMain_old.this, true, false, message);
+                        AppUtils.showMessageDialog(MapMain_old.this, true, false, message);
                     }
                     break;
                 case 5242885:

@@ -21,7 +21,7 @@ import com.cyvirel.taipeimrt.welcome.WelcomeActivity;
 import app.places.Place;
 import app.places.PlaceAdapter;
 import app.places.PlaceMarkers;
-import resources.AppUtil;
+import app.resources.AppUtils;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StringResources;
@@ -91,7 +91,7 @@ public class PlaceListFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if ((dialog != null) && dialog.isShowing()) {
-                    AppUtil.showToast(getActivity(), "bypass! dialog is show!");
+                    AppUtils.showToast(getActivity(), "bypass! dialog is show!");
                     return;
                 }
                 if ((PlaceMarkers.foundPlaces == null)

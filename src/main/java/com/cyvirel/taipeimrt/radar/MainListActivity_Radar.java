@@ -317,7 +317,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
                             || RadarItemStore.getItems().size() <= 0) {
                     return;
                 }
-                markerTask = new radarmap.MarkerLoadTask(this, handler, googleMap,
+                markerTask = new app.radar.map.MarkerLoadTask(this, handler, googleMap,
                         LocationMapHelper.selectedIndex, navPosition, null);
                 markerTask.execute();
             }
@@ -791,7 +791,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
         
         if (findViewById(ViewIds.bannerAdView) != null) {
             bannerAd = (MaxAdView) this.findViewById(ViewIds.bannerAdView);
-            BannerManager.instance.initialize2(this, bannerAd,
+            BannerManager.INSTANCE.initialize(this, bannerAd,
                 getString(StringResources.applovin_sdk_key));
         }
     }

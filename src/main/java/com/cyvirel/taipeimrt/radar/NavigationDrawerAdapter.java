@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.LayoutResources;
+import app.resources.LayoutRes;
 import app.resources.ViewIds;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ class NavigationDrawerAdapter extends BaseAdapter {
 
             m_iCountView++;
 
-            reuseableView = inflater.inflate(LayoutResources.apapter_item_main, viewgroup, false);
+            reuseableView = inflater.inflate(LayoutRes.apapter_item_main, viewgroup, false);
 
             holder = new ViewHolder();
 

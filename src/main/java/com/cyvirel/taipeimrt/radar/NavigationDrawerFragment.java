@@ -18,9 +18,9 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import resources.ArrayResources;
-import resources.DrawableResources;
-import resources.LayoutResources;
+import app.resources.ResourceIds;
+import app.resources.Drawable;
+import app.resources.LayoutRes;
 import app.resources.StringResources;
 
 import java.util.ArrayList;
@@ -132,13 +132,13 @@ public class NavigationDrawerFragment extends Fragment {
         switch (menu_idx) {
             // travel radar menu
             case 6291472:
-                items = getResources().getStringArray(ArrayResources.array_travelradar);
+                items = getResources().getStringArray(ResourceIds.array_travelradar);
                 break;
 
             // default radar menus
             case 6291473:
             case 6291474:
-                items = getResources().getStringArray(ArrayResources.array_radar_default);
+                items = getResources().getStringArray(ResourceIds.array_radar_default);
                 break;
 
             default:
@@ -189,7 +189,7 @@ public class NavigationDrawerFragment extends Fragment {
         this.drawerLayout = drawerLayout;
 
         // set a custom shadow that overlays the main content when the drawer opens
-        this.drawerLayout.setDrawerShadow(DrawableResources.drawer_shadow, GravityCompat.START);
+        this.drawerLayout.setDrawerShadow(Drawable.drawer_shadow, GravityCompat.START);
 
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the navigation drawer and the action bar app icon.
@@ -342,7 +342,7 @@ public class NavigationDrawerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        drawerListView = (ListView) inflater.inflate(LayoutResources.fragment_navigation_drawer, container, false);
+        drawerListView = (ListView) inflater.inflate(LayoutRes.fragment_navigation_drawer, container, false);
        
         drawerListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 

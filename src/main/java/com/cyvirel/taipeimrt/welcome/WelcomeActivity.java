@@ -363,7 +363,7 @@ public class WelcomeActivity extends AppCompatActivity implements NavigationDraw
         // The banner is set up only if the current layout contains the ad view.
         if (findViewById(ViewIds.bannerAdView) != null) {
             bannerAdView = findViewById(ViewIds.bannerAdView);
-            BannerManager.instance.initialize2(this, bannerAdView, getString(StringResources.applovin_sdk_key));
+            BannerManager.INSTANCE.initialize(this, bannerAdView, getString(StringResources.applovin_sdk_key));
         }
     }
 

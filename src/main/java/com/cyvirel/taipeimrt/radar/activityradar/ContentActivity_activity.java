@@ -32,10 +32,10 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import app.resources.AppUtils;
-import resources.LayoutResources;
+import app.resources.LayoutRes;
 import app.resources.LocationMapHelper;
 import app.resources.MapUtils;
-import resources.MenuResources;
+import app.resources.Menu2;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.ads.TtsSpeaker;
@@ -90,7 +90,7 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
         super.onCreate(savedInstanceState);
 
 
-        setContentView(LayoutResources.activity_content_rader);
+        setContentView(LayoutRes.activity_content_rader);
 
         // Back
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -316,7 +316,7 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        getMenuInflater().inflate(MenuResources.menu_content_radar, menu);
+        getMenuInflater().inflate(Menu2.menu_content_radar, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

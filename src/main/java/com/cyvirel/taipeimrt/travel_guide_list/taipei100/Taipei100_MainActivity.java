@@ -36,7 +36,7 @@ import app.ads.TtsSpeaker;
 import app.data.TravelLocationManager;
 import app.resources.AppUtils;
 import app.resources.LayoutRes;
-import resources.MenuRes;
+import app.resources.Menu2;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 
@@ -752,7 +752,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
     }//end of onCreate
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_tw_tp_share, menu);
+        getMenuInflater().inflate(Menu2.menu_tw_tp_share, menu);
         return super.onCreateOptionsMenu(menu);
     }
     @Override

@@ -38,9 +38,9 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Static helpers for dates, preferences, connectivity and dialogs. The asset, version, error
- * report and about methods are instance methods and need an AppUtil object.
+ * report and about methods are instance methods and need an AppUtils object.
  */
-public class AppUtil {
+public class AppUtils {
 
     /**
      * Returns true only when the current time is after date plus expiredDays. A null, blank or
@@ -95,7 +95,7 @@ public class AppUtil {
 
         // Being offline is reported before any thread is started.
         if (!isNetworkConnected(activity)) {
-            showOkDialog(activity, activity.getString(str.no_internet_connection));
+            showOkDialog(activity, activity.getString(StringResources.no_internet_connection));
             return;
         }
 
@@ -176,7 +176,7 @@ public class AppUtil {
      * Returns 1 when nothing is stored, and -1 for a null activity.
      */
     public static int getLanguageIndex(final Activity activity) {
-        int languageOptionIndex = AppUtil.getPrefInt(activity, "language_index", 1);
+        int languageOptionIndex = AppUtils.getPrefInt(activity, "language_index", 1);
         return languageOptionIndex;
     }
 
@@ -259,10 +259,10 @@ public class AppUtil {
                 builder.setMessage(message);
                 // add button to dialog
                 if (showOKButton) {
-                    builder.setNegativeButton(str.str_ok, null);
+                    builder.setNegativeButton(StringResources.str_ok, null);
                 }
                 if (exit || back) {
-                    builder.setPositiveButton((back ? str.str_back : str.menu_exit), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton((back ? StringResources.str_back : StringResources.menu_exit), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             if (activity != null && !activity.isFinishing()) {
                                 activity.finish();
@@ -299,7 +299,7 @@ public class AppUtil {
                     builder.setTitle(title.trim());
                 }
                 builder.setMessage(message);
-                builder.setPositiveButton(str.str_ok, null);
+                builder.setPositiveButton(StringResources.str_ok, null);
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
@@ -366,7 +366,7 @@ public class AppUtil {
             return;
         }
         if (!isNetworkConnected(activity)) {
-            showOkDialog(activity, activity.getString(str.no_internet_connection));
+            showOkDialog(activity, activity.getString(StringResources.no_internet_connection));
             return;
         }
         activity.runOnUiThread(new BrowserWarningTask(activity, message, exit, url, checkUrl, no));
@@ -464,16 +464,16 @@ public class AppUtil {
         intent.setType("message/rfc822"); // for email
 
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@app.example"}); //recipient
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getString(str.str_report_error) + ": " + activity.getString(str.app_name) + "- " + subject);
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getString(StringResources.str_report_error) + ": " + activity.getString(StringResources.app_name) + "- " + subject);
         intent.putExtra(android.content.Intent.EXTRA_TEXT,
                 text
-                        + "\nAPP: " + activity.getString(str.app_name) + " v" + getAppVersion(activity) + "\n"
-                        + "\n" + activity.getString(str.str_report_error_email_body) + "\n"
+                        + "\nAPP: " + activity.getString(StringResources.app_name) + " v" + getAppVersion(activity) + "\n"
+                        + "\n" + activity.getString(StringResources.str_report_error_email_body) + "\n"
                         + "\n"
         );
 
         try {
-            activity.startActivity(Intent.createChooser(intent, activity.getString(str.str_report_error)));
+            activity.startActivity(Intent.createChooser(intent, activity.getString(StringResources.str_report_error)));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "Error! There are no email clients installed.", Toast.LENGTH_SHORT).show();
         }
@@ -484,13 +484,13 @@ public class AppUtil {
             return;
         }
 
-        String text = "v" + getAppVersion(activity) + "\n" + activity.getString(str.app_name) + ".\n"
-                + activity.getString(str.author_copyright) + "\n" + activity.getString(str.email) + "\n\n"
-                + activity.getString(str.ad_desc) + "\n\n"
-                + activity.getString(str.str_data_source_start) + "\n"
-                + activity.getString(str.str_data_source1) + activity.getString(str.str_data_source2) + activity.getString(str.str_data_source_end) + "\n\n"
-                + activity.getString(str.ad_desc2) + "\n\n"
-                + activity.getString(str.str_copyright_map) + "\n\n";
+        String text = "v" + getAppVersion(activity) + "\n" + activity.getString(StringResources.app_name) + ".\n"
+                + activity.getString(StringResources.author_copyright) + "\n" + activity.getString(StringResources.email) + "\n\n"
+                + activity.getString(StringResources.ad_desc) + "\n\n"
+                + activity.getString(StringResources.str_data_source_start) + "\n"
+                + activity.getString(StringResources.str_data_source1) + activity.getString(StringResources.str_data_source2) + activity.getString(StringResources.str_data_source_end) + "\n\n"
+                + activity.getString(StringResources.ad_desc2) + "\n\n"
+                + activity.getString(StringResources.str_copyright_map) + "\n\n";
 
         final TextView textView = new TextView(activity);
         textView.setPadding(50, 50, 50, 50);
@@ -505,10 +505,10 @@ public class AppUtil {
             @Override
             public void run() {
                 new AlertDialog.Builder(activity) // the Builder uses the Activity's Context
-                        .setTitle(str.menu_about)
+                        .setTitle(StringResources.menu_about)
                         .setIcon(app.resources.Mipmap.ic_launcher)
                         .setView(textView)
-                        .setPositiveButton(str.str_ok, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(StringResources.str_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

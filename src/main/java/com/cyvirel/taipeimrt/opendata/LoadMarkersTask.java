@@ -11,10 +11,10 @@ import app.map.MapMarkers;
 import java.text.DecimalFormat;
 
 /**
- * Asks MapMarkers to send the markers for one type, but only once DistanceCalculator holds
+ * Asks MapMarkers to send the markers for one type, but only once ItemDataHolder holds
  * results.
  */
-public class DataCheckTask extends AsyncTask<Void, Void, Boolean>
+public class LoadMarkersTask extends AsyncTask<Void, Void, Boolean>
 {
 	private final static DecimalFormat integerFormat = new DecimalFormat("##");
 	
@@ -23,7 +23,7 @@ public class DataCheckTask extends AsyncTask<Void, Void, Boolean>
 	
 	private int dataType;
 	
-	public DataCheckTask(Activity context, Handler ui_handler, int type)
+	public LoadMarkersTask(Activity context, Handler ui_handler, int type)
 	{
 		this.activity = context;
 		this.handler = ui_handler;
@@ -61,7 +61,7 @@ public class DataCheckTask extends AsyncTask<Void, Void, Boolean>
 		try
 		{
 			// With no computed results it reports failure without calling MapMarkers.
-			if (DistanceCalculator.getCount() == 0 || DistanceCalculator.getCachedResults() == null || DistanceCalculator.getCachedResults().isEmpty())
+			if (ItemDataHolder.getCount() == 0 || ItemDataHolder.getCachedResults() == null || ItemDataHolder.getCachedResults().isEmpty())
 			{
 				Log.e("TaiwanPlayMap", "bypass. no data.");
 				return false;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * All members are static; the class is abstract so it is not instantiated.
  */
-public abstract class MarkerUtil {
+public abstract class MapUtils {
 
     public static void showLocationDialog(final Activity activity, final boolean bShowPositive, final boolean bShowSettingBtn, final String msg) {
         if (activity == null || activity.isFinishing())
@@ -285,7 +285,7 @@ public abstract class MarkerUtil {
 
         double v=-1;
         try {
-            // This is the earth's equatorial radius in kilometres; distanceKm uses the mean radius
+            // This is the earth's equatorial radius in kilometres; distanceBetweenKm uses the mean radius
             // 6371 km, so the two methods can differ slightly for the same points.
             double earthR = 6378.137;
             double radLatA = toRadians(latA);
@@ -308,7 +308,7 @@ public abstract class MarkerUtil {
     }
 
     // great-circle distance in km, truncated to one decimal
-    public static double distanceKm(Double latA, Double longA, Double latB, Double longB) {
+    public static double distanceBetweenKm(Double latA, Double longA, Double latB, Double longB) {
         double radPerDeg = 0.017453292519943295;
         double diffLat = (latB - latA) * radPerDeg;
         double diffLong = (longB - longA) * radPerDeg;

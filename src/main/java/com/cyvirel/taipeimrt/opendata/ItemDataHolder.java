@@ -27,7 +27,7 @@ import java.util.List;
  * Holds one dataset at a time in static fields: the item list, its type code, and the last sorted
  * list of IndexValuePair entries whose index points back into the item list.
  */
-public abstract class DistanceCalculator {
+public abstract class ItemDataHolder {
     public static int dataType = -1;
     private static ArrayList cachedResults;
     private static List dataList;
