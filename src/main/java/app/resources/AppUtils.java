@@ -158,6 +158,18 @@ public class AppUtils {
     }
 
     /**
+     * The one place that reads the setting "app.server" (a system property such as http://127.0.0.1:8080):
+     * when it is set, the url keeps its path and query and goes to that server; unset, the url is unchanged.
+     */
+    public static String hostUrl(String url) {
+        String server = System.getProperty("app.server");
+        int host = url == null ? -1 : url.indexOf("://");
+        if (server == null || server.isEmpty() || host < 0) return url;
+        int path = url.indexOf('/', host + 3);
+        return server + (path < 0 ? "/" : url.substring(path));
+    }
+
+    /**
      * Returns true if any network reports CONNECTED. A null ConnectivityManager counts as offline.
      */
     public static boolean isNetworkConnected(Context context) {

@@ -184,7 +184,7 @@ public abstract class MapUtils {
                 mapBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.openUri(activity, uri_navi, false, false);
+                        AppUtils.openLink(activity, uri_navi, false, false);
                     }
                 });
                 mapBtn.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public abstract class MapUtils {
                 streetViewBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.openUri(activity, uri_navi, false, false);
+                        AppUtils.openLink(activity, uri_navi, false, false);
                     }
                 });
                 streetViewBtn.setVisibility(View.VISIBLE);
