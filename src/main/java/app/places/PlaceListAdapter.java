@@ -39,6 +39,15 @@ public class PlaceListAdapter extends BaseAdapter {
         selectedColor = activity.getResources().getColor(ColorResources.map_menu_select);
     }
 
+    /**
+     * Per-row text colours and highlight flags, parallel to the items; a highlighted row gets a marker.
+     */
+    public void setColors(ArrayList colors, ArrayList highlighted) {
+        this.colors = colors;
+        this.highlighted = highlighted;
+        this.highlightEnabled = highlighted != null;
+    }
+
     private static class ViewHolder
     {
         LinearLayout container;

@@ -4,4 +4,6 @@ package app.resources;
  * Static holders for layout resource ids, so callers can use these fields instead of R directly.
  */
 public abstract class LayoutRes {
+	public static int apapter_item_main = R.layout.apapter_item_main;
+	public static int fragment_navigation_drawer = R.layout.fragment_navigation_drawer;
 }

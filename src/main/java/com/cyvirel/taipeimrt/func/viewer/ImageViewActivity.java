@@ -42,7 +42,7 @@ public class ImageViewActivity extends AppCompatActivity {
      */
     private synchronized void release() {
         if(attacher !=null){
-            attacher.m();
+            attacher.cleanup();
             attacher =null;
         }
         if(bitmap !=null)bitmap =null;
@@ -127,9 +127,9 @@ public class ImageViewActivity extends AppCompatActivity {
             iv.requestLayout();
             //PhotoViewAttacher
             attacher =new PhotoViewAttacher(iv);
-            attacher.J(8.0F);
-            attacher.L(1.0F);
-            attacher.a0();
+            attacher.setMaximumScale(8.0F);
+            attacher.setMinimumScale(1.0F);
+            attacher.update();
         }
         else if(assetName !=null&&!assetName.trim().isEmpty()){
             iv_large.setBackgroundColor(Color.parseColor("#cceeff"));
@@ -155,20 +155,20 @@ public class ImageViewActivity extends AppCompatActivity {
                             // The attacher is created only after Picasso has put the drawable into
                             // the view.
                             attacher =new PhotoViewAttacher(iv);
-                            attacher.J(8.0F);
-                            attacher.L(1.0F);
-                            attacher.a0();
+                            attacher.setMaximumScale(8.0F);
+                            attacher.setMinimumScale(1.0F);
+                            attacher.update();
                         }
                         @Override
                         public void onError(Exception e) {
-                            if(attacher !=null) attacher.m();
+                            if(attacher !=null) attacher.cleanup();
                             iv.setVisibility(View.GONE);
                         }
                     });
         }
         else{
             if(attacher!=null){
-                attacher.m();
+                attacher.cleanup();
             }
             iv.setVisibility(View.GONE);
         }

@@ -57,7 +57,7 @@ public class ImageViewActivity_cache extends AppCompatActivity {
      */
     private synchronized void release() {
         if (attacher != null) {
-            attacher.m();
+            attacher.cleanup();
             attacher = null;
         }
         if (cachedBitmap != null)cachedBitmap =null;
@@ -102,9 +102,9 @@ public class ImageViewActivity_cache extends AppCompatActivity {
             imageView.requestLayout();
             imageView.invalidate();
             attacher =new PhotoViewAttacher(imageView);
-            attacher.J(12.0F);
-            attacher.L(1.0F);
-            attacher.a0();
+            attacher.setMaximumScale(12.0F);
+            attacher.setMinimumScale(1.0F);
+            attacher.update();
         }
 
         // Saved under imageUrl only after a download. The cache-hit path never writes.
@@ -181,14 +181,14 @@ public class ImageViewActivity_cache extends AppCompatActivity {
                 imageView.requestLayout();
                 //PhotoViewAttacher
                 attacher =new PhotoViewAttacher(imageView);
-                attacher.J(12.0F);
-                attacher.L(1.0F);
-                attacher.a0();
+                attacher.setMaximumScale(12.0F);
+                attacher.setMinimumScale(1.0F);
+                attacher.update();
             }
         }
         else if(imageUrl ==null||imageUrl.trim().isEmpty()){
             if(attacher !=null){
-                attacher.m();
+                attacher.cleanup();
             }
             imageView.setVisibility(View.GONE);
         }
@@ -217,7 +217,7 @@ public class ImageViewActivity_cache extends AppCompatActivity {
 
                             @Override
                             public void onError(Exception e) {
-                                if(attacher !=null) attacher.m();
+                                if(attacher !=null) attacher.cleanup();
                                 imageView.setVisibility(View.GONE);
                                 AppUtils.showToast(ImageViewActivity_cache.this,e.getLocalizedMessage());
                             }
@@ -244,9 +244,9 @@ public class ImageViewActivity_cache extends AppCompatActivity {
                     imageView.requestLayout();
                     imageView.invalidate();
                     attacher =new PhotoViewAttacher(imageView);
-                    attacher.J(12.0F);
-                    attacher.L(1.0F);
-                    attacher.a0();
+                    attacher.setMaximumScale(12.0F);
+                    attacher.setMinimumScale(1.0F);
+                    attacher.update();
                 }
             }
         }
