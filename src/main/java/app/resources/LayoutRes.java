@@ -6,4 +6,5 @@ package app.resources;
 public abstract class LayoutRes {
 	public static int apapter_item_main = R.layout.apapter_item_main;
 	public static int fragment_navigation_drawer = R.layout.fragment_navigation_drawer;
+	public static int nav_menu_apapter_item_news = R.layout.nav_menu_apapter_item_news;
 }
