@@ -48,7 +48,7 @@ public interface g extends N_2, ReadableByteChannel {
 
    ByteString readByteString(long byteCount) throws EOFException;
 
-   int l(D_2 options);
+   int l(Options options);
 
    byte[] readByteArray() throws EOFException;
 

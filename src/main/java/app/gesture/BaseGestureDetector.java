@@ -33,7 +33,7 @@ public abstract class BaseGestureDetector implements TouchGestureDetector {
                 if (velocityTracker != null) {
                     velocityTracker.addMovement(ev);
                 } else {
-                    LogProvider.getLogger().log("CupcakeGestureDetector", "Velocity tracker is null");
+                    LogProvider.getLogger().info("CupcakeGestureDetector", "Velocity tracker is null");
                 }
                 lastX = getActiveX(ev);
                 lastY = getActiveY(ev);

@@ -3,7 +3,7 @@ package app.gesture;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import app.pointer.PointerUtils;
+import uk.co.senab.photoview.Compat;
 
 /**
  * Follows one pointer while several touch, switching to another when the followed one lifts.
@@ -35,7 +35,7 @@ public abstract class MultiPointerGestureDetector extends BaseGestureDetector {
             }
             case MotionEvent.ACTION_POINTER_UP: {
 
-                final int pointerIndex = PointerUtils.getPointerIndex(ev.getAction());
+                final int pointerIndex = Compat.getPointerIndex(ev.getAction());
                 final int pointerId = ev.getPointerId(pointerIndex);
                 if (pointerId == activePointerId) {
                     // This was our active pointer going up. Choose a new

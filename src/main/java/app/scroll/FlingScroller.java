@@ -7,7 +7,7 @@ import android.widget.OverScroller;
  * Wraps an OverScroller; subclasses supply computeScrollOffset, which advances the position that
  * getCurrX and getCurrY report.
  */
-public abstract class FlingScroller extends BaseScroller {
+public abstract class FlingScroller extends uk.co.senab.photoview.scrollerproxy.ScrollerProxy {
 
     protected final OverScroller scroller;
     private boolean active = false;
