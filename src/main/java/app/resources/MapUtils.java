@@ -207,6 +207,22 @@ public abstract class MapUtils {
         }
     }
 
+    /**
+     * Shows the title and text of one place in a dialog; its map button opens the coordinates in a
+     * maps app, the same geo: link as bindNavButtons.
+     */
+    public static void showLocationInfo(final Activity activity, String title, String text, final double lat, final double lng) {
+        if (activity == null || activity.isFinishing())
+            return;
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(text)
+                .setPositiveButton(StringResources.str_ok, null)
+                .setNeutralButton(R.string.str_show_on_map, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        AppUtils.openLink(activity, "geo:" + lat + "," + lng + "?q=" + lat + "," + lng, false, false);
+                    }
+                }).show();
+    }
+
     public static Marker addIconMarker(Activity activity, GoogleMap map, LatLng latlng, int icon_id, String str_sub_text, String marker_title, String marker_snippet) {
         // Only -1 is rejected here, but loadLabeledIcon also returns null for any other negative
         // id.

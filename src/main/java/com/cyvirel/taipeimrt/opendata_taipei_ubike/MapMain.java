@@ -25,9 +25,6 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.cyvirel.taipeimrt.AppState;
-import com.cyvirel.taipeimrt.ExternalLinkOpener;
-import com.cyvirel.taipeimrt.MapHelper;
 import com.cyvirel.taipeimrt.PreferencesFromXml;
 import com.cyvirel.taipeimrt.R;
 import com.cyvirel.taipeimrt.common.ScreenHooks;
@@ -37,6 +34,10 @@ import com.cyvirel.taipeimrt.opendata_taipei_ubike.data.UbikeLoadTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import app.resources.AppUtils;
+import app.resources.LocationMapHelper;
+import app.resources.MapUtils;
 
 public class MapMain extends AppCompatActivity implements OnMapReadyCallback, LocationListener, NavigationDrawerFragment.NavigationDrawerCallbacks
 {
@@ -129,7 +130,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
                                 default:
                                     return;
                             }
-                            MapHelper.moveToCity(MapMain.this.googleMap, city, true);
+                            MapUtils.moveToRegion(MapMain.this.googleMap, city, true);
                         }
                     }
                     MapMain.this.ubikeData = (HashMap<String, HashMap<String, String>>) msg.obj;
@@ -167,7 +168,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
                 case 152043537: {
                     if (msg.obj != null) {
                         String errmsg = (String) msg.obj;
-                        ExternalLinkOpener.showAlert(MapMain.this, true, false, errmsg);
+                        AppUtils.showMessageDialog(MapMain.this, true, false, errmsg);
                         // Only a message that carries text can cancel the ubike task; arg1 == 1
                         // asks for the running load to be stopped.
                         if (msg.arg1 == 1) {
@@ -276,7 +277,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
                 data = AccidentLoadTask.buildInfo(MapMain.this, map);
                 // fields 9 and 10 hold the coordinates
                 if (map.get(9) != null && map.get(10) != null) {
-                    MapHelper.showLocationInfo(MapMain.this, title, data, Double.parseDouble(map.get(9)), Double.parseDouble(map.get(10)));
+                    MapUtils.showLocationInfo(MapMain.this, title, data, Double.parseDouble(map.get(9)), Double.parseDouble(map.get(10)));
                     return;
                 }
                 // A record without coordinates falls through to the plain text message at the end.
@@ -308,7 +309,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
             }
             if (lat != null && lng != null)
             {
-                MapHelper.showLocationInfo(MapMain.this, title, data, lat, lng);
+                MapUtils.showLocationInfo(MapMain.this, title, data, lat, lng);
                 return;
             }
         } else {
@@ -316,7 +317,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
             return;
         }
         // This is reached only when no coordinates were found, so only the text is shown.
-        ExternalLinkOpener.showMessage(MapMain.this, data);
+        AppUtils.showOkDialog(MapMain.this, data);
     }
 
     // load by current map type.
@@ -371,13 +372,13 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
         this.mapFragment = ((MapFragment) getFragmentManager().findFragmentById(R.id.fragment_map));
         if (this.mapFragment == null)
         {
-            ExternalLinkOpener.showError(this, "error, map fragment is miss.");
+            AppUtils.showToast(this, "error, map fragment is miss.");
             Log.e("TaiwanPlayMap", "error, map fragment is miss.");
         }
         else
         {
             this.mapFragment.getMapAsync(this);
-            AppState.requestLocationUpdates(this, this, this.googleMap, -1);
+            LocationMapHelper.startLocation(this, this, this.googleMap, -1);
         }
     }
 
@@ -393,11 +394,11 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
             return;
         }
         // Once a location fix has moved the camera, it is not pulled back to Taipei.
-        if (AppState.lastLocation != null && this.locationUpdateCount > 0)
+        if (LocationMapHelper.lastLocation != null && this.locationUpdateCount > 0)
         {
             return;
         }
-        MapHelper.moveToCity(this.googleMap, "Taipei", true);
+        MapUtils.moveToRegion(this.googleMap, "Taipei", true);
     }
 
     private void showProgress()
@@ -499,9 +500,9 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
         if (position < 0) {
             return;
         }
-        if (!ExternalLinkOpener.isNetworkAvailable(this))
+        if (!AppUtils.isNetworkConnected(this))
         {
-            ExternalLinkOpener.showAlert(this, false, true, getString(R.string.no_internet_connection));
+            AppUtils.showMessageDialog(this, false, true, getString(R.string.no_internet_connection));
             return;
         }
         // Old markers are removed before loading so stations from the previous city do not remain.
@@ -527,7 +528,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
                     this.subType = 6291491;
                     break;
                 default:
-                    ExternalLinkOpener.showMessage(this, getString(R.string.unknown_error));
+                    AppUtils.showOkDialog(this, getString(R.string.unknown_error));
                     return;
             }
             this.loadUbikeDefault();
@@ -555,9 +556,9 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
         // Without a network this returns before the map, the drawer and the progress bar are set
         // up. Later calls then find them null: showProgress does nothing, and back finishes the
         // activity.
-        if (!ExternalLinkOpener.isNetworkAvailable(this))
+        if (!AppUtils.isNetworkConnected(this))
         {
-            ExternalLinkOpener.showAlert(this, false, true, getString(R.string.no_internet_connection));
+            AppUtils.showMessageDialog(this, false, true, getString(R.string.no_internet_connection));
             return;
         }
         Intent mapIntent = getIntent();
@@ -568,7 +569,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
             this.mapType = extras.getInt("str_item_type", 6291462);
         }
         // The zoom level defaults to 15 when no preference is stored.
-        AppState.zoomLevel = ExternalLinkOpener.getIntPref(this, "map_zoom_level", 15);
+        LocationMapHelper.zoomLevel = AppUtils.getPrefInt(this, "map_zoom_level", 15);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
         this.selectLayout = ((LinearLayout) findViewById(R.id.linearlayout_select));
@@ -576,9 +577,9 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
 
         if (this.mapType == 6291462)
         {
-            this.sortIndex = ExternalLinkOpener.getIntPref(this, "ubike_save2", -1);
+            this.sortIndex = AppUtils.getPrefInt(this, "ubike_save2", -1);
             // saved index to sub type
-            int idx = ExternalLinkOpener.getIntPref(this, "ubike_save2", 6291488);
+            int idx = AppUtils.getPrefInt(this, "ubike_save2", 0);
             switch (idx)
             {
                 case 0:
@@ -638,7 +639,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
         super.onDestroy();
         // Location updates are stopped before the map and data are dropped, so no fix arrives for
         // a torn-down activity.
-        AppState.stopLocationUpdates(this, true);
+        LocationMapHelper.stopLocationUpdates(this, true);
         this.clearMap();
         if (this.ubikeData != null)
         {
@@ -661,16 +662,16 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
         if (location == null) {
             return;
         }
-        AppState.lastLocation = location;
+        LocationMapHelper.lastLocation = location;
 
         // only the first fix moves the camera
         if (this.locationUpdateCount < 1)
         {
             double dou1 = location.getLatitude();
-            double dou2 = AppState.lastLocation.getLongitude();
+            double dou2 = LocationMapHelper.lastLocation.getLongitude();
 
             LatLng latLng = new LatLng(dou1, dou2);
-            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, AppState.zoomLevel));
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, LocationMapHelper.zoomLevel));
         }
         this.locationUpdateCount += 1;
     }
@@ -681,12 +682,12 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
         if (map == null)
         {
             Log.e("TaiwanPlayMap", "error! map==null.");
-            ExternalLinkOpener.showError(this, "error! map==null.");
+            AppUtils.showToast(this, "error! map==null.");
         }
         else
         {
             this.googleMap = map;
-            AppState.setupMap(this, this.googleMap, true, true, false, true);
+            LocationMapHelper.setupMap(this, this.googleMap, true, true, false, true);
 
             moveToTaipei();
         }
@@ -707,7 +708,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
                 break;
 
             case R.id.menu_home:
-                AppState.stopLocationUpdates(this, true);
+                LocationMapHelper.stopLocationUpdates(this, true);
                 MapMain.this.finish();
                 break;
 
@@ -788,7 +789,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
         {
             return;
         }
-        ExternalLinkOpener.putIntPref(this, keyname, idx); //save Index
+        AppUtils.setPrefInt(this, keyname, idx); //save Index
     }
 
     @Override
@@ -803,7 +804,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
     @Override
     public void onProviderDisabled(String provider)
     {
-        ExternalLinkOpener.showAlert(MapMain.this, true, true, MapMain.this.getString(R.string.gps_not_enable));
+        AppUtils.showMessageDialog(MapMain.this, true, true, MapMain.this.getString(R.string.gps_not_enable));
     }
 
     @Override
@@ -830,9 +831,9 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
     {
         super.onResume();
         // This only alerts; no data is reloaded when the connection returns.
-        if (!ExternalLinkOpener.isNetworkAvailable(this))
+        if (!AppUtils.isNetworkConnected(this))
         {
-            ExternalLinkOpener.showAlert(this, true, true, getString(R.string.no_internet_connection));
+            AppUtils.showMessageDialog(this, true, true, getString(R.string.no_internet_connection));
             return;
         }
     }

@@ -20,6 +20,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyvirel.taipeimrt.R;
+import com.cyvirel.taipeimrt.opendata.DrawerItemAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +46,7 @@ public class NavigationDrawerFragment extends Fragment {
     private boolean fromSavedInstanceState;
     private boolean userLearnedDrawer;
 
-    private DrawerListAdapter adapter;
+    private DrawerItemAdapter adapter;
 
 
 
@@ -163,9 +164,9 @@ public class NavigationDrawerFragment extends Fragment {
             }
         }
 
-        final List<String> list = new ArrayList<String>(Arrays.asList(array));
+        final ArrayList<String> list = new ArrayList<String>(Arrays.asList(array));
 
-        adapter = new DrawerListAdapter(getActivity(), list, mapType);
+        adapter = new DrawerItemAdapter(getActivity(), list, mapType);
         drawerListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
