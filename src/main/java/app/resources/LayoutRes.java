@@ -7,4 +7,8 @@ public abstract class LayoutRes {
 	public static int apapter_item_main = R.layout.apapter_item_main;
 	public static int fragment_navigation_drawer = R.layout.fragment_navigation_drawer;
 	public static int nav_menu_apapter_item_news = R.layout.nav_menu_apapter_item_news;
+	public static int activity_main_place = R.layout.activity_main_place;
+	public static int activity_place_detail = R.layout.activity_place_detail;
+	public static int place_detail_review_row = R.layout.place_detail_review_row;
+	public static int activity_image_viewer = R.layout.activity_image_viewer;
 }
