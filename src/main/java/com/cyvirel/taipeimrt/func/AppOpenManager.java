@@ -18,7 +18,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.cyvirel.taipeimrt.MyApplication;
 
-import resources.StringResources;
+import com.cyvirel.taipeimrt.R;
 
 /**
  * Shows an app-open ad whenever the process returns to the foreground, over whichever activity
@@ -47,7 +47,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     public void loadAd() {
         // Skips loading when an ad is already held, or when the ad unit id is empty.
-        if (isAdAvailable() || application == null || application.getString(StringResources.admob_unit_app_open_ads).isEmpty()) {
+        if (isAdAvailable() || application == null || application.getString(R.string.admob_unit_app_open_ads).isEmpty()) {
             return;
         }
 
@@ -75,7 +75,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         AdRequest request = buildAdRequest();
         Context context = application;
         // The ad is requested in portrait orientation only.
-        AppOpenAd.load(context, context.getString(StringResources.admob_unit_app_open_ads), request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+        AppOpenAd.load(context, context.getString(R.string.admob_unit_app_open_ads), request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     public boolean isAdAvailable() {
