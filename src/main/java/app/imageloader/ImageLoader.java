@@ -16,6 +16,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import app.resources.AppUtils;
+
 /**
  * ======================================================================
  * IMAGE LOADER
@@ -76,7 +78,7 @@ public class ImageLoader {
 
         // Width and height are appended only when positive, so 0 or a negative value leaves that
         // bound out. For example, load(ref, 400, 0, ...) adds only "&maxwidth=400".
-        String url = "https://maps.googleapis.com/maps/api/place/photo?"
+        String url = AppUtils.hostUrl("https://maps.googleapis.com/maps/api/place/photo?")
                 + "photoreference=" + photoReference
                 + "&sensor=true"
                 + "&key=YOUR_API_KEY";

@@ -207,6 +207,10 @@ public class Place {
 		return reference;
 	}
 
+	public String getPlaceId() {
+		return placeId;
+	}
+
 	public String getVicinity() {
 		return vicinity;
 	}

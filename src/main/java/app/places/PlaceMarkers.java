@@ -116,7 +116,7 @@ public abstract class PlaceMarkers
 						placeData.put("snippet", strSnippet);
 						placeData.put("lat", "" + dLat);
 						placeData.put("longi", "" + dLng);
-						placeData.put("key_reference", ((Place) foundPlaces.get(i)).getReference());
+						placeData.put("key_reference", ((Place) foundPlaces.get(i)).getPlaceId());
 						placeData.put("rating", "" + ((Place) foundPlaces.get(i)).getRating());
 
 						arrPlaces.put("" + i, placeData);
@@ -264,7 +264,7 @@ public abstract class PlaceMarkers
 								placeData.put("snippet", strSnippet);
 								placeData.put("lat", "" + dLat);
 								placeData.put("longi", "" + dLng);
-								placeData.put("key_reference", ((Place) foundPlaces.get(i)).getReference());
+								placeData.put("key_reference", ((Place) foundPlaces.get(i)).getPlaceId());
 								// The rating is stored only when non-null.
 								if (((Place) foundPlaces.get(i)).getRating()!=null)
 									placeData.put("rating", "" + ((Place) foundPlaces.get(i)).getRating());

@@ -14,6 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.resources.AppUtils;
+
 //get place results from Google Places
 public class PlaceSearcher {
 
@@ -71,7 +73,7 @@ public class PlaceSearcher {
 			return "";			
 		}
 		
-		StringBuilder sbNearby = new StringBuilder("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+		StringBuilder sbNearby = new StringBuilder(AppUtils.hostUrl("https://maps.googleapis.com/maps/api/place/nearbysearch/json?"));
 		
 		sbNearby.append("&location=");
 		sbNearby.append(Double.toString(lat));
@@ -100,7 +102,7 @@ public class PlaceSearcher {
 			return "";			
 		}
 		
-		StringBuilder sbDetails = new StringBuilder("https://maps.googleapis.com/maps/api/place/details/json?");
+		StringBuilder sbDetails = new StringBuilder(AppUtils.hostUrl("https://maps.googleapis.com/maps/api/place/details/json?"));
 		
 		sbDetails.append("&place_id=" + placeId);
 		sbDetails.append("&key=" + apiKey);

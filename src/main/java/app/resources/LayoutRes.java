@@ -11,4 +11,7 @@ public abstract class LayoutRes {
 	public static int activity_place_detail = R.layout.activity_place_detail;
 	public static int place_detail_review_row = R.layout.place_detail_review_row;
 	public static int activity_image_viewer = R.layout.activity_image_viewer;
+	public static int fragment_main_map_list = R.layout.fragment_main_map_list;
+	public static int fragment_list_common = R.layout.fragment_list_common;
+	public static int listitem_place = R.layout.listitem_place;
 }

@@ -411,7 +411,7 @@ public abstract class MapUtils {
         }
         map.addCircle(new CircleOptions()
                 .center(latLng)
-                .radius(scope * 1000)
+                .radius(scope)
                 .strokeWidth(10)
                 .strokeColor(Color.argb(238, 11, 97, 33))
                 .fillColor(Color.argb(22, 46, 254, 46)));

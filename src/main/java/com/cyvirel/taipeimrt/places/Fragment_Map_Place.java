@@ -59,7 +59,7 @@ import java.util.Locale;
  * dialog based on the detail data of that place.
  */
 public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
-        , LocationListener, WelcomeActivity.WelcomeCallback {
+        , LocationListener, WelcomeActivity.SelectionListener {
 
     /**
      * Static and replaced in every onCreate, so tasks given this handler post to the newest
@@ -172,15 +172,13 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
                                     LatLng currentLocationPos = new LatLng(
                                             LocationMapHelper.lastLocation.getLatitude(),
                                             LocationMapHelper.lastLocation.getLongitude());
-                                    // The radius is divided by 1000 before drawing, the same
-                                    // division the radius label in onResume shows next to the
-                                    // str_km unit.
+                                    // The circle is drawn with the search radius in metres.
                                     MapUtils.drawRadiusCircle(
                                             getActivity(),
                                             googleMap,
                                             currentLocationPos,
                                             ColorResources.colorAccent,
-                                            LocationMapHelper.searchRadius / 1000);
+                                            LocationMapHelper.searchRadius);
                                 }
                             }
 
@@ -191,7 +189,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
 
                         updateActionBar();
 
-                        ((WelcomeActivity) getActivity()).hideProgressBar();
+                        ((WelcomeActivity) getActivity()).hideProgress();
 
                     }
                     break;
@@ -233,7 +231,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
 
                 // The progress bar is hidden even when no message text comes with the request.
                 case -1862270958: { // show a message as a toast
-                    ((WelcomeActivity) getActivity()).hideProgressBar();
+                    ((WelcomeActivity) getActivity()).hideProgress();
 	                if(msg.obj!=null) {
 		                String message = (String) msg.obj;
 		                AppUtils.showToast(getActivity(), message);
@@ -242,7 +240,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
                 }
 
                 case 152043537: { // show a message in a dialog
-                    ((WelcomeActivity) getActivity()).hideProgressBar();
+                    ((WelcomeActivity) getActivity()).hideProgress();
                     if(msg.obj!=null) {
                         String message = (String) msg.obj;
                         AppUtils.showOkDialog(getActivity(), message);
@@ -252,12 +250,12 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
 
 
                 case 9437237: { // show the progress bar
-                    ((WelcomeActivity) getActivity()).showProgressBar();
+                    ((WelcomeActivity) getActivity()).showProgress();
                     break;
                 }
 
                 case 9437238: { // hide the progress bar
-                    ((WelcomeActivity) getActivity()).hideProgressBar();
+                    ((WelcomeActivity) getActivity()).hideProgress();
                     break;
                 }
 
@@ -269,13 +267,13 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
     }
 
     /**
-     * Callback from the <tt>WelcomeCallback</tt> interface.
+     * Callback from the <tt>SelectionListener</tt> interface.
      *
      * @param requestCode request code
      * @param resultCode the index of the chosen place type
      */
     @Override
-    public void onItemChosen(int requestCode, int resultCode) {
+    public void onItemSelected(int requestCode, int resultCode) {
     	// The callback can arrive while the fragment is detached; every later step needs an
     	// activity.
     	if(getActivity() == null) {
@@ -714,7 +712,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
         // get the zoom level of map view from the preference helper.
         zoomLevel = AppUtils.getPrefInt(getActivity(), "map_zoom_level", 15);
 
-        ((WelcomeActivity) getActivity()).hideProgressBar();
+        ((WelcomeActivity) getActivity()).hideProgress();
     }
 
     @Override
@@ -749,7 +747,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
         // update the view mode properly
         updateView();
 
-        ((WelcomeActivity) getActivity()).setWelcomeCallback(this);
+        ((WelcomeActivity) getActivity()).setDrawerListener(this);
 
         return rootView;
     }
@@ -799,7 +797,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
         // remember the zoom level of map view.
         AppUtils.setPrefInt(getActivity(), "map_zoom_level", zoomLevel);
 
-        ((WelcomeActivity) getActivity()).hideProgressBar();
+        ((WelcomeActivity) getActivity()).hideProgress();
     }
 
     @Override
@@ -821,11 +819,11 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
 
         // update the radius text
         if (radiusText != null) {
-            // Shows the radius divided by 1000 with the str_km unit, matching the circle drawn
-            // after a search.
+            // Shows the radius in km with the str_km unit, e.g. 500 m as 0.5, matching the circle
+            // drawn after a search.
             radiusText.setText(getString(StringResources.preference_list_map_radius)
                     + ": "
-                    + (LocationMapHelper.searchRadius / 1000)
+                    + LocationMapHelper.decimalFormat.format(LocationMapHelper.searchRadius / 1000d)
                     + getString(StringResources.str_km));
         }
 
@@ -837,7 +835,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
     {
         super.onViewCreated(view, savedInstanceState);
 
-        ((WelcomeActivity) getActivity()).setWelcomeCallback(this);
+        ((WelcomeActivity) getActivity()).setDrawerListener(this);
     }
 
 

@@ -107,7 +107,7 @@ public class PlaceListFragment extends Fragment {
                     return;
                 }
                 selectedIndex = position;
-                final String reference = place.getReference();
+                final String reference = place.getPlaceId();
                 final Double rating = place.getRating();
                 // A rating of 0 or less, or none, is passed on as an empty string.
                 String strRating = "";
@@ -120,6 +120,15 @@ public class PlaceListFragment extends Fragment {
                 }
             }
         });
+    }
+
+    /**
+     * Drops the shown results, before Fragment_Map_Place lets go of this fragment for a new search.
+     */
+    public void resetList(Activity activity) {
+        adapter = null;
+        selectedIndex = 0;
+        if (listView != null) listView.setAdapter(null);
     }
 
     public void loadTestEntries(Activity activity) {
@@ -187,7 +196,7 @@ public class PlaceListFragment extends Fragment {
         super.onResume();
         // Casts the host to WelcomeActivity, so once an adapter exists this fragment must be
         // hosted by it.
-        if (adapter != null) ((WelcomeActivity) this.getActivity()).onPlaceListResumed();
+        if (adapter != null) ((WelcomeActivity) this.getActivity()).hideProgress();
         updateTitle();
     }
 
