@@ -7,4 +7,10 @@ public abstract class LayoutRes {
 	public static int apapter_item_main = R.layout.apapter_item_main;
 	public static int fragment_navigation_drawer = R.layout.fragment_navigation_drawer;
 	public static int nav_menu_apapter_item_news = R.layout.nav_menu_apapter_item_news;
+	public static int listview_travelguide_mainlist = R.layout.listview_travelguide_mainlist;
+	public static int listitem_second = R.layout.listitem_second;
+	public static int activity_main_taipei100 = R.layout.activity_main_taipei100;
+	public static int activity_main_tw100 = R.layout.activity_main_tw100;
+	public static int fragment_main_dummy_taipei100 = R.layout.fragment_main_dummy_taipei100;
+	public static int fragment_main_dummy_tw100 = R.layout.fragment_main_dummy_tw100;
 }
