@@ -6,6 +6,7 @@ import android.os.Handler;
 import app.resources.AppUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class TravelLocationManager {
 
@@ -35,7 +36,7 @@ public class TravelLocationManager {
         System.gc();
     }
 
-    public ArrayList getCachedLocations() {
+    public ArrayList<HashMap<String, String>> getCachedLocations() {
         return cachedLocations;
     }
 

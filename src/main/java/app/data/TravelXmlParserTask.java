@@ -186,8 +186,8 @@ public class TravelXmlParserTask extends AsyncTask<Void, Void, Boolean> {
 						// onParsed later sends a second, different message whatever the result.
 						Message msg = new Message();
 						msg.what = 3146753;
-						handler.sendMessage(msg);
 						owner.setCachedLocations(results);
+						handler.sendMessage(msg);
 						return true;
 					}
 				}

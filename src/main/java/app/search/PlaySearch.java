@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Results are static and shared by every instance, so a new search replaces what earlier searches
@@ -37,7 +38,7 @@ public class PlaySearch {
 
     }
 
-    public ArrayList getResults(){
+    public ArrayList<HashMap<String, String>> getResults(){
         return results;
     }
 
