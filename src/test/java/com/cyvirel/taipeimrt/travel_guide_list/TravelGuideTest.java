@@ -1,0 +1,291 @@
+package com.cyvirel.taipeimrt.travel_guide_list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyvirel.taipeimrt.func.viewer.ImageViewActivity;
+import com.cyvirel.taipeimrt.travel_guide_list.taipei100.Taipei100_MainActivity;
+import com.cyvirel.taipeimrt.travel_guide_list.taipeinew100.Taipeinew100_MainActivity;
+import com.cyvirel.taipeimrt.travel_guide_list.tw100_attractions.MainActivity_TW100_Attractions;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.resources.AppUtils;
+import app.resources.LocationMapHelper;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/** The travel guide: category list, second list (XML, JSON, SQLite assets) and the three detail screens. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelGuideTest {
+    /** Photo URLs Picasso asked for; it answers every one with a small PNG and never goes out. */
+    private static final List<String> photoRequests = new CopyOnWriteArrayList<>();
+    private TravelGuide_ListActivity_Second second;
+    private ActivityController<?> detail;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
+        LocationMapHelper.lastLocation = null;
+        photoRequests.clear();
+        try {
+            Bitmap bm = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bm.compress(Bitmap.CompressFormat.PNG, 100, png);
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+                photoRequests.add(chain.request().url().toString());
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                        .message("OK").body(ResponseBody.create(png.toByteArray(), MediaType.get("image/png"))).build();
+            }).build();
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
+                    .downloader(new OkHttp3Downloader(client)).build());
+        } catch (IllegalStateException alreadySet) {
+            // one Picasso per process
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (detail != null) detail.pause().stop().destroy();
+        if (second != null) second.closeActivity();   // the list's Back: drops the three static caches
+    }
+
+    @Test
+    public void categoryListShowsSavedCountsAndOpensTheSecondList() {
+        openSecond(4);   // Taichung: the second list saves its row count at index 4
+        TravelGuide_ListActivity list = Robolectric.buildActivity(TravelGuide_ListActivity.class).setup().get();
+        ListView lv = list.findViewById(ViewIds.list);
+        assertEquals("[1] Keelung sights", lv.getAdapter().getItem(0));
+        assertEquals("[5] Taichung sights(3)", lv.getAdapter().getItem(4));
+
+        lv.performItemClick(null, 1, 1);
+        Intent it = shadowOf(list).getNextStartedActivity();
+        assertEquals(TravelGuide_ListActivity_Second.class.getName(), it.getComponent().getClassName());
+        assertEquals(1, it.getIntExtra("pos1", -1));
+        assertEquals("taipei100", it.getStringExtra("db_keyword"));
+        assertEquals("Taipei 100 sights", it.getStringExtra("title"));
+    }
+
+    @Test
+    public void categoryMenuSetsLanguageAndSendsAnErrorReport() {
+        TravelGuide_ListActivity list = Robolectric.buildActivity(TravelGuide_ListActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(ViewIds.menu_report);
+        Intent chooser = shadowOf(list).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("feedback@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        shadowOf(list).clickMenuItem(ViewIds.menu_en);
+        assertEquals(0, AppUtils.getLanguageIndex(list));
+    }
+
+    @Test
+    public void taipeiSightsComeFromTheXmlAssetNearestFirst() {
+        at(24.99, 121.58);
+        TravelGuide_ListActivity_Second s = openSecond(1);
+        assertEquals(Arrays.asList("(1) 茶園梯田", "(2) 四獸稜線步道", "(3) 硫磺谷步道"), titles(s));
+        Map<?, ?> row = (Map<?, ?>) adapter(s).getItem(2);
+        assertTrue(((String) row.get("Add")).startsWith("\ud83d\udc0a"));   // has photos
+        assertTrue(((String) row.get("Dest")).endsWith(" KM"));
+        assertEquals("Taipei 100 sights(3)", s.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void englishIndexReadsTheEnglishXmlButRegionsFallBackToChinese() {
+        AppUtils.setLanguageIndex(Robolectric.buildActivity(Activity.class).setup().get(), 0);
+        assertEquals("(1) Sulphur Valley Boardwalk", titles(openSecond(1)).get(0));
+        second.closeActivity();
+
+        assertEquals(3, titles(openSecond(4)).size());
+        assertEquals("No result found", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AppUtils.getLanguageIndex(second));
+    }
+
+    @Test
+    public void newTaipeiSightsComeFromTheJsonAssetNearestFirst() {
+        at(25.01, 121.46);
+        assertEquals(Arrays.asList("(1) 河濱自行車園", "(2) 港邊燈籠街", "(3) 金溪步道"), titles(openSecond(2)));
+    }
+
+    @Test
+    public void regionSightsComeFromTheSqliteAssetNearestFirst() {
+        at(24.15, 120.66);
+        TravelGuide_ListActivity_Second s = openSecond(4);
+        assertEquals(Arrays.asList("(1) 草悟綠帶", "(2) 湖畔步道", "(3) 山城老街"), titles(s));
+        assertEquals("0.0 KM", ((Map<?, ?>) adapter(s).getItem(0)).get("Dest"));
+    }
+
+    @Test
+    public void regionWithoutRowsReachesTheNoDataPath() {
+        TravelGuide_ListActivity_Second s = openSecond(5);   // Tainan: no rows in the db
+        assertNull(adapter(s));
+        assertEquals("error when open database.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Tainan sights", s.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void taipei100DetailShowsTheRecordAndFiresItsIntents() throws Exception {
+        at(24.99, 121.58);
+        Taipei100_MainActivity d = openDetail(openSecond(1), 1, Taipei100_MainActivity.class);
+        assertEquals("Taipei 100 sights(3)", d.getActionBar().getTitle().toString());
+        View page = page(d);
+        assertTrue(text(page).startsWith("2.四獸稜線步道 (登山)\n\n石階登上"));
+        assertEquals("geo:25.027,121.571?q=25.027,121.571", click(d, page, ViewIds.btn_goto_googlemap));
+        assertEquals("google.streetview:cbll=25.027,121.571&cbp=0", click(d, page, ViewIds.btn_goto_streetview));
+        assertEquals("https://guide.example/taipei/2", click(d, page, ViewIds.btn_web_url));
+        assertTrue(spoken(page).startsWith("2.四獸稜線步道 (登山)"));
+    }
+
+    @Test
+    public void newTaipeiDetailShowsTheRecordAndFiresItsIntents() throws Exception {
+        at(25.01, 121.46);
+        Taipeinew100_MainActivity d = openDetail(openSecond(2), 0, Taipeinew100_MainActivity.class);
+        View page = page(d);
+        assertTrue(text(page).startsWith("1.河濱自行車園 (單車) \n\n橋下平坦的自行車道。"));
+        assertEquals("geo:25.01,121.46?q=25.01,121.46", click(d, page, ViewIds.btn_goto_googlemap));
+        assertEquals("google.streetview:cbll=25.01,121.46&cbp=0", click(d, page, ViewIds.btn_goto_streetview));
+        assertEquals("https://guide.example/ntpc/3", click(d, page, ViewIds.btn_web_url));
+        String said = spoken(page);
+        assertTrue(said.startsWith("1.河濱自行車園 (單車)") && said.endsWith("新北市板橋區堤路3號"));
+    }
+
+    @Test
+    public void regionDetailShowsTheRecordFiresItsIntentsAndOpensPhotos() throws Exception {
+        at(24.15, 120.66);
+        MainActivity_TW100_Attractions d = openDetail(openSecond(4), 0, MainActivity_TW100_Attractions.class);
+        View page = page(d);
+        assertTrue(text(page).startsWith("1.草悟綠帶. (西區) \n\n市中心的長條綠地。"));
+        assertEquals("geo:24.15,120.66?q=24.15,120.66", click(d, page, ViewIds.btn_goto_googlemap));
+        assertEquals("google.streetview:cbll=24.15,120.66&cbp=0", click(d, page, ViewIds.btn_goto_streetview));
+        assertEquals(View.GONE, page.findViewById(ViewIds.btn_web_url).getVisibility());   // no Website
+        assertTrue(spoken(page).startsWith("1.草悟綠帶. (西區)"));
+
+        // http becomes https, the blocked server's picture is never asked for; a tap opens the viewer
+        View photo = page.findViewById(ViewIds.iv0);
+        for (int i = 0; i < 100 && photo.getVisibility() != View.VISIBLE; i++) idle(20);
+        assertTrue(photoRequests.contains("https://photos.example/tw/3a.jpg"));
+        assertTrue(photoRequests.stream().noneMatch(u -> u.contains("blocked")));
+        photo.performClick();
+        assertEquals(ImageViewActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // --- as the app starts them ---
+
+    private TravelGuide_ListActivity_Second openSecond(int pos1) {
+        Resources r = RuntimeEnvironment.getApplication().getResources();
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), TravelGuide_ListActivity_Second.class)
+                .putExtra("db_keyword", r.getStringArray(ResourceIds.db_keyword)[pos1])
+                .putExtra("pos1", pos1)
+                .putExtra("title", r.getStringArray(ResourceIds.listitem)[pos1]);
+        ActivityController<TravelGuide_ListActivity_Second> c =
+                Robolectric.buildActivity(TravelGuide_ListActivity_Second.class, it).setup();
+        idle(0);   // the loader's message recreates the screen, which then lists the rows
+        return second = c.get();
+    }
+
+    private <T extends FragmentActivity> T openDetail(TravelGuide_ListActivity_Second s, int row, Class<T> screen) {
+        ((ListView) s.findViewById(ViewIds.list)).performItemClick(null, row, row);
+        Intent it = shadowOf(s).getNextStartedActivity();
+        assertEquals(screen.getName(), it.getComponent().getClassName());
+        assertEquals(row, it.getIntExtra("pos2", -1));
+        ActivityController<T> c = Robolectric.buildActivity(screen, it).setup();
+        detail = c;
+        T d = c.get();
+        idle(0);   // lays out the pager
+        shadowOf(d).clearNextStartedActivities();   // TtsSpeaker's voice-data check
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return d;
+    }
+
+    private static void at(double lat, double lng) {
+        Location l = new Location("gps");
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        LocationMapHelper.lastLocation = l;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        if (ms > 0) try { Thread.sleep(ms); } catch (InterruptedException ignored) { }
+    }
+
+    private static ListAdapter adapter(Activity a) {
+        return ((ListView) a.findViewById(ViewIds.list)).getAdapter();
+    }
+
+    private static List<String> titles(Activity a) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; adapter(a) != null && i < adapter(a).getCount(); i++) {
+            out.add((String) ((Map<?, ?>) adapter(a).getItem(i)).get("Title"));
+        }
+        return out;
+    }
+
+    private static View page(FragmentActivity a) {
+        int current = ((ViewPager) a.findViewById(ViewIds.pager)).getCurrentItem();
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + ViewIds.pager + ":" + current).getView();
+    }
+
+    private static String text(View page) {
+        return ((android.widget.TextView) page.findViewById(ViewIds.section_label)).getText().toString();
+    }
+
+    private static String click(Activity a, View page, int button) {
+        page.findViewById(button).performClick();
+        Intent it = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, it.getAction());
+        return it.getDataString();
+    }
+
+    /** Presses the page's audio button and returns what TextToSpeech was given to say. */
+    private static String spoken(View page) {
+        page.findViewById(ViewIds.btn_audio).performClick();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        for (int i = 0; i < 100 && shadowOf(tts).getLastSpokenText() == null; i++) idle(20);
+        return shadowOf(tts).getLastSpokenText();
+    }
+}
