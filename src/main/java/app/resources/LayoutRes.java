@@ -11,4 +11,10 @@ public abstract class LayoutRes {
 	public static int activity_place_detail = R.layout.activity_place_detail;
 	public static int place_detail_review_row = R.layout.place_detail_review_row;
 	public static int activity_image_viewer = R.layout.activity_image_viewer;
+	public static int listview_travelguide_mainlist = R.layout.listview_travelguide_mainlist;
+	public static int listitem_second = R.layout.listitem_second;
+	public static int activity_main_taipei100 = R.layout.activity_main_taipei100;
+	public static int activity_main_tw100 = R.layout.activity_main_tw100;
+	public static int fragment_main_dummy_taipei100 = R.layout.fragment_main_dummy_taipei100;
+	public static int fragment_main_dummy_tw100 = R.layout.fragment_main_dummy_tw100;
 }
