@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import app.resources.AppUtils;
+
 import java.util.Locale;
 
 import org.mcsoxford.rss.RSSReader;
@@ -111,7 +113,7 @@ public class NewsFeedTask extends AsyncTask
 
 		baseUrl += "&as_maxm=2";
 
-		return baseUrl;
+		return AppUtils.hostUrl(baseUrl);
 
 	}
 
