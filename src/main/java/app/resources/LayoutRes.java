@@ -4,7 +4,9 @@ package app.resources;
  * Static holders for layout resource ids, so callers can use these fields instead of R directly.
  */
 public abstract class LayoutRes {
+	public static int activity_news = R.layout.activity_news;
 	public static int apapter_item_main = R.layout.apapter_item_main;
 	public static int fragment_navigation_drawer = R.layout.fragment_navigation_drawer;
+	public static int listitem_planet_row = R.layout.listitem_planet_row;
 	public static int nav_menu_apapter_item_news = R.layout.nav_menu_apapter_item_news;
 }

@@ -1,0 +1,105 @@
+package com.cyvirel.taipeimrt.news_rss;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.resources.ViewIds;
+import app.settings.TravelKeywords;
+import standin.StandInServer;
+
+/** Travel news against the stand-in news server (app.server points at it). */
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivityTest {
+    private final StandInServer server = new StandInServer(Paths.get("stubs/data"));
+
+    @After
+    public void tearDown() {
+        System.clearProperty("app.server");
+        server.stop();
+        TravelKeywords.setSelectedIndex(-1);
+    }
+
+    @Test
+    public void chosenKeywordListsItsNewsAndATapOpensTheLink() throws Exception {
+        System.setProperty("app.server", server.start(0));
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        waitForLoad(activity);
+        RecyclerView list = activity.findViewById(ViewIds.recycler_view);
+        // first keyword "台灣旅遊;Taiwan+travel", searched in English under the en-US test locale, newest first
+        assertEquals(Arrays.asList("Taiwan travel fair opens with cheap island packages",
+                "Spring travel guide: Taiwan east coast by train"), titles(list));
+
+        ListView drawer = activity.findViewById(ViewIds.navigation_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1); // "Taiwan food"
+        waitForLoad(activity);
+        assertEquals(Arrays.asList("Beef noodle contest names a new winner",
+                "Night market snacks to try in Taiwan"), titles(list));
+
+        list.getChildAt(1).performClick();
+        shadowOf(getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("https://news.example.com/food/night-market-snacks",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void serverDownShowsTheLoadError() throws Exception {
+        System.setProperty("app.server", server.start(0));
+        server.stop();
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        waitForLoad(activity);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        String message = shadowOf(dialog).getMessage().toString();
+        assertTrue(message, message.startsWith("(Taiwan+travel)") && message.length() > "(Taiwan+travel)".length());
+        assertEquals(0, titles(activity.findViewById(ViewIds.recycler_view)).size());
+    }
+
+    /** Runs the main looper until the loading spinner is gone, i.e. NewsFeedTask's message has arrived. */
+    private static void waitForLoad(NewsActivity activity) throws InterruptedException {
+        View progress = activity.findViewById(ViewIds.progressBar1);
+        for (int i = 0; i < 400; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (progress.getVisibility() != View.VISIBLE) return;
+            Thread.sleep(25);
+        }
+        fail("news did not load");
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) ((ViewGroup) list.getChildAt(i)).findViewById(ViewIds.tv_title)).getText().toString());
+        }
+        return titles;
+    }
+}
