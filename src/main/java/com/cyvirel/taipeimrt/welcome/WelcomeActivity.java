@@ -144,7 +144,7 @@ public class WelcomeActivity extends AppCompatActivity implements NavigationDraw
         } else {
             return null;
         }
-        String url = "https://cwaopendata.s3.ap-northeast-1.amazonaws.com" + img_id;
+        String url = AppUtils.hostUrl("https://cwaopendata.s3.ap-northeast-1.amazonaws.com" + img_id);
         return url;
     }
 
