@@ -4,6 +4,8 @@ package app.resources;
  * Static holders for layout resource ids, so callers can use these fields instead of R directly.
  */
 public abstract class LayoutRes {
+	public static int activity_image_viewer = R.layout.activity_image_viewer;
+	public static int activity_main_bitmap_map = R.layout.activity_main_bitmap_map;
 	public static int apapter_item_main = R.layout.apapter_item_main;
 	public static int fragment_navigation_drawer = R.layout.fragment_navigation_drawer;
 	public static int nav_menu_apapter_item_news = R.layout.nav_menu_apapter_item_news;

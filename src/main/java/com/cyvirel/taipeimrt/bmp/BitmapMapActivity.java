@@ -357,8 +357,10 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                 ViewGroup parent = (ViewGroup) imageView.getParent();
                 int index = parent.indexOfChild(imageView);
                 parent.removeView(imageView);
+                ViewGroup.LayoutParams oldParams = imageView.getLayoutParams();
 
                 imageView = new SubsamplingScaleImageView(this);
+                imageView.setLayoutParams(oldParams);
 
                 if (!(findViewById(ViewIds.bannerAdView) == null)) {
 
@@ -367,11 +369,12 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                     android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     lp.addRule(RelativeLayout.ABOVE, ViewIds.bannerAdView);
                     imageView.setLayoutParams(lp);
-                    parent.addView(imageView, index);
-                    parent.requestLayout();
-                    parent.requestFocus();
-                    parent.invalidate();
                 }
+                // Added back with or without a banner; without one it takes the old view's place.
+                parent.addView(imageView, index);
+                parent.requestLayout();
+                parent.requestFocus();
+                parent.invalidate();
 
                 ImageSource imageSource = null;
                 imageSource = ImageSource.bitmap(bitmap);
