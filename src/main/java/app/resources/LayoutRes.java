@@ -5,6 +5,8 @@ package app.resources;
  */
 public abstract class LayoutRes {
 	public static int activity_news = R.layout.activity_news;
+	public static int activity_image_viewer = R.layout.activity_image_viewer;
+	public static int activity_main_bitmap_map = R.layout.activity_main_bitmap_map;
 	public static int apapter_item_main = R.layout.apapter_item_main;
 	public static int fragment_navigation_drawer = R.layout.fragment_navigation_drawer;
 	public static int listitem_planet_row = R.layout.listitem_planet_row;
@@ -12,7 +14,6 @@ public abstract class LayoutRes {
 	public static int activity_main_place = R.layout.activity_main_place;
 	public static int activity_place_detail = R.layout.activity_place_detail;
 	public static int place_detail_review_row = R.layout.place_detail_review_row;
-	public static int activity_image_viewer = R.layout.activity_image_viewer;
 	public static int listview_travelguide_mainlist = R.layout.listview_travelguide_mainlist;
 	public static int listitem_second = R.layout.listitem_second;
 	public static int activity_main_taipei100 = R.layout.activity_main_taipei100;
