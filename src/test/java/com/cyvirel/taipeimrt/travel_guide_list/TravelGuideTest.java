@@ -66,12 +66,13 @@ public class TravelGuideTest {
     private ActivityController<?> detail;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        dropPicasso();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
         LocationMapHelper.lastLocation = null;
         photoRequests.clear();
-        try {
+        {
             Bitmap bm = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -82,15 +83,21 @@ public class TravelGuideTest {
             }).build();
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
                     .downloader(new OkHttp3Downloader(client)).build());
-        } catch (IllegalStateException alreadySet) {
-            // one Picasso per process
         }
     }
 
+    /** Picasso keeps one instance per process: drop it so each test sets its own. */
+    static void dropPicasso() throws Exception {
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (detail != null) detail.pause().stop().destroy();
         if (second != null) second.closeActivity();   // the list's Back: drops the three static caches
+        dropPicasso();
     }
 
     @Test

@@ -51,9 +51,13 @@ public class ImageViewersTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
         System.clearProperty("app.server");
+        // Picasso keeps one instance per process: drop it so the next test builds its own
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** What WelcomeActivity.goto_new_item does for iv_t4 / tv_t4. */
