@@ -89,10 +89,8 @@ public abstract class MapMarkers {
                             snippet = f.getLandscape();
                         }
                         else {
-                            // A forest item without coordinates ends the whole pass with false.
-                            // Markers already sent for earlier items stay, and later items are
-                            // never sent.
-                            return false;
+                            // An item without coordinates gets no marker; the pass goes on.
+                            continue;
                         }
                     }
                     break;
@@ -113,7 +111,7 @@ public abstract class MapMarkers {
                             snippet = fa.getAddress();
                         }
                         else {
-                            return false;
+                            continue;
                         }
                     }
                     break;
@@ -131,7 +129,7 @@ public abstract class MapMarkers {
                             snippet = ff.getAddress();
                         }
                         else {
-                            return false;
+                            continue;
                         }
                     }
                     break;
@@ -150,7 +148,7 @@ public abstract class MapMarkers {
                             snippet = sh.getRegion();
                         }
                         else {
-                            return false;
+                            continue;
                         }
                     }
                     break;
@@ -164,7 +162,7 @@ public abstract class MapMarkers {
                             color = 0.0f;
                         }
                         else {
-                            return false;
+                            continue;
                         }
                     }
                     break;
@@ -178,7 +176,7 @@ public abstract class MapMarkers {
                             color = 120.0f;
                         }
                         else {
-                            return false;
+                            continue;
                         }
                     }
                     break;
@@ -192,15 +190,15 @@ public abstract class MapMarkers {
                             color = 330.0f;
                         }
                         else {
-                            return false;
+                            continue;
                         }
                     }
                     break;
                     case 8389385: // police
                     {
                         TW_10_tw_plice tmp_plice = (TW_10_tw_plice)obj_i;
-                        // Unlike most cases, a missing or zero police coordinate does not end the
-                        // pass. The strings stay empty and the item is skipped below.
+                        // A missing or zero police coordinate leaves the strings empty and the
+                        // item is skipped below.
                         if(tmp_plice.getLat() != null && tmp_plice.getLongi() != null && tmp_plice.getLat() != 0. && tmp_plice.getLongi() != 0.) {
                             tmp_str_lat = ""+tmp_plice.getLat();
                             tmp_str_lon = ""+tmp_plice.getLongi();
@@ -226,10 +224,10 @@ public abstract class MapMarkers {
                     case 8389392: // towing field
                     {
                         TW_11_tw_towed_field t = (TW_11_tw_towed_field)obj_i;
-                        // A null coordinate ends the pass, but a zero one only leaves the strings
+                        // A null coordinate skips the item here, a zero one leaves the strings
                         // empty, so that item is skipped below.
                         if(t.getLatitude() == null || t.getLongitude() == null) {
-                            return false;
+                            continue;
                         }
                         else if(t.getLatitude() != 0. && t.getLongitude() != 0.) {
                             tmp_str_lat = ""+t.getLatitude();

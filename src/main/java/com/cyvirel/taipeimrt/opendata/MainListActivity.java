@@ -427,6 +427,8 @@ public class MainListActivity extends AppCompatActivity implements
 		}
 		map = googleMap;
 		enableMyLocation();
+		// data that arrived before the map was ready gets its markers now
+		startMarkerTask();
 	}
 
 	@Override
@@ -593,7 +595,7 @@ public class MainListActivity extends AppCompatActivity implements
 		if (i_real_jpos < 0 || i_real_jpos > ItemDataHolder.getCount())
 			return;
 
-		IndexValuePair indexValuePair = ItemDataHolder.getItem(i_real_jpos);
+		Object indexValuePair = ItemDataHolder.getItem(i_real_jpos);
 		// A missing item closes this activity instead of just ignoring the click.
 		if (indexValuePair == null) {
 			finish();
@@ -804,7 +806,7 @@ public class MainListActivity extends AppCompatActivity implements
 						.size() == 0))
 			return;
 
-		IndexValuePair indexValuePair2 = ItemDataHolder.getItem(i_real_jpos);
+		Object indexValuePair2 = ItemDataHolder.getItem(i_real_jpos);
 		if (indexValuePair2 == null)
 			return;
 

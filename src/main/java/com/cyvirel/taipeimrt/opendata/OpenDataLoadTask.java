@@ -199,8 +199,8 @@ public class OpenDataLoadTask extends AsyncTask<Void, Void, Boolean>
 			}
 			
 			
-			// A null parse result returns false. An empty list still counts as success.
-			if (formList != null)
+			// A null parse result or an empty list returns false.
+			if (formList != null && !formList.isEmpty())
 			{
 				ItemDataHolder.computeForType(activity, formList, dataType);
 				return true;
