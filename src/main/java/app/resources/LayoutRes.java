@@ -20,4 +20,7 @@ public abstract class LayoutRes {
 	public static int activity_main_tw100 = R.layout.activity_main_tw100;
 	public static int fragment_main_dummy_taipei100 = R.layout.fragment_main_dummy_taipei100;
 	public static int fragment_main_dummy_tw100 = R.layout.fragment_main_dummy_tw100;
+	public static int activity_main_opendata = R.layout.activity_main_opendata;
+	public static int activity_content_opendata = R.layout.activity_content_opendata;
+	public static int listitem_opendata = R.layout.listitem_opendata;
 }
