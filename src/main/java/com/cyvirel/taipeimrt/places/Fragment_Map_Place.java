@@ -59,7 +59,7 @@ import java.util.Locale;
  * dialog based on the detail data of that place.
  */
 public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
-        , LocationListener, WelcomeActivity.WelcomeCallback {
+        , LocationListener, WelcomeActivity.SelectionListener {
 
     /**
      * Static and replaced in every onCreate, so tasks given this handler post to the newest
@@ -191,7 +191,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
 
                         updateActionBar();
 
-                        ((WelcomeActivity) getActivity()).hideProgressBar();
+                        ((WelcomeActivity) getActivity()).hideProgress();
 
                     }
                     break;
@@ -233,7 +233,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
 
                 // The progress bar is hidden even when no message text comes with the request.
                 case -1862270958: { // show a message as a toast
-                    ((WelcomeActivity) getActivity()).hideProgressBar();
+                    ((WelcomeActivity) getActivity()).hideProgress();
 	                if(msg.obj!=null) {
 		                String message = (String) msg.obj;
 		                AppUtils.showToast(getActivity(), message);
@@ -242,7 +242,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
                 }
 
                 case 152043537: { // show a message in a dialog
-                    ((WelcomeActivity) getActivity()).hideProgressBar();
+                    ((WelcomeActivity) getActivity()).hideProgress();
                     if(msg.obj!=null) {
                         String message = (String) msg.obj;
                         AppUtils.showOkDialog(getActivity(), message);
@@ -252,12 +252,12 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
 
 
                 case 9437237: { // show the progress bar
-                    ((WelcomeActivity) getActivity()).showProgressBar();
+                    ((WelcomeActivity) getActivity()).showProgress();
                     break;
                 }
 
                 case 9437238: { // hide the progress bar
-                    ((WelcomeActivity) getActivity()).hideProgressBar();
+                    ((WelcomeActivity) getActivity()).hideProgress();
                     break;
                 }
 
@@ -269,13 +269,13 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
     }
 
     /**
-     * Callback from the <tt>WelcomeCallback</tt> interface.
+     * Callback from the <tt>SelectionListener</tt> interface.
      *
      * @param requestCode request code
      * @param resultCode the index of the chosen place type
      */
     @Override
-    public void onItemChosen(int requestCode, int resultCode) {
+    public void onItemSelected(int requestCode, int resultCode) {
     	// The callback can arrive while the fragment is detached; every later step needs an
     	// activity.
     	if(getActivity() == null) {
@@ -714,7 +714,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
         // get the zoom level of map view from the preference helper.
         zoomLevel = AppUtils.getPrefInt(getActivity(), "map_zoom_level", 15);
 
-        ((WelcomeActivity) getActivity()).hideProgressBar();
+        ((WelcomeActivity) getActivity()).hideProgress();
     }
 
     @Override
@@ -749,7 +749,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
         // update the view mode properly
         updateView();
 
-        ((WelcomeActivity) getActivity()).setWelcomeCallback(this);
+        ((WelcomeActivity) getActivity()).setDrawerListener(this);
 
         return rootView;
     }
@@ -799,7 +799,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
         // remember the zoom level of map view.
         AppUtils.setPrefInt(getActivity(), "map_zoom_level", zoomLevel);
 
-        ((WelcomeActivity) getActivity()).hideProgressBar();
+        ((WelcomeActivity) getActivity()).hideProgress();
     }
 
     @Override
@@ -837,7 +837,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
     {
         super.onViewCreated(view, savedInstanceState);
 
-        ((WelcomeActivity) getActivity()).setWelcomeCallback(this);
+        ((WelcomeActivity) getActivity()).setDrawerListener(this);
     }
 
 

@@ -122,6 +122,15 @@ public class PlaceListFragment extends Fragment {
         });
     }
 
+    /**
+     * Drops the shown results, before Fragment_Map_Place lets go of this fragment for a new search.
+     */
+    public void resetList(Activity activity) {
+        adapter = null;
+        selectedIndex = 0;
+        if (listView != null) listView.setAdapter(null);
+    }
+
     public void loadTestEntries(Activity activity) {
         if (activity == null) return;
         if (adapter != null) {
@@ -187,7 +196,7 @@ public class PlaceListFragment extends Fragment {
         super.onResume();
         // Casts the host to WelcomeActivity, so once an adapter exists this fragment must be
         // hosted by it.
-        if (adapter != null) ((WelcomeActivity) this.getActivity()).onPlaceListResumed();
+        if (adapter != null) ((WelcomeActivity) this.getActivity()).hideProgress();
         updateTitle();
     }
 
