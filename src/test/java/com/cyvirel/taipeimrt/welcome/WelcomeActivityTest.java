@@ -37,13 +37,13 @@ import app.resources.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
-    static WelcomeActivity start() {
+    private static WelcomeActivity start() {
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    static void tab(WelcomeActivity activity, int id) {
+    private static void tab(WelcomeActivity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(id, Navigation.findNavController(activity, ViewIds.nav_host_fragment).getCurrentDestination().getId());
