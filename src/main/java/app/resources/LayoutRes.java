@@ -23,4 +23,7 @@ public abstract class LayoutRes {
 	public static int activity_main_opendata = R.layout.activity_main_opendata;
 	public static int activity_content_opendata = R.layout.activity_content_opendata;
 	public static int listitem_opendata = R.layout.listitem_opendata;
+	public static int activity_welcome = R.layout.activity_welcome;
+	public static int fragment_bitmap = R.layout.fragment_bitmap;
+	public static int fragment_home = R.layout.fragment_home;
 }
