@@ -592,19 +592,19 @@ public class MainListActivity_Radar extends AppCompatActivity implements
                     return;
                 }
                 loadTask = new TravelDataTask(this, handler,
-                        "https://media.taiwan.net.tw/XMLReleaseALL_public/scenic_spot_C_f.json",
+                        AppUtils.hostUrl("https://media.taiwan.net.tw/XMLReleaseALL_public/scenic_spot_C_f.json"),
                         "scenic_spot_C_f");
                 break;
             }
             case 6291473: {
                 loadTask = new RestaurantDataLoader(this, handler,
-                        "https://media.taiwan.net.tw/XMLReleaseALL_public/restaurant_C_f.json",
+                        AppUtils.hostUrl("https://media.taiwan.net.tw/XMLReleaseALL_public/restaurant_C_f.json"),
                         "restaurant_C_f");
                 break;
             }
             case 6291474: {
                 loadTask = new JsonDownloadTask(this, handler,
-                        "https://media.taiwan.net.tw/XMLReleaseALL_public/activity_C_f.json",
+                        AppUtils.hostUrl("https://media.taiwan.net.tw/XMLReleaseALL_public/activity_C_f.json"),
                         "activity_C_f");
                 break;
             }
