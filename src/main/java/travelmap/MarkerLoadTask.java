@@ -192,9 +192,9 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                             Location lastLocation = LocationMapHelper.lastLocation;
                             if (lastLocation != null) {
                                 distance = MapUtils.distanceFromLocation(lastLocation, lat, lng);
-                                // Points 600000 or more away are dropped, the same limit
-                                // TravelStore.sortByDistance uses.
-                                if (distance >= 600000 || this.radius > distance) {
+                                // Points 600000 or more away, or beyond radius km, are dropped,
+                                // the same limits TravelStore.sortByDistance uses.
+                                if (distance >= 600000 || distance > this.radius * 1000) {
                                     continue; //filter too far
                                 }
                                 // The title suffix reads this value. Items not measured here keep

@@ -173,8 +173,8 @@ public class RestaurantMarkerTask extends AsyncTask<Void, Void, Boolean> {
 					continue;
 				}
 
-				// Only with a radius and a known location are points 600000 m or farther dropped
-				// and the stored distance refreshed.
+				// Only with a radius and a known location are points 600000 m or farther, or beyond
+				// the radius, dropped and the stored distance refreshed.
 				if (radiusKm > 0) {
 					Location lastLoc = LocationMapHelper.lastLocation;
 					if (lastLoc != null) {
@@ -184,7 +184,7 @@ public class RestaurantMarkerTask extends AsyncTask<Void, Void, Boolean> {
 							continue;
 						}
 
-						if (radiusKm > diff) {
+						if (diff > radiusKm * 1000) {
 							continue;
 						}
 						poi.setDist(diff);

@@ -347,7 +347,7 @@ public class RadarListAdapter extends BaseAdapter {
                         if (!restaurant_info_item.getClass_Level_simple().trim().isEmpty()) {
                             str_title += (restaurant_info_item.getClass_Level_simple());
                         }
-                        if (restaurant_info_item.getDist() > 0) {
+                        if (restaurant_info_item.getDist() != null && restaurant_info_item.getDist() > 0) {
                             str_subtitle = "~";
                             double doubleValue = restaurant_info_item.getDist();
                             if (doubleValue >= 1000) {

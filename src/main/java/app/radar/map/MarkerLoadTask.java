@@ -164,7 +164,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
 						// use dist info
 						if(maxDistance>0&& LocationMapHelper.lastLocation!=null){
 							double dist = MapUtils.distanceFromLocation(LocationMapHelper.lastLocation,d_py,d_px);
-							if(dist>=600000 || maxDistance>dist){
+							if(dist>=600000 || dist>maxDistance*1000){
 								continue;
 							}
 							// The distance is stored on the item and then shown in the title.

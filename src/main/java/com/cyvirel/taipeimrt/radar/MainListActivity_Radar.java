@@ -86,7 +86,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
     private LinearLayout selectLayout;
     private Button btn_list, btn_map;
     private MapFragment mapFragment;
-    private AsyncTask markerTask;
+    private AsyncTask<Void, Void, Boolean> markerTask;
     private ArrayList markers;
 
     // 6291472=travel, 6291473=restaurant, 6291474=activity
@@ -108,7 +108,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
      * At most one download at a time. It is released on messages 7340544 or 7340545, or on
      * home/exit.
      */
-    private AsyncTask loadTask = null;
+    private AsyncTask<Void, Void, Boolean> loadTask = null;
     private GoogleMap googleMap = null;
     private TextView tv_counter = null;
 
@@ -1102,6 +1102,8 @@ public class MainListActivity_Radar extends AppCompatActivity implements
             return;
         }
         googleMap = map;
+        // Set here too: the markers' 7341059 messages can arrive after the task's 7340294.
+        setInfoWindowListener();
         initMap();
     }
 

@@ -374,7 +374,7 @@ public class ContentActivity_restaurant extends AppCompatActivity implements OnM
 				recreate();
 				return;
 			}
-			AppUtils.showAlert(this, true, "Permission denied.\nplease allow app to access gps.");
+			AppUtils.showToastOfLength(this, true, "Permission denied.\nplease allow app to access gps.");
 			finish();
 		}
 	}
