@@ -10,4 +10,5 @@ public abstract class LayoutRes {
 	public static int activity_main_radar = R.layout.activity_main_radar;
 	public static int activity_content_rader = R.layout.activity_content_rader;
 	public static int listitem_radar = R.layout.listitem_radar;
+	public static int activity_image_viewer = R.layout.activity_image_viewer;
 }
