@@ -285,6 +285,11 @@ public class MainListActivity_Radar extends AppCompatActivity implements
             Log.d("TaiwanPlayMap", "bypass. task_addmarker!=null.");
             return;
         }
+        // A running download rebuilds the markers when it ends (7340544), which cancels a marker
+        // task started before it but not the markers that task already posted.
+        if (loadTask != null) {
+            return;
+        }
         if (markers != null && markers.size() > 0) {
             Log.d("TaiwanPlayMap", "bypass. arr_marker is existed.");
             return;
