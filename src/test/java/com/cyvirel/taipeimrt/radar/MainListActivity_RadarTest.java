@@ -67,13 +67,13 @@ import travelmap.TravelStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainListActivity_RadarTest {
-    static final int[] TYPES = {6291472, 6291473, 6291474};
-    static final String[][] NAMES = { // nearest first, as served
+    private static final int[] TYPES = {6291472, 6291473, 6291474};
+    private static final String[][] NAMES = { // nearest first, as served
             {"Lantern Lane", "Temple Garden", "Riverside Bike Path", "Hill Tea Terrace", "Harbour Lighthouse"},
             {"Station Dumpling House", "Green Leaf Vegetarian", "Corner Noodle Bar", "Hillside Tea House", "Harbour Seafood Grill"},
             {"Lantern Night Market", "Temple Garden Concert", "Riverside Kite Day", "Tea Picking Weekend", "Harbour Boat Race"}};
-    static final String[] KEYS = {"travel", "restaurant", "activity"};
-    static final Class<?>[] DETAILS = {ContentActivity_travel.class, ContentActivity_restaurant.class, ContentActivity_activity.class};
+    private static final String[] KEYS = {"travel", "restaurant", "activity"};
+    private static final Class<?>[] DETAILS = {ContentActivity_travel.class, ContentActivity_restaurant.class, ContentActivity_activity.class};
 
     private StandInServer server;
 
@@ -191,6 +191,7 @@ public class MainListActivity_RadarTest {
             assertEquals(1, row.getIntExtra("i_new_real_pos_in_jobj", -1)); // Lantern Lane etc. is record 2
 
             a.findViewById(ViewIds.btn_map).performClick();
+            await(() -> !busy(a));
             GoogleMap map = map(a);
             assertEquals(3, map.getMarkers().size());
             Marker second = map.getMarkers().get(1);
@@ -321,7 +322,7 @@ public class MainListActivity_RadarTest {
      * Runs the main looper until the condition holds: tasks run on background threads, and Picasso
      * batches its results for 200 ms of the (paused) clock.
      */
-    static void await(BooleanSupplier condition) {
+    private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
