@@ -26,4 +26,7 @@ public abstract class LayoutRes {
 	public static int activity_welcome = R.layout.activity_welcome;
 	public static int fragment_bitmap = R.layout.fragment_bitmap;
 	public static int fragment_home = R.layout.fragment_home;
+	public static int activity_main_radar = R.layout.activity_main_radar;
+	public static int activity_content_rader = R.layout.activity_content_rader;
+	public static int listitem_radar = R.layout.listitem_radar;
 }
