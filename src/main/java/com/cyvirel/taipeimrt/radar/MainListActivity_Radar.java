@@ -86,7 +86,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
     private LinearLayout selectLayout;
     private Button btn_list, btn_map;
     private MapFragment mapFragment;
-    private AsyncTask markerTask;
+    private AsyncTask<Void, Void, Boolean> markerTask;
     private ArrayList markers;
 
     // 6291472=travel, 6291473=restaurant, 6291474=activity
@@ -108,7 +108,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
      * At most one download at a time. It is released on messages 7340544 or 7340545, or on
      * home/exit.
      */
-    private AsyncTask loadTask = null;
+    private AsyncTask<Void, Void, Boolean> loadTask = null;
     private GoogleMap googleMap = null;
     private TextView tv_counter = null;
 
@@ -283,6 +283,11 @@ public class MainListActivity_Radar extends AppCompatActivity implements
     private synchronized void addMarkers() {
         if (markerTask != null) {
             Log.d("TaiwanPlayMap", "bypass. task_addmarker!=null.");
+            return;
+        }
+        // A running download rebuilds the markers when it ends (7340544), which cancels a marker
+        // task started before it but not the markers that task already posted.
+        if (loadTask != null) {
             return;
         }
         if (markers != null && markers.size() > 0) {
@@ -592,19 +597,19 @@ public class MainListActivity_Radar extends AppCompatActivity implements
                     return;
                 }
                 loadTask = new TravelDataTask(this, handler,
-                        "https://media.taiwan.net.tw/XMLReleaseALL_public/scenic_spot_C_f.json",
+                        AppUtils.hostUrl("https://media.taiwan.net.tw/XMLReleaseALL_public/scenic_spot_C_f.json"),
                         "scenic_spot_C_f");
                 break;
             }
             case 6291473: {
                 loadTask = new RestaurantDataLoader(this, handler,
-                        "https://media.taiwan.net.tw/XMLReleaseALL_public/restaurant_C_f.json",
+                        AppUtils.hostUrl("https://media.taiwan.net.tw/XMLReleaseALL_public/restaurant_C_f.json"),
                         "restaurant_C_f");
                 break;
             }
             case 6291474: {
                 loadTask = new JsonDownloadTask(this, handler,
-                        "https://media.taiwan.net.tw/XMLReleaseALL_public/activity_C_f.json",
+                        AppUtils.hostUrl("https://media.taiwan.net.tw/XMLReleaseALL_public/activity_C_f.json"),
                         "activity_C_f");
                 break;
             }
@@ -1102,6 +1107,8 @@ public class MainListActivity_Radar extends AppCompatActivity implements
             return;
         }
         googleMap = map;
+        // Set here too: the markers' 7341059 messages can arrive after the task's 7340294.
+        setInfoWindowListener();
         initMap();
     }
 
