@@ -234,16 +234,17 @@ public class NavigationDrawerFragment extends Fragment {
 			}
 
 			drawerListView.bringToFront();
-
-			drawerListView
-					.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
-						public void onItemClick(
-								AdapterView<?> adapterView,
-						        View view, int pos, long id) {
-							selectItem(pos, true);
-						}
-					});
 		}
+
+		// Attached whatever the selection, so a list that starts with none (places) still answers.
+		drawerListView
+				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+					public void onItemClick(
+							AdapterView<?> adapterView,
+					        View view, int pos, long id) {
+						selectItem(pos, true);
+					}
+				});
 
 		// The drawer opens on its own only when the user has never opened it and no state was
 		// restored, unless the caller asked to close it after a valid selection.
