@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
@@ -50,6 +51,8 @@ import java.time.Duration;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import app.attractions.AttractionsManager;
+import app.data.TravelLocationManager;
 import app.radar.map.RadarItemStore;
 import app.resources.AppUtils;
 import app.resources.LocationMapHelper;
@@ -95,15 +98,17 @@ public class MainListActivity_RadarTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        // photos of the made-up data (photo.example.invalid) come from here, never from a network
+        // photos of the made-up data (photo.example.invalid, the guide's photos.example) come from
+        // here, never from a network; like a server, it has none at a path not ending in .jpg
         setStatic(Picasso.class, "singleton", new Picasso.Builder(app).addRequestHandler(new RequestHandler() {
             @Override
             public boolean canHandleRequest(Request data) {
-                return "photo.example.invalid".equals(data.uri.getHost());
+                return "photo.example.invalid".equals(data.uri.getHost()) || "photos.example".equals(data.uri.getHost());
             }
 
             @Override
-            public Result load(Request request, int networkPolicy) {
+            public Result load(Request request, int networkPolicy) throws IOException {
+                if (!request.uri.getPath().endsWith(".jpg")) throw new IOException("404 " + request.uri);
                 return new Result(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
             }
         }).build());
@@ -202,6 +207,30 @@ public class MainListActivity_RadarTest {
             assertEquals(3, info.getIntExtra("i_new_real_pos_in_jobj", -1)); // Temple Garden etc. is record 4
 
             checkDetail(t, row);
+        }
+    }
+
+    /** Travel positions 6 and 7: the guide's Taipei (XML) and New Taipei (JSON) assets, nearest first. */
+    @Test
+    public void taipeiAndNewTaipeiSightsListAndOpenTheirDetail() {
+        String[][] sights = {{"四獸稜線步道", "茶園梯田", "硫磺谷步道"}, {"河濱自行車園", "港邊燈籠街", "金溪步道"}};
+        new TravelLocationManager(null, null, 1).clearCache(); // static caches the guide's tests may fill
+        AttractionsManager.clearCache();
+        MainListActivity_Radar a = start(0);
+        a.findViewById(ViewIds.btn_list).performClick();
+        GoogleMap map = map(a);
+        for (int p = 6; p <= 7; p++) {
+            String[] names = sights[p - 6];
+            pick(a, p);
+            assertRows(a, names);
+            await(() -> map.getMarkers().size() == 3);
+            assertTrue(map.getMarkers().get(0).getTitle(), map.getMarkers().get(0).getTitle().startsWith("1." + names[0]));
+            int row = 8 - p; // a sight with photos: the 3rd at 6, the 2nd at 7
+            ((ListView) a.findViewById(ViewIds.listview)).performItemClick(null, row, row);
+            ActivityController<ContentActivity_travel> c = Robolectric.buildActivity(ContentActivity_travel.class, shadowOf(a).getNextStartedActivity()).setup();
+            assertEquals("(" + (row + 1) + ")" + names[row], c.get().getSupportActionBar().getTitle().toString());
+            await(() -> c.get().findViewById(ViewIds.iv1).hasOnClickListeners()); // its first photo loaded
+            c.destroy(); // else its static TTS worker outlives it
         }
     }
 

@@ -338,7 +338,8 @@ public class ContentActivity_travel extends AppCompatActivity
             speechText += "(" + item.get("CAT2") + ")" + "\n\n".toString();
             speechText += item.get("xbody") + "\n\n".toString();
             website = item.get("xurl");
-            picture1Url = item.get("file_image_url");
+            picture1Url = item.get("file_image_url"); // "url1 ,url2 ," (TravelXmlParserTask): the first
+            if (picture1Url != null) picture1Url = picture1Url.split(" ,")[0];
             latitude = item.get("latitude"); //緯度
             longitude = item.get("longitude"); //經度
         } else if (keywordPos == 7) {
