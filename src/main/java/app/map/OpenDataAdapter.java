@@ -310,7 +310,7 @@ public class OpenDataAdapter extends BaseAdapter
 					TW_11_tw_towed_field tow = (TW_11_tw_towed_field)obj;
 					display = "(" + (i_idx + 1) + ")";
 					display += tow.getCityName() + " " + tow.getTowingFieldName();
-					if (tow.getLatitude() != 0.0 && tow.getLongitude() != 0.0)
+					if (tow.getLatitude() != null && tow.getLongitude() != null && tow.getLatitude() != 0.0 && tow.getLongitude() != 0.0)
 					{
 						s_lat = "" + tow.getLatitude();
 						s_longi = "" + tow.getLongitude();

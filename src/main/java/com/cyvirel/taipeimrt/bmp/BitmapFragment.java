@@ -86,7 +86,6 @@ public class BitmapFragment extends Fragment implements WelcomeActivity.Selectio
         if (imageView == null) {
             return;
         }
-        imageView.setImage(ImageSource.resource(Drawable.loading));
         imageView.setPanEnabled(false);
         imageView.setZoomEnabled(false);
 
@@ -97,6 +96,8 @@ public class BitmapFragment extends Fragment implements WelcomeActivity.Selectio
             imageView.resetScaleAndCenter();
             imageView.setPanEnabled(true);
             imageView.setZoomEnabled(true);
+        } else {
+            imageView.setImage(ImageSource.resource(Drawable.loading));
         }
 
         if (topLayout != null) {

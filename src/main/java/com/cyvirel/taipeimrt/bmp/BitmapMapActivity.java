@@ -180,9 +180,8 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
 
         showProgress();
 
-        // A placeholder with gestures off is shown first. Every early return below leaves it like
-        // this until another load succeeds.
-        imageView.setImage(ImageSource.resource(Drawable.loading));
+        // Gestures are off first. Every early return below leaves them off until another load
+        // succeeds; a map that has to be downloaded shows a placeholder meanwhile.
         imageView.resetScaleAndCenter();
         imageView.setVisibility(View.VISIBLE);
         imageView.setPanEnabled(false);
@@ -221,6 +220,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
             hideProgress();
         }
         else {
+            imageView.setImage(ImageSource.resource(Drawable.loading));
 
             String texturl = "";
 
@@ -633,6 +633,9 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
         }
         else if (id == ViewIds.action_exit || id == ViewIds.menu_home) {
             exitActivity();
+        }
+        else if (id == ViewIds.menu_about) {
+            new AppUtils().showAboutDialog(this);
         }
         // Refreshes the lock and unlock visibility after any item, including ones not handled
         // here.

@@ -424,7 +424,7 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
             return;
         ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
 
-        if (latitude.isEmpty() || longitude.isEmpty()) {
+        if (latitude == null || latitude.isEmpty() || longitude == null || longitude.isEmpty()) {
             //hide
             ft.hide(mapFragment);
             ft.commit();

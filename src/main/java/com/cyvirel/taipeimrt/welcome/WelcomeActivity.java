@@ -389,6 +389,7 @@ public class WelcomeActivity extends AppCompatActivity implements NavigationDraw
         if (nId == ViewIds.menu_about) {
             AppUtils utils = new AppUtils();
             utils.showAboutDialog(this);
+            return true;
         } else if (nId == ViewIds.action_exit) {
             finish();
             // This only hints a collection; the activity is already finishing.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -18,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import app.resources.Drawable;
+import app.resources.StringResources;
 import app.resources.ViewIds;
 
 /** The travel maps (BitmapMapActivity) and expressway maps, started as WelcomeActivity.goto_new_item starts them. */
@@ -41,14 +47,26 @@ public class MapImageScreensTest {
         return activity.findViewById(ViewIds.iv_large);
     }
 
-    private static void assertShows(AppCompatActivity activity, int drawable, String title) {
-        Object uri = ReflectionHelpers.getField(map(activity), "uri");
+    /** Once every image load has ended, the view holds the drawable's own image, not the 64x64 placeholder. */
+    private static void assertShows(AppCompatActivity activity, int drawable, String title) throws InterruptedException {
+        SubsamplingScaleImageView map = map(activity);
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 250 && (map.getSWidth() == 0 || loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Object uri = ReflectionHelpers.getField(map, "uri");
         assertTrue(String.valueOf(uri), String.valueOf(uri).endsWith("/" + drawable));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(activity.getResources(), drawable, size);
+        assertEquals(size.outWidth + "x" + size.outHeight, map.getSWidth() + "x" + map.getSHeight());
         assertEquals(title, activity.getSupportActionBar().getTitle().toString());
     }
 
     @Test
-    public void travelMapPickedInDrawerIsShownWithItsTitleAndKeptOverARestart() {
+    public void travelMapPickedInDrawerIsShownWithItsTitleAndKeptOverARestart() throws Exception {
         ActivityController<BitmapMapActivity> first = Robolectric.buildActivity(BitmapMapActivity.class, travelMaps()).setup();
         assertShows(first.get(), Drawable.taiwanfullmap, "Taiwan full map");
 
@@ -75,10 +93,13 @@ public class MapImageScreensTest {
 
         shadowOf(activity).clickMenuItem(ViewIds.action_unlock);
         assertTrue(map.isZoomEnabled() && map.isPanEnabled());
+
+        shadowOf(activity).clickMenuItem(ViewIds.menu_about);
+        assertEquals(activity.getString(StringResources.menu_about), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test
-    public void expresswayMapPickedInDrawerIsShownKeptOverARestartAndLocks() {
+    public void expresswayMapPickedInDrawerIsShownKeptOverARestartAndLocks() throws Exception {
         // tv_expressway / iv_expressway: no extras
         ActivityController<ExpressWay_Activity> first = Robolectric.buildActivity(ExpressWay_Activity.class, new Intent()).setup();
         assertShows(first.get(), Drawable.expressway_total_modify, "All expressways");

@@ -216,6 +216,24 @@ public class MainListActivityTest {
     }
 
     @Test
+    public void detailOfARecordWithoutCoordinatesOpensWithItsMapHidden() {
+        MainListActivity a = start(MainListActivity.class);
+        a.findViewById(ViewIds.btn_list).performClick();
+        idle();
+        ListView lv = a.findViewById(ViewIds.listview);
+        int last = lv.getAdapter().getCount() - 1;
+        assertTrue(((TextView) lv.getAdapter().getView(last, null, lv).findViewById(ViewIds.tv_title)).getText().toString().contains("無名林場"));
+        lv.performItemClick(null, last, last);
+
+        ContentActivity c = Robolectric.buildActivity(ContentActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        idle();
+        assertFalse(c.isFinishing());
+        assertTrue(((TextView) c.findViewById(ViewIds.tv_content)).getText().toString().contains("尚無座標"));
+        assertTrue(c.getFragmentManager().findFragmentById(ViewIds.fragment_map).isHidden());
+        assertEquals(View.GONE, c.findViewById(ViewIds.btn_goto_googlemap).getVisibility());
+    }
+
+    @Test
     public void mapSettingsMenuOpensPreferencesAndBackFinishes() {
         MainListActivity a = start(MainListActivity.class);
         shadowOf(a).clickMenuItem(ViewIds.menu_map_setting);

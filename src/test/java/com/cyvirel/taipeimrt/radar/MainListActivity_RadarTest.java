@@ -240,6 +240,8 @@ public class MainListActivity_RadarTest {
         idle();
         assertEquals("(1)" + NAMES[t][0], ((AppCompatActivity) d).getSupportActionBar().getTitle().toString());
         assertTrue(((TextView) d.findViewById(ViewIds.tv_content)).getText().toString().contains(NAMES[t][0]));
+        TextView website = d.findViewById(ViewIds.tv_weblink); // each first record has a Website
+        assertTrue(website.getVisibility() == View.VISIBLE && website.getText().toString().endsWith(".example.invalid/"));
         assertEquals(1, map(d).getMarkers().size());
         shadowOf(d).clearNextStartedActivities();
 

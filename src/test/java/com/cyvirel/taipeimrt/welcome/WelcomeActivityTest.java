@@ -81,7 +81,11 @@ public class WelcomeActivityTest {
     @Test
     public void aboutDialogOpensFromTheMenu() {
         WelcomeActivity activity = start();
+        tab(activity, ViewIds.navigation_place); // its fragment answers About too: one dialog still
+        int shown = ShadowDialog.getShownDialogs().size();
         shadowOf(activity).clickMenuItem(ViewIds.menu_about);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(StringResources.menu_about), shadowOf(dialog).getTitle());

@@ -166,6 +166,7 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
         longitude = selectedData.getPx();
 
 
+        websiteUrl = selectedData.getWebsite();
         webLinkView = (TextView) findViewById(ViewIds.tv_weblink);
         if (websiteUrl == null || websiteUrl.trim().isEmpty()) {
 

@@ -147,6 +147,7 @@ public class ContentActivity_restaurant extends AppCompatActivity implements OnM
 		latitude=m_TWGov_item.getPy();
 		longitude=m_TWGov_item.getPx();
 
+		weblinkText=m_TWGov_item.getWebsite();
 		weblinkTextView = findViewById(R.id.tv_weblink);
 		if(weblinkText ==null || weblinkText.trim().isEmpty()) {
 			weblinkTextView.setVisibility(View.GONE);
