@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -27,6 +28,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.cyvirel.taipeimrt.PreferencesFromXml;
 
+import app.places.PlaceDetailTask;
+import app.places.PlaceMarkers;
 import app.places.PlaceSearchTask;
 import app.resources.LayoutRes;
 import app.resources.LocationMapHelper;
@@ -146,15 +149,17 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
         System.gc();
     }
 
-    private void checkPlaceReference(String reference) {
+    private void checkPlaceReference(String reference, HashMap data) {
         if (itemType != 6291460) return;
         if ((reference == null) || reference.trim().isEmpty()) return;
-        boolean granted = LocationMapHelper.permissionRequested;
+        PlaceMarkers.startSearch(MapMain_old.this, handler, Integer.parseInt((String) data.get("key_arr_position")),
+                reference, (String) data.get("rating"));
     }
 
     private void initNavigationDrawer() {
         navigationDrawer = (NavigationDrawerFragment_Place) getFragmentManager()
                 .findFragmentById(ViewIds.navigation_drawer);
+        navigationDrawer.setUp(ViewIds.navigation_drawer, (DrawerLayout) findViewById(ViewIds.drawer_layout));
     }
 
     /**
@@ -195,7 +200,7 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
             return;
         }
         String reference = (String) data.get("key_reference");
-        checkPlaceReference(reference);
+        checkPlaceReference(reference, data);
     }
 
     private void applyMapSettings() {
@@ -479,9 +484,12 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
                         dialog = null;
                     }
                     HashMap data = (HashMap) msg.obj;
-
+                    if (data != null) {
+                        PlaceDetailTask.showPlaceDetail(MapMain_old.this,
+                                new androidx.appcompat.app.AlertDialog.Builder(MapMain_old.this), data);
+                    }
                     break;
-                case 2097154:
+                case 7341058:
                     // A null result leaves earlier data and the current listener untouched.
                     data = (HashMap) msg.obj;
                     if (data != null) {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -19,7 +20,13 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.places.PlaceListAdapter;
+import app.resources.Drawable;
 import app.resources.LayoutRes;
+import app.resources.ResourceIds;
+import app.resources.StringResources;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Fragment used for managing interactions for and presentation of a navigation drawer.
@@ -82,6 +89,39 @@ public class NavigationDrawerFragment_Place extends Fragment {
         if (callbacks != null) {
             callbacks.onNavigationDrawerItemSelected(currentPosition);
         }
+    }
+
+    /**
+     * Lists the place types of R.array.places, numbered from 1, and ties the drawer to the action
+     * bar. The drawer opens on its own until the user has opened it once.
+     */
+    public void setUp(int fragmentId, DrawerLayout drawerLayout) {
+        drawerView = getActivity().findViewById(fragmentId);
+        this.drawerLayout = drawerLayout;
+        String[] names = getResources().getStringArray(ResourceIds.places);
+        for (int i = 0; i < names.length; i++) names[i] = "(" + (i + 1) + ")" + names[i].trim();
+        drawerAdapter = new PlaceListAdapter(getActivity(), new ArrayList<String>(Arrays.asList(names)), 6291460, -1);
+        drawerListView.setAdapter(drawerAdapter);
+        if (currentPosition >= 0) drawerAdapter.setSelectedPosition(currentPosition);
+
+        drawerLayout.setDrawerShadow(Drawable.drawer_shadow, Gravity.START);
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, null,
+                StringResources.navigation_drawer_open, StringResources.navigation_drawer_close) {
+            @Override
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
+                if (!isAdded()) return;
+                if (!learnedDrawer) {
+                    learnedDrawer = true;
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
+                            .putBoolean(PREF_USER_LEARNED_DRAWER, true).apply();
+                }
+                getActivity().invalidateOptionsMenu();
+            }
+        };
+        drawerLayout.addDrawerListener(drawerToggle);
+        if (!learnedDrawer && !fromSavedState) drawerLayout.openDrawer(drawerView);
+        drawerToggle.syncState();
     }
 
     public void closeDrawer() {
