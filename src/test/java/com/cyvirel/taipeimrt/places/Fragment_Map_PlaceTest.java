@@ -209,8 +209,12 @@ public class Fragment_Map_PlaceTest {
         activity.findViewById(R.id.navigation_list).performClick();
         idle();
         pick(RESTAURANT);
+        // the results come in a new list fragment: its list replaces the one shown before
+        waitFor(() -> {
+            ListView shown = tab.getView().findViewById(R.id.lv_frag1);
+            return shown.getAdapter() != null && shown.getAdapter().getCount() == 4 && PlaceMarkers.foundPlaces != null;
+        });
         ListView list = tab.getView().findViewById(R.id.lv_frag1);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 && PlaceMarkers.foundPlaces != null);
 
         list.performItemClick(null, 0, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
