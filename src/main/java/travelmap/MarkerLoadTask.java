@@ -61,7 +61,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
      * Points at exactly (0,0) are dropped. The marker is built on the UI thread, tagged with index
      * and handed to the handler.
      */
-    private static void addMarker(Activity activity, Handler handler, final GoogleMap map, int type, final String title, final String snippet, final double lat, final double lng, final int index){
+    private void addMarker(Activity activity, Handler handler, final GoogleMap map, int type, final String title, final String snippet, final double lat, final double lng, final int index){
         if (map == null)
             return;
         if (lat == 0 && lng == 0){
@@ -109,6 +109,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isCancelled()) return; // a newer task draws the map now
                 final Marker marker = map.addMarker(new MarkerOptions()
                         .title(title)
                         .position(new LatLng(lat, lng))
@@ -269,8 +270,13 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                 String px = (String)xItem.get("longitude");
 
                 if (py != null && px != null && !(py.isEmpty() || px.isEmpty()) ) {
-                    item_lat = Double.parseDouble(py);
-                    item_lng = Double.parseDouble(px);
+                    try {
+                        item_lat = Double.parseDouble(py);
+                        item_lng = Double.parseDouble(px);
+                    } catch (NumberFormatException e) { // not a number: skipped below like a missing one
+                        item_lat = 0;
+                        item_lng = 0;
+                    }
                 } else {
                     item_lat = 0;
                     item_lng = 0;
@@ -340,8 +346,13 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                 String px = xItem.getPx();
 
                 if (py != null && px != null && !(py.isEmpty() || px.isEmpty()) ) {
-                    item_lat = Double.parseDouble(py);
-                    item_lng = Double.parseDouble(px);
+                    try {
+                        item_lat = Double.parseDouble(py);
+                        item_lng = Double.parseDouble(px);
+                    } catch (NumberFormatException e) { // not a number: skipped below like a missing one
+                        item_lat = 0;
+                        item_lng = 0;
+                    }
                 } else {
                     item_lat = 0;
                     item_lng = 0;
@@ -388,6 +399,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isCancelled()) return;
                 // lastLocation is read again on the UI thread, so the centre can differ from the
                 // location used for filtering. Example: radius 5 draws a 6000 m circle. Otherwise
                 // a fixed 250000 m circle is drawn.

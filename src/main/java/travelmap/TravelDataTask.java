@@ -159,10 +159,15 @@ public class TravelDataTask extends AsyncTask<Void, Void, Boolean> {
         if (!(jString == null || jString.isEmpty()) && jString.length()>100) {
             Gson g = new Gson();
 
-            TW_Travel_Root_XML travel_root_xml = g.fromJson(jString, TW_Travel_Root_XML.class);
-            // Replaces the shared list only. TravelStore's sorted indexes still point into the
-            // previous list until sortByDistance runs again.
-            TravelStore.setTravelList(travel_root_xml.getXML_Head().getInfos().getInfo());
+            try {
+                TW_Travel_Root_XML travel_root_xml = g.fromJson(jString, TW_Travel_Root_XML.class);
+                // Replaces the shared list only. TravelStore's sorted indexes still point into the
+                // previous list until sortByDistance runs again.
+                TravelStore.setTravelList(travel_root_xml.getXML_Head().getInfos().getInfo());
+            } catch (RuntimeException e) { // malformed JSON, or JSON without these objects: a failed load
+                e.printStackTrace();
+                return false;
+            }
 
             if (TravelStore.getTravelList()  != null) {
                 Log.d("TaiwanPlayMap", "list size=" + TravelStore.getTravelList().size());

@@ -45,7 +45,7 @@ public abstract class TravelStore {
             }
         } else {
             if (!forceFlag && filterDistance == lastFilter) {
-                //do nothing
+                return; // the stored list stays
             } else {
                 i = 0;
                 while (i < travelList.size()) {
@@ -58,10 +58,15 @@ public abstract class TravelStore {
                     if (LocationMapHelper.lastLocation == null || map_item.getPy() == null || map_item.getPx() == null) {
                         map_item.setDist(-1);
                     } else {
-                        // Malformed coordinate text throws here and ends the whole sort before
-                        // sortedIndexes is replaced.
-                        double lon = Double.parseDouble(map_item.getPx());
-                        double lat = Double.parseDouble(map_item.getPy());
+                        double lon, lat;
+                        try {
+                            lon = Double.parseDouble(map_item.getPx());
+                            lat = Double.parseDouble(map_item.getPy());
+                        } catch (NumberFormatException e) { // empty or malformed: left out, like null
+                            map_item.setDist(-1);
+                            i++;
+                            continue;
+                        }
                         double distance = MapUtils.distanceFromLocation(LocationMapHelper.lastLocation, lat, lon);
                         map_item.setDist(distance);
 
@@ -77,12 +82,10 @@ public abstract class TravelStore {
                     i++;
                 }//end while
 
-                // The int cast makes distances less than 1 metre apart compare equal.
-                // Collections.sort is stable, so those keep list order.
                 Collections.sort(alistMap, new Comparator<MapPoint>() {
                     @Override
                     public int compare(MapPoint object1, MapPoint object2) {
-                        return (int) (object1.value - object2.value);
+                        return Double.compare(object1.value, object2.value);
                     }
                 });
             }

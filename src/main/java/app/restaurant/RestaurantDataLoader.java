@@ -166,10 +166,15 @@ public class RestaurantDataLoader extends AsyncTask<Void, Void, Boolean> {
 		}
 
 		// Store result globally
-		TW_Restaurant_Root_XML data = new Gson().fromJson(json, TW_Restaurant_Root_XML.class);
-		// Only the restaurant list is replaced; sortByDistance must run again before sortedItems
-		// matches the new list.
-		RestaurantRepository.setRestaurants(data.getXML_Head().getInfos().getInfo());
+		try {
+			TW_Restaurant_Root_XML data = new Gson().fromJson(json, TW_Restaurant_Root_XML.class);
+			// Only the restaurant list is replaced; sortByDistance must run again before sortedItems
+			// matches the new list.
+			RestaurantRepository.setRestaurants(data.getXML_Head().getInfos().getInfo());
+		} catch (RuntimeException e) { // malformed JSON, or JSON without these objects: a failed load
+			e.printStackTrace();
+			return false;
+		}
 		return true;
 	}
 

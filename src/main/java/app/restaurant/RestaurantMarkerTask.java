@@ -50,7 +50,7 @@ public class RestaurantMarkerTask extends AsyncTask<Void, Void, Boolean> {
 		this.payload = payload;
 	}
 
-	private static void addMarker(final Activity activity,
+	private void addMarker(final Activity activity,
 								  final Handler handler,
 								  final GoogleMap map,
 								  final int classLevel,
@@ -104,6 +104,7 @@ public class RestaurantMarkerTask extends AsyncTask<Void, Void, Boolean> {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (isCancelled()) return; // a newer task draws the map now
 					Marker marker = map.addMarker(new MarkerOptions().title(title).position(new LatLng(lat, lng)).snippet(snippet).icon(icon));
 					// The tag is the position in the sorted list, not the index into the
 					// restaurant list.
@@ -230,6 +231,7 @@ public class RestaurantMarkerTask extends AsyncTask<Void, Void, Boolean> {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (isCancelled()) return;
 				boolean isGetLocation = false;
 
 				// The circle is radiusKm + 1 km wide, e.g. radiusKm 3 gives 4000 m.

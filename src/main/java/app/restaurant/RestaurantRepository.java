@@ -53,8 +53,13 @@ public abstract class RestaurantRepository {
                 }
                 // A restaurant without coordinates gets distance -1 and is left out.
                 if ((LocationMapHelper.lastLocation != null) && (poi.getPy() != null) && (poi.getPx() != null)) {
-                    lng = Double.parseDouble(poi.getPx());
-                    lat = Double.parseDouble(poi.getPy());
+                    try {
+                        lng = Double.parseDouble(poi.getPx());
+                        lat = Double.parseDouble(poi.getPy());
+                    } catch (NumberFormatException e) { // empty or malformed: left out, like null
+                        poi.setDist(-1d);
+                        continue;
+                    }
                 } else {
                     poi.setDist(-1d);
                     continue;
@@ -83,9 +88,7 @@ public abstract class RestaurantRepository {
             // Sort A List
             Collections.sort(pairs, new Comparator() {
                 public int compareMapPoints(MapPoint mp1, MapPoint mp2) {
-                    // Differences are truncated to whole meters, so points less than 1 m apart
-                    // compare equal.
-                    return (int) (mp1.value - mp2.value);
+                    return Double.compare(mp1.value, mp2.value);
                 }
 
                 @Override
@@ -93,9 +96,11 @@ public abstract class RestaurantRepository {
                     return compareMapPoints((MapPoint) lhs, (MapPoint) rhs);
                 }
             });
+        } else {
+            return; // same radius, not forced: the stored list stays
         }
 
-        // lastRadius is updated on every call that gets past the null check.
+        // lastRadius is updated on every call that stores a list.
         storeSorted(pairs, radius);
 
     }

@@ -454,7 +454,8 @@ public class RadarListAdapter extends BaseAdapter {
                         }
                     });
         } else {
-            // Remove Picture Column
+            // Remove Picture Column; a load still pending for the recycled row is dropped.
+            Picasso.get().cancelRequest(holder.thumbView);
             holder.thumbContainer.setVisibility(View.GONE);
             holder.thumbView.setVisibility(View.GONE);
         }

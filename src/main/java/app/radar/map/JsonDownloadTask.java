@@ -172,8 +172,13 @@ public class JsonDownloadTask extends AsyncTask<Void, Void, Boolean> {
 			}
 
 			// The parsed list replaces the store's items.
-			TW_Activity_Root_XML obj_Activity_Root_XML = new Gson().fromJson(response, TW_Activity_Root_XML.class);
-			RadarItemStore.setItems(obj_Activity_Root_XML.getXML_Head().getInfos().getInfo());
+			try {
+				TW_Activity_Root_XML obj_Activity_Root_XML = new Gson().fromJson(response, TW_Activity_Root_XML.class);
+				RadarItemStore.setItems(obj_Activity_Root_XML.getXML_Head().getInfos().getInfo());
+			} catch (RuntimeException e) { // malformed JSON, or JSON without these objects: a failed load
+				e.printStackTrace();
+				return false;
+			}
 
 			return true;
 

@@ -46,7 +46,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@SuppressWarnings("deprecation")
-	private static void addMarker(final Activity activity, final Handler handler, final GoogleMap map, final int category, String title, String snippet, final double lat, final double lon, final int tag){
+	private void addMarker(final Activity activity, final Handler handler, final GoogleMap map, final int category, String title, String snippet, final double lat, final double lon, final int tag){
 		// The map is skipped when null, and so is the point (0,0).
 		if (map == null || (lat==0.0&&lon == 0.0)) {
 			return;
@@ -98,6 +98,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
 
 			@Override
 			public void run() {
+				if (isCancelled()) return; // a newer task draws the map now
 
 				final Marker m = map.addMarker(new MarkerOptions().title(title).position(new LatLng(lat,lon)).snippet(snippet).icon(bm));
 
@@ -226,6 +227,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (isCancelled()) return;
 					if (maxDistance > 0 && LocationMapHelper.lastLocation != null) {
 						LatLng latLng = new LatLng(LocationMapHelper.lastLocation.getLatitude(), LocationMapHelper.lastLocation.getLongitude());
 						map.addCircle(new CircleOptions()

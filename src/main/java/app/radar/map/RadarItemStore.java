@@ -40,8 +40,10 @@ public abstract class RadarItemStore {
             }
         }else {
             // With a location, the list is built only when forced or when the radius changed;
-            // otherwise an empty list is stored.
-            if (!(!forceUpdate && lastRadius == radius)){
+            // otherwise the stored list stays.
+            if (!forceUpdate && lastRadius == radius) {
+                return;
+            } else {
                 for (int i = 0; i < items.size(); i++) {
                     TW_Activity_Info_item item = (TW_Activity_Info_item) items.get(i);
                     if (item == null) continue;
@@ -50,8 +52,14 @@ public abstract class RadarItemStore {
                         item.setDist(-1.0);
                     }else{
 
-                        double d_py = Double.parseDouble(item.getPx());
-                        double d_px = Double.parseDouble(item.getPy());
+                        double d_py, d_px;
+                        try {
+                            d_py = Double.parseDouble(item.getPx());
+                            d_px = Double.parseDouble(item.getPy());
+                        } catch (NumberFormatException e) { // empty or malformed: left out, like null
+                            item.setDist(-1.0);
+                            continue;
+                        }
 
                         double distance = MapUtils.distanceFromLocation(LocationMapHelper.lastLocation, d_px, d_py);
                         item.setDist(distance);

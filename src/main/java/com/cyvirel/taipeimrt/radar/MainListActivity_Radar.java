@@ -276,7 +276,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
     
     /**
      * Starts at most one marker task. markerTask is released when the task reports finished
-     * (7340294), when a load completes, or on home/exit. The method skips while markers exist, so
+     * (7340294), when a load completes, on a reset, or on home/exit. The method skips while markers exist, so
      * callers that want new markers must clear them first, as refreshAdapter(true) does. Without
      * the map it does nothing; initMap calls it again once onMapReady delivers the map.
      */
@@ -556,11 +556,16 @@ public class MainListActivity_Radar extends AppCompatActivity implements
     }
 
     /**
-     * isReset drops the adapter and markers so both are rebuilt from current data and
-     * selectedIndex. Without a reset, existing markers are only refitted into view.
+     * isReset drops the adapter and markers, and cancels a running marker task, so both are rebuilt
+     * from current data and selectedIndex. Without a reset, existing markers are only refitted into
+     * view.
      */
     private void refreshAdapter(boolean isReset) {
         if (isReset) {
+            if (markerTask != null) {
+                markerTask.cancel(true);
+                markerTask = null;
+            }
             if (adapter != null) {
                 adapter.notifyDataSetInvalidated();
                 adapter = null;
@@ -1109,6 +1114,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
         googleMap = map;
         // Set here too: the markers' 7341059 messages can arrive after the task's 7340294.
         setInfoWindowListener();
+        showMapFragment(); // the mode's show or hide waited for the map
         initMap();
     }
 

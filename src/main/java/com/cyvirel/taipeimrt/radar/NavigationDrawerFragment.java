@@ -149,9 +149,11 @@ public class NavigationDrawerFragment extends Fragment {
             return;
 
         if(subtitle != null) {
-            // The subtitle is appended to the keys for the saved selection and the learned-drawer
-            // flag, so each subtitle keeps its own values.
+            // The subtitle is appended to the key of the learned-drawer flag, so each subtitle keeps
+            // its own flag; onCreate read it before the suffix was known.
             keySuffix += subtitle;
+            userLearnedDrawer = PreferenceManager.getDefaultSharedPreferences(getActivity())
+                    .getBoolean(PREF_USER_LEARNED_DRAWER + keySuffix, false);
         }
 
         // A valid last page takes precedence over a position restored from saved state.
@@ -330,7 +332,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         if (savedInstanceState != null) {
             // Marks a restore so setUp does not auto-open the drawer again.
-            selectedPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION + keySuffix);
+            selectedPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION);
             fromSavedState = true;
         }
     }
@@ -384,8 +386,9 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved under the suffixed key; -1 means nothing is selected yet.
-        outState.putInt(STATE_SELECTED_POSITION + keySuffix, selectedPosition);
+        // Saved under the plain key that onCreate reads before setUp sets the suffix; -1 means
+        // nothing is selected yet.
+        outState.putInt(STATE_SELECTED_POSITION, selectedPosition);
     }
 
     /**

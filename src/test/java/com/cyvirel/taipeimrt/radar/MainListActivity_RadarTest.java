@@ -83,6 +83,7 @@ public class MainListActivity_RadarTest {
     @Before
     public void setUp() throws Exception {
         clearStores();
+        setStatic(MainListActivity_Radar.class, "viewMode", 1); // map mode, the default; a test may leave the list
         LocationMapHelper.lastLocation = null;
         LocationMapHelper.locationRequestCount = 0;
         LocationMapHelper.stopLocationUpdates(null, false);
@@ -134,10 +135,7 @@ public class MainListActivity_RadarTest {
 
     @Test
     public void serverDownUsesTheSavedCopyThenTheAsset() throws Exception {
-        server.stop();
-        try (ServerSocket free = new ServerSocket(0)) {
-            System.setProperty("app.server", "http://127.0.0.1:" + free.getLocalPort());
-        }
+        serverDown();
         for (int t = 0; t < 3; t++) {
             Activity prefs = Robolectric.buildActivity(Activity.class).get();
             String key = "TaiwanPlayMapstr_" + KEYS[t];
@@ -167,6 +165,69 @@ public class MainListActivity_RadarTest {
             pick(a, 5); // all
             assertRows(a, NAMES[t]);
             assertEquals(5, map.getMarkers().size());
+        }
+    }
+
+    @Test
+    public void aPickWhileTheLastPicksMarkersLoadShowsOnlyItsOwn() {
+        for (int t = 0; t < 3; t++) {
+            MainListActivity_Radar a = start(t);
+            GoogleMap map = map(a);
+            ListView drawer = (ListView) a.getFragmentManager().findFragmentById(ViewIds.navigation_drawer).getView();
+            drawer.performItemClick(null, 0, 0); // 1 km: its marker task starts
+            pick(a, 5); // all, before that task has ended
+            assertRows(a, NAMES[t]);
+            assertEquals(5, map.getMarkers().size());
+            assertEquals(1, map.getCircles().size());
+        }
+    }
+
+    @Test
+    public void listModeStaysWhenTheScreenOpensAgain() throws Exception {
+        start(0).findViewById(ViewIds.btn_list).performClick();
+        MainListActivity_Radar again = start(0);
+        assertTrue(again.getFragmentManager().findFragmentById(ViewIds.fragment_map).isHidden());
+    }
+
+    /** Empty coordinates: left out of the sort near a fix; without one listed, and their detail hides the map buttons. */
+    @Test
+    public void recordsWithoutCoordinatesAreLeftOutNearAFixAndOpenWithoutMapButtons() throws Exception {
+        serverDown();
+        Activity prefs = Robolectric.buildActivity(Activity.class).get();
+        for (int t = 0; t < 3; t++) {
+            AppUtils.setPrefString(prefs, "TaiwanPlayMapstr_" + KEYS[t] + "_json_save", "{\"XML_Head\":{\"Infos\":{\"Info\":["
+                    + "{\"Id\":\"S-1\",\"Name\":\"Saved Copy Spot\",\"Px\":\"121.5171\",\"Py\":\"25.0515\",\"Add\":\"saved\"},"
+                    + "{\"Id\":\"S-2\",\"Name\":\"Unplaced Spot\",\"Px\":\"\",\"Py\":\"\",\"Add\":\"saved\"}]}}}");
+            assertRows(start(t), "Saved Copy Spot");
+        }
+        LocationMapHelper.lastLocation = null;
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        for (int t = 0; t < 3; t++) {
+            clearStores();
+            MainListActivity_Radar a = start(t);
+            assertRows(a, "Saved Copy Spot", "Unplaced Spot");
+            a.findViewById(ViewIds.btn_list).performClick();
+            ((ListView) a.findViewById(ViewIds.listview)).performItemClick(null, 1, 1);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(DETAILS[t].asSubclass(Activity.class), shadowOf(a).getNextStartedActivity()).setup();
+            idle();
+            assertEquals(View.GONE, c.get().findViewById(ViewIds.btn_goto_googlemap).getVisibility());
+            c.destroy();
+        }
+    }
+
+    @Test
+    public void aMalformedSavedCopyIsReportedAsAFailedDownload() throws Exception {
+        serverDown();
+        Activity prefs = Robolectric.buildActivity(Activity.class).get();
+        for (int t = 0; t < 3; t++) { // long enough to be used, but without the records' objects
+            AppUtils.setPrefString(prefs, "TaiwanPlayMapstr_" + KEYS[t] + "_json_save", "{\"XML_Head\":{\"Listname\":\"" + "x".repeat(120) + "\"}}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainListActivity_Radar.class).putExtra("str_item_type", TYPES[t]);
+            MainListActivity_Radar a = Robolectric.buildActivity(MainListActivity_Radar.class, intent).setup().get();
+            await(() -> !busy(a));
+            idle();
+            assertEquals(a.getString(StringResources.str_download_fail),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         }
     }
 
@@ -322,6 +383,13 @@ public class MainListActivity_RadarTest {
             View row = list.getAdapter().getView(i, null, list);
             String title = ((TextView) row.findViewById(ViewIds.tv_title)).getText().toString();
             assertTrue(title, title.startsWith("(" + (i + 1) + ")" + names[i]));
+        }
+    }
+
+    private void serverDown() throws IOException {
+        server.stop();
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("app.server", "http://127.0.0.1:" + free.getLocalPort());
         }
     }
 

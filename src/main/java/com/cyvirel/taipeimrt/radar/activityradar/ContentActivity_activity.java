@@ -257,7 +257,7 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
         final Button gmapsButton = (Button) findViewById(ViewIds.btn_goto_googlemap);
         final Button streetViewButton = (Button) findViewById(ViewIds.btn_goto_streetview);
 
-        if (latitude != null && longitude != null) {
+        if (latitude != null && longitude != null && !latitude.isEmpty() && !longitude.isEmpty()) {
 
             double destinationLatitude = Double.parseDouble(latitude);
             double destinationLongitude = Double.parseDouble(longitude);

@@ -241,7 +241,7 @@ public class ContentActivity_restaurant extends AppCompatActivity implements OnM
 
 		final Button btnRouteFrom= findViewById(R.id.btn_goto_googlemap);
 		final Button btnRouteSV= findViewById(R.id.btn_goto_streetview);
-		if(latitude !=null && longitude !=null){
+		if(latitude !=null && longitude !=null && !latitude.isEmpty() && !longitude.isEmpty()){
 			final double to_lat=Double.parseDouble(latitude);
 			final double to_lon=Double.parseDouble(longitude);
 			MapUtils.bindNavButtons(this, btnRouteFrom, btnRouteSV, to_lat, to_lon);

@@ -488,7 +488,7 @@ public class ContentActivity_travel extends AppCompatActivity
         Button btn_gotoStreetView = (Button) findViewById(ViewIds.btn_goto_streetview);
         // The map and street-view buttons are bound only when both coordinates are present.
         // Otherwise both buttons are hidden.
-        if (latitude != null && longitude != null) {
+        if (latitude != null && longitude != null && !latitude.isEmpty() && !longitude.isEmpty()) {
             double lat = Double.parseDouble(latitude);
             double lon = Double.parseDouble(longitude);
             MapUtils.bindNavButtons(this, btn_gotoMap, btn_gotoStreetView, lat, lon);
