@@ -183,6 +183,18 @@ public class MainListActivity_RadarTest {
     }
 
     @Test
+    public void aRowReusedForARecordWithoutAPictureKeepsItsColumnHidden() {
+        MainListActivity_Radar a = start(0);
+        ListView list = a.findViewById(ViewIds.listview);
+        Picasso.get().invalidate("http://photo.example.invalid/radar/t2-1.jpg"); // not from memory: it loads
+        View row = list.getAdapter().getView(0, null, list); // Lantern Lane: its photo starts loading
+        list.getAdapter().getView(1, row, list); // Temple Garden has none
+        long end = System.currentTimeMillis() + 1000; // time for that photo to arrive
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(View.GONE, row.findViewById(ViewIds.ll_iv).getVisibility());
+    }
+
+    @Test
     public void listModeStaysWhenTheScreenOpensAgain() throws Exception {
         start(0).findViewById(ViewIds.btn_list).performClick();
         MainListActivity_Radar again = start(0);
