@@ -496,11 +496,22 @@ public class MainListActivity extends AppCompatActivity implements
 		super.onStop();
 
 		// Pending messages are removed, including queued marker additions, and the task is
-		// cancelled.
+		// cancelled. What they would have shown is marked pending, and onRestart shows it.
+		mapUpdatePending = loadTask != null || (handler != null && handler.hasMessages(7341056));
 		if (handler != null)
 			handler.removeCallbacksAndMessages(null);
 		cancelLoadTask();
 		hideProgress();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// A marker pass cut off by onStop is built again from the start.
+		if (mapUpdatePending) {
+			clearMarkers();
+			refreshView();
+		}
 	}
 
 	private synchronized void toggleDrawerOrExit() {

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -94,6 +96,35 @@ public class MainListActivityTest {
         T a = Robolectric.buildActivity(c, i).setup().get();
         idle();
         return a;
+    }
+
+    /** Background work of the AsyncTasks, held while a test asks for it. */
+    private final List<Runnable> background = new ArrayList<>();
+
+    /** Runs the held background work and what it posts, until none is left. */
+    private void runBackground() {
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            idle();
+        }
+    }
+
+    /** Starts the forest screen with its data loaded and its marker pass started but held. */
+    private ActivityController<MainListActivity> startWithMarkerPassHeld() {
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainListActivity.class).putExtra("str_item_type", 8389120);
+        ActivityController<MainListActivity> c = Robolectric.buildActivity(MainListActivity.class, i).setup();
+        background.remove(0).run();
+        idle();
+        assertEquals(1, background.size());
+        return c;
+    }
+
+    /** The info window of the first marker opens the detail screen. */
+    private static void assertInfoWindowOpensDetail(MainListActivity a, GoogleMap map) {
+        map.clickInfoWindow(map.getMarkers().get(0));
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), i == null ? null : i.getComponent().getClassName());
     }
 
     private static GoogleMap mapOf(Activity a) {
@@ -152,6 +183,17 @@ public class MainListActivityTest {
         assertEquals(8389120, i.getIntExtra("i_type", -1));
         assertEquals(3, i.getIntExtra("i_real_jpos", -1));
         assertFalse(i.hasExtra("lv_pos"));
+    }
+
+    @Test
+    public void markerPassCutOffByStopIsBuiltOnReturn() {
+        ActivityController<MainListActivity> c = startWithMarkerPassHeld();
+        c.pause().stop();
+        c.restart().start().resume();
+        runBackground();
+        GoogleMap map = mapOf(c.get());
+        assertEquals(3, map.getMarkers().size());
+        assertInfoWindowOpensDetail(c.get(), map);
     }
 
     @Test
