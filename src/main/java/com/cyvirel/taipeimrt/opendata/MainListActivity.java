@@ -974,6 +974,8 @@ public class MainListActivity extends AppCompatActivity implements
 
 			// show old markers
 			Log.d("TaiwanPlayMap", "bypass add marker, doesn't need to add.");
+			// markers finished in list mode got no listeners then
+			setMapListeners();
 			MapUtils.fitMarkersInView(map, markers, true);
 
 		} else { // list view start

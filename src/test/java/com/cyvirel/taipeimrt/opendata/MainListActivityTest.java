@@ -186,6 +186,19 @@ public class MainListActivityTest {
     }
 
     @Test
+    public void markersFinishedInListModeAnswerInfoWindowsBackOnTheMap() {
+        MainListActivity a = startWithMarkerPassHeld().get();
+        a.findViewById(ViewIds.btn_list).performClick();
+        idle();
+        runBackground();
+        a.findViewById(ViewIds.btn_map).performClick();
+        idle();
+        GoogleMap map = mapOf(a);
+        assertEquals(3, map.getMarkers().size());
+        assertInfoWindowOpensDetail(a, map);
+    }
+
+    @Test
     public void markerPassCutOffByStopIsBuiltOnReturn() {
         ActivityController<MainListActivity> c = startWithMarkerPassHeld();
         c.pause().stop();
