@@ -258,7 +258,7 @@ public abstract class MapMarkers {
                         else {
                             // This runs only when the hotel has no lat/long. A resolved pair is
                             // written back into the item, so later passes skip resolving. A
-                            // non-numeric pair makes parseDouble throw out of this method.
+                            // non-numeric pair gets no marker, and the pass goes on.
                             String[] coordination = resolveCoordinates(
                                     a,
                                     8389376,
@@ -266,8 +266,12 @@ public abstract class MapMarkers {
                             if(coordination != null && coordination.length == 2) {
                                 tmp_str_lat = coordination[0];
                                 tmp_str_lon = coordination[1];
-                                h1.setLat(Double.parseDouble(tmp_str_lat));
-                                h1.setLongi(Double.parseDouble(tmp_str_lon));
+                                try {
+                                    h1.setLat(Double.parseDouble(tmp_str_lat));
+                                    h1.setLongi(Double.parseDouble(tmp_str_lon));
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
                             }
                         }
                         color = 180.0f;

@@ -85,6 +85,8 @@ public class MainListActivityTest {
         ReflectionHelpers.setStaticField(ContentActivity.class, "speechPlayer", null);
         ItemDataHolder.clearData();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        OwnAsset.name = "national_forest_recreation_area";
+        OwnAsset.text = "[]";
     }
 
     private static void idle() {
@@ -92,7 +94,11 @@ public class MainListActivityTest {
     }
 
     private static <T extends MainListActivity> T start(Class<T> c) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("str_item_type", 8389120);
+        return start(c, 8389120);
+    }
+
+    private static <T extends MainListActivity> T start(Class<T> c, int type) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("str_item_type", type);
         T a = Robolectric.buildActivity(c, i).setup().get();
         idle();
         return a;
@@ -297,8 +303,9 @@ public class MainListActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Its asset is a gzip "[]". */
-    public static class EmptyForest extends MainListActivity {
+    /** Its only asset is name, a gzip of text: the forest's "[]" unless a test sets them. */
+    public static class OwnAsset extends MainListActivity {
+        static String name, text;
         private AssetManager assets;
 
         @Override
@@ -308,9 +315,9 @@ public class MainListActivityTest {
             try {
                 File zip = File.createTempFile("empty", ".apk");
                 try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
-                    z.putNextEntry(new ZipEntry("assets/national_forest_recreation_area"));
+                    z.putNextEntry(new ZipEntry("assets/" + name));
                     GZIPOutputStream g = new GZIPOutputStream(z);
-                    g.write("[]".getBytes());
+                    g.write(text.getBytes("UTF-8"));
                     g.finish();
                 }
                 assets = AssetManager.class.getDeclaredConstructor().newInstance();
@@ -324,8 +331,24 @@ public class MainListActivityTest {
 
     @Test
     public void emptyDataSetShowsErrorInsteadOfReloading() {
-        EmptyForest a = start(EmptyForest.class);
+        OwnAsset a = start(OwnAsset.class);
         assertEquals("error.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, mapOf(a).getMarkers().size());
+    }
+
+    @Test
+    public void hotelWhosePairIsNoNumberGetsNoMarkerAndThePassGoesOn() {
+        // no fix: the pass resolves the hotels' "lat,lng" strings itself, in file order
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        OwnAsset.name = "1ezgo_form_travel_hotel_stay";
+        OwnAsset.text = "[{\"Name\":\"北門旅店\",\"Address\":\"\",\"Coordinate\":\"北緯,東經\"},"
+                + "{\"Name\":\"河岸旅店\",\"Coordinate\":\"25.05,121.51\"},{\"Name\":\"山城民宿\",\"Coordinate\":\"25.108,121.845\"}]";
+        OwnAsset a = start(OwnAsset.class, 8389376);
+        GoogleMap map = mapOf(a);
+        assertEquals(2, map.getMarkers().size());
+        assertEquals("2.河岸旅店", map.getMarkers().get(0).getTitle());
+        assertEquals("3.山城民宿", map.getMarkers().get(1).getTitle());
+        assertInfoWindowOpensDetail(a, map);
     }
 }
