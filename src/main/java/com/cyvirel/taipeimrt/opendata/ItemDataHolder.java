@@ -219,6 +219,8 @@ public abstract class ItemDataHolder {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("TaiwanPlayMap", "error at " + i2 + ": " + e.getLocalizedMessage());
+                        // A latitude parsed before the longitude failed is no position either.
+                        lat = longi = 0.0d;
                     }
                     // Items without coordinates get a huge distance so they sort last
                     if (lat == 0.0d && longi == 0.0d) {

@@ -351,4 +351,19 @@ public class MainListActivityTest {
         assertEquals("3.山城民宿", map.getMarkers().get(1).getTitle());
         assertInfoWindowOpensDetail(a, map);
     }
+
+    @Test
+    public void recordWithLatitudeButNoLongitudeSortsLastLikeOneWithout() {
+        OwnAsset.name = "8_culture_landscape";
+        OwnAsset.text = "[{\"name\":\"無座標聚落\",\"cityName\":\"新北市\"},"
+                + "{\"name\":\"缺經度燈塔\",\"cityName\":\"基隆市\",\"latitude\":\"25.160\",\"longitude\":\"\"},"
+                + "{\"name\":\"舊礦場聚落\",\"cityName\":\"新北市\",\"latitude\":\"25.100\",\"longitude\":\"121.860\"}]";
+        OwnAsset a = start(OwnAsset.class, 8389383);
+        a.findViewById(ViewIds.btn_list).performClick();
+        idle();
+        ListView lv = a.findViewById(ViewIds.listview);
+        String[] names = {"舊礦場聚落", "無座標聚落", "缺經度燈塔"};
+        for (int k = 0; k < names.length; k++)
+            assertTrue(((TextView) lv.getAdapter().getView(k, null, lv).findViewById(ViewIds.tv_title)).getText().toString().contains(names[k]));
+    }
 }
