@@ -53,7 +53,7 @@ public abstract class CoordinateConverter {
         // 計算e'^2
         double e2 = Math.pow((e*a/b), 2);
         // 計算C1
-        double C1 = Math.pow((e2*Math.cos(fp)), 2);
+        double C1 = e2*Math.pow(Math.cos(fp), 2);
         // 計算T1
         double T1 = Math.pow(Math.tan(fp), 2);
         // 計算R1

@@ -224,6 +224,9 @@ public class MainListActivityTest {
         // the Kaohsiung station is over 10 km away and dropped; the row without X/Y is skipped
         assertEquals(2, markers.size());
         assertEquals("1.(~1.1km)車站派出所", markers.get(0).getTitle());
+        // its TWD97 302768.1/2772082.2 through an exact inverse transverse Mercator
+        assertEquals(25.0559995940, markers.get(0).getPosition().latitude, 1e-8);
+        assertEquals(121.5229996249, markers.get(0).getPosition().longitude, 1e-9);
         assertTrue(markers.get(1).getTitle().startsWith("2.(~5.11km)示範分局"));
 
         Intent i = listAndOpenFirst(a, "(1)車站派出所(103臺北市大同區示範路33號)", "1.1km");
