@@ -19,11 +19,20 @@ public class TW_PM25_VALUE {
         if(PM25value==null || PM25value.trim().isEmpty())
             return "";
 
-        // Integer.parseInt throws NumberFormatException for non-integer text such as "12.5".
-        // Negative values fall into the first band.
-        int pm25_value = Integer.parseInt(getPM25());
-        // The values are integers, so these bands leave no gaps: <=35, 36-53, 54-70, >=71.
-        if( pm25_value <= 35 )
+        // A decimal such as "12.5" is rounded to the whole number; text that is no number gets no
+        // label. Negative values such as -1 are unknown, as the legend in getDetailText says.
+        int pm25_value;
+        try {
+            pm25_value = (int) Math.round(Double.parseDouble(getPM25()));
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        // The values are integers, so these bands leave no gaps: <0, <=35, 36-53, 54-70, >=71.
+        if( pm25_value < 0 )
+        {
+            out_string+= "(Unknown)";
+        }
+        else if( pm25_value <= 35 )
         {
             out_string+= "(可正常戶外活動Good)";
         }
