@@ -151,7 +151,7 @@ public class TW_4_Aboriginal_Travel_M {
         }
 
         if (getTravelCharacteristics() != null && !getTravelCharacteristics().isEmpty()) {
-            ans = ans + "交通方式: " + getTravelCharacteristics();
+            ans = ans + "旅遊主題: " + getTravelCharacteristics();
             ans = ans + "\n" + "\n";
         }
 

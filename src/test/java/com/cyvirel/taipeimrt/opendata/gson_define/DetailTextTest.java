@@ -3,8 +3,11 @@ package com.cyvirel.taipeimrt.opendata.gson_define;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Titles and detail texts of the open-data records that no screen lists yet. */
@@ -29,5 +32,15 @@ public class DetailTextTest {
         String unknown = reading("-1").getTitle();
         assertTrue(unknown.endsWith("(Unknown)\n"));
         assertFalse(unknown.contains("Good"));
+    }
+
+    @Test
+    public void aboriginalTripShowsItsThemeUnderTheThemeLabel() {
+        TW_4_Aboriginal_Travel_M trip = new com.google.gson.Gson().fromJson(
+                "{\"Name\":\"部落一日遊\",\"TravelCharacteristics\":\"生態體驗\",\"Access\":\"台9線\"}",
+                TW_4_Aboriginal_Travel_M.class);
+        String text = trip.getDesctiptin(Robolectric.buildActivity(Activity.class).get());
+        assertTrue(text.contains("旅遊主題: 生態體驗"));
+        assertFalse(text.contains("交通方式: 生態體驗"));
     }
 }
