@@ -83,7 +83,7 @@ public abstract class TravelKeywords
 		if(keywords==null || currentLanguage!=language) {
 			loadKeywords(activity, language);
 		}
-		if(keywords == null) {
+		if(keywords == null || keywords.length == 0) {
 			return null;
 		}
 
@@ -118,10 +118,10 @@ public abstract class TravelKeywords
 			String[] merged = new String[l];
 
 			// Custom entries are merged only when both arrays have the same length, e.g. "Taipei"
-			// plus "food" gives "Taipei;food". A blank custom entry leaves that slot null.
+			// plus "food" gives "Taipei;food". A null or blank custom entry keeps the default alone.
 			if(customKeywords != null && customKeywords.length==defaultKeywords.length) {
 				for(int i = 0; i < l; i++) {
-					if(i<customKeywords.length && !customKeywords[i].trim().isEmpty()) {
+					if(i<customKeywords.length) {
 						merged[i] = defaultKeywords[i];
 						if(customKeywords[i]!=null && !customKeywords[i].trim().isEmpty()) {
 							merged[i] += ";"+customKeywords[i];
@@ -135,7 +135,12 @@ public abstract class TravelKeywords
 			keywords = merged;
 		}
 
-		if(!validateKeywords(activity)) return null;
+		// An invalid set is replaced by an empty one, so it is neither used nor reported again
+		// until the language changes.
+		if(!validateKeywords(activity)) {
+			keywords = new String[0];
+			return null;
+		}
 		return keywords;
 	}
 

@@ -113,14 +113,15 @@ public class NavigationDrawerFragment extends Fragment {
 			TravelKeywords.loadKeywords(act, drawerSubType);
 			list = TravelKeywords.keywords;
 
-			String[] entries = new String[list.length];
-			String[] entriesDefault = TravelKeywords.defaultKeywords;
+			String[] entries = new String[list == null ? 0 : list.length];
+			String[] entriesDefault = TravelKeywords.defaultKeywords != null ? TravelKeywords.defaultKeywords : list;
 
 			if (list != null) {
 				for (int i = 0; i < list.length; i++) {
-					// Labels come from defaultKeywords, while the loaded keywords supply only the
-					// count. defaultKeywords needs at least as many entries as keywords. A
-					// "first;second" entry shows "first" under a zh locale and "second" otherwise.
+					// Labels come from defaultKeywords (from the loaded keywords when there are none),
+					// while the loaded keywords supply the count. defaultKeywords needs at least as many
+					// entries as keywords. A "first;second" entry shows "first" under a zh locale and
+					// "second" otherwise.
 					if (entriesDefault != null && entriesDefault[i].length() >= 1 && entriesDefault[i].contains(";")) {
 						String[] eArray = entriesDefault[i].split(";");
 						String lang = Locale.getDefault().getLanguage();

@@ -2,6 +2,7 @@ package com.cyvirel.taipeimrt.news_rss;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.resources.AppUtils;
 import app.resources.ViewIds;
 import app.settings.TravelKeywords;
 import standin.StandInServer;
@@ -41,6 +44,8 @@ public class NewsActivityTest {
         System.clearProperty("app.server");
         server.stop();
         TravelKeywords.setSelectedIndex(-1);
+        TravelKeywords.customKeywords = null;
+        TravelKeywords.keywords = null;
     }
 
     @Test
@@ -79,6 +84,29 @@ public class NewsActivityTest {
         String message = shadowOf(dialog).getMessage().toString();
         assertTrue(message, message.startsWith("(Taiwan+travel)") && message.length() > "(Taiwan+travel)".length());
         assertEquals(0, titles(activity.findViewById(ViewIds.recycler_view)).size());
+    }
+
+    @Test
+    public void customKeywordsMergeWithTheDefaultsOrAreRejectedOnce() throws Exception {
+        System.setProperty("app.server", server.start(0));
+        // null and blank custom entries keep the default keywords
+        TravelKeywords.keywords = null;
+        TravelKeywords.customKeywords = new String[] {null, " ", ""};
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        waitForLoad(activity);
+        assertEquals(Arrays.asList("Taiwan travel fair opens with cheap island packages",
+                "Spring travel guide: Taiwan east coast by train"), titles(activity.findViewById(ViewIds.recycler_view)));
+
+        // "night market" joined to "台灣旅遊;Taiwan+travel" fails the check: reported once, and no keyword is used
+        TravelKeywords.keywords = null;
+        TravelKeywords.customKeywords = new String[] {"night market", " ", " "};
+        int shown = ShadowDialog.getShownDialogs().size();
+        activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("key length error"));
+        assertNull(TravelKeywords.getSelectedKeyword(activity, AppUtils.getLanguageIndex(activity)));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     /** Runs the main looper until the loading spinner is gone, i.e. NewsFeedTask's message has arrived. */
