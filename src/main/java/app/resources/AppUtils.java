@@ -111,7 +111,13 @@ public class AppUtils {
                 try {
                     URL u = new URL(url);
                     HttpURLConnection huc = (HttpURLConnection) u.openConnection();
-                    int resp = huc.getResponseCode();
+                    int resp;
+                    // Only the code is needed, so the connection is released right after it.
+                    try {
+                        resp = huc.getResponseCode();
+                    } finally {
+                        huc.disconnect();
+                    }
                     // Only 2xx and 3xx codes count as reachable. Any other code is shown in a
                     // dialog and the callable is skipped.
                     if (resp < 200 || resp >= 400) {

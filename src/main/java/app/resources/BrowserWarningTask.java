@@ -38,7 +38,7 @@ class BrowserWarningTask implements Runnable {
             alertDialog.setMessage(message == null ? warningText : message + "\n\n" + warningText);
             if (showExit) {
                 // exit button
-                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(StringResources.menu_exit), new DialogInterface.OnClickListener() {
+                alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, activity.getString(StringResources.menu_exit), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();

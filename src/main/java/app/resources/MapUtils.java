@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.location.Location;
+import android.net.Uri;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -75,6 +76,7 @@ public abstract class MapUtils {
         }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         Marker m;
+        boolean included = false;
         for (Object obj : arr_marker) {
             m = (Marker) obj;
             // A marker is skipped when either coordinate is zero, which is stricter than the other
@@ -83,7 +85,11 @@ public abstract class MapUtils {
             if (m.getPosition() == null || m.getPosition().latitude == 0 || m.getPosition().longitude == 0)
                 continue;
             builder.include(m.getPosition());
+            included = true;
         }
+        // Bounds need at least one point; with every marker skipped the camera stays.
+        if (!included)
+            return;
         LatLngBounds bounds = builder.build();
         // The 100 is padding in pixels. This form of newLatLngBounds needs the map to be laid out,
         // so the camera change waits for the map-loaded callback; setting the callback replaces
@@ -175,7 +181,7 @@ public abstract class MapUtils {
             // A non-empty name takes precedence over coordinates; "geo:0,0?q=" searches for the
             // name rather than a fixed point.
             if (poiName != null && !poiName.isEmpty()) {
-                uri = "geo:0,0?q=" + poiName.trim();
+                uri = "geo:0,0?q=" + Uri.encode(poiName.trim());
             } else if (latitude != null && longitude != null && latitude != 0 && longitude != 0) {
                 uri = "geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude;
             }

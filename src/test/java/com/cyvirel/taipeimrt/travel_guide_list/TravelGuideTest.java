@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.location.Location;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +25,11 @@ import com.cyvirel.taipeimrt.func.viewer.ImageViewActivity;
 import com.cyvirel.taipeimrt.travel_guide_list.taipei100.Taipei100_MainActivity;
 import com.cyvirel.taipeimrt.travel_guide_list.taipeinew100.Taipeinew100_MainActivity;
 import com.cyvirel.taipeimrt.travel_guide_list.tw100_attractions.MainActivity_TW100_Attractions;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 
@@ -34,11 +41,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +63,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.resources.AppUtils;
 import app.resources.LocationMapHelper;
+import app.resources.MapUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import okhttp3.MediaType;
@@ -217,6 +232,62 @@ public class TravelGuideTest {
         assertTrue(photoRequests.stream().noneMatch(u -> u.contains("blocked")));
         photo.performClick();
         assertEquals(ImageViewActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void linkHelpersOfferExitEncodeNamesAndReleaseTheUrlCheck() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtils.openLink(a, "https://guide.example/taipei/2", true, false);
+        idle(0);
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Yes,Open in browser", warning.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Exit", warning.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        warning.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle(0);
+        assertTrue(a.isFinishing());
+
+        // a place name with link characters is searched whole
+        Activity b = Robolectric.buildActivity(Activity.class).setup().get();
+        Button mapButton = new Button(b);
+        MapUtils.bindNavButtonsWithName(b, mapButton, null, "Lin & Co #1 100%", null, null);
+        mapButton.performClick();
+        idle(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals("geo:0,0?q=Lin%20%26%20Co%20%231%20100%25", shadowOf(b).getNextStartedActivity().getDataString());
+
+        // the reachability check lets go of its connection once it has the code
+        try (ServerSocket site = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            boolean[] ran = {false};
+            AppUtils.checkUrlThenRun(b, "http://127.0.0.1:" + site.getLocalPort() + "/", () -> ran[0] = true);
+            try (Socket s = site.accept()) {
+                s.setSoTimeout(5000);
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                while (!in.readLine().isEmpty()) ;
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nhello".getBytes(StandardCharsets.ISO_8859_1));
+                assertEquals(-1, in.read());
+            }
+            for (int i = 0; i < 100 && !ran[0]; i++) Thread.sleep(20);
+            assertTrue(ran[0]);
+        }
+    }
+
+    @Test
+    public void markersWithoutAFullCoordinateLeaveTheCameraAlone() {
+        GoogleMap map = new GoogleMap();
+        ArrayList<Marker> markers = new ArrayList<>(Arrays.asList(
+                map.addMarker(new MarkerOptions().position(new LatLng(0, 121.5))),
+                map.addMarker(new MarkerOptions().position(new LatLng(25.04, 0)))));
+        MapUtils.fitMarkersInView(map, markers, false);
+        idle(0);
+        assertNull(map.getCameraBounds());
+
+        markers.add(map.addMarker(new MarkerOptions().position(new LatLng(25.04, 121.5))));
+        markers.add(map.addMarker(new MarkerOptions().position(new LatLng(25.06, 121.53))));
+        MapUtils.fitMarkersInView(map, markers, false);
+        idle(0);
+        assertEquals(new LatLngBounds(new LatLng(25.04, 121.5), new LatLng(25.06, 121.53)).toString(),
+                String.valueOf(map.getCameraBounds()));
     }
 
     // --- as the app starts them ---
