@@ -1,5 +1,6 @@
 package app.news;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -48,8 +49,9 @@ public class NewsFeedTask extends AsyncTask
 				Message message = new Message();
 				message.what = 152043537; // news load error
 				// The text is the query in parentheses followed by the error text, e.g. query
-				// "taipei" and error "timeout" give "(taipei)timeout".
-				message.obj = "("+query+")"+e.getLocalizedMessage().trim();
+				// "taipei" and error "timeout" give "(taipei)timeout"; an error without text gives its
+				// class name.
+				message.obj = "("+query+")"+(e.getLocalizedMessage() != null ? e.getLocalizedMessage().trim() : e.toString());
 				handler.sendMessage(message);
 			}
 
@@ -79,8 +81,9 @@ public class NewsFeedTask extends AsyncTask
 		}
 
 		// Spaces become '+' so a multi-word query fits into both path segments, e.g. "night
-		// market" becomes "night+market".
-		query = query.replaceAll(" ", "+");
+		// market" becomes "night+market" ('+' stays, as the keywords write spaces so). Any other
+		// character outside A-Z, a-z, 0-9 and "_-!.~'()*" is percent-encoded as UTF-8.
+		query = Uri.encode(query.replaceAll(" ", "+"), "+");
 		String defCountry =  "."+Locale.getDefault().getCountry().toLowerCase();
 		// The US locale uses the bare host with no country suffix.
 		if(defCountry.equals(".us")) defCountry = "";

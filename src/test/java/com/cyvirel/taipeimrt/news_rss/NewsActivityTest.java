@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,11 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.news.NewsFeedTask;
 import app.resources.AppUtils;
 import app.resources.ViewIds;
 import app.settings.TravelKeywords;
@@ -107,6 +116,32 @@ public class NewsActivityTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("key length error"));
         assertNull(TravelKeywords.getSelectedKeyword(activity, AppUtils.getLanguageIndex(activity)));
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void queryWithLinkCharactersAndChineseReachesTheServerWhole() throws Exception {
+        List<String> paths = new CopyOnWriteArrayList<>();
+        HttpServer recorder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        recorder.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getRawPath());
+            byte[] rss = "<rss><channel></channel></rss>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, rss.length);
+            exchange.getResponseBody().write(rss);
+            exchange.close();
+        });
+        recorder.start();
+        try {
+            System.setProperty("app.server", "http://127.0.0.1:" + recorder.getAddress().getPort());
+            String query = "夜市 #1 & 100% fun?";
+            new NewsFeedTask(new Handler(getMainLooper()), query, 1).execute(new Void[0]);
+            for (int i = 0; i < 200 && paths.isEmpty(); i++) Thread.sleep(25);
+            assertEquals(1, paths.size());
+            String[] parts = paths.get(0).split("/");   // /news/rss/explore/section/q/<q>/<q>
+            assertEquals(query, URLDecoder.decode(parts[6], StandardCharsets.UTF_8));
+            assertEquals(query, URLDecoder.decode(parts[7], StandardCharsets.UTF_8));
+        } finally {
+            recorder.stop(0);
+        }
     }
 
     /** Runs the main looper until the loading spinner is gone, i.e. NewsFeedTask's message has arrived. */
