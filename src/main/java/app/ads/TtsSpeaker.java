@@ -146,10 +146,12 @@ public class TtsSpeaker implements Runnable {
             return;
 
         // 在另一個 Thread 執行 tts.speak()
+        // The engine is taken now, so a shutdown before the thread runs cannot null it under it.
+        final TextToSpeech engine = tts;
         Thread t = new Thread(new Runnable() {
             public void run() {
                 // QUEUE_FLUSH drops any utterance already queued or playing.
-                int result = tts.speak(textToSpeak, TextToSpeech.QUEUE_FLUSH, ttsParams);
+                int result = engine.speak(textToSpeak, TextToSpeech.QUEUE_FLUSH, ttsParams);
                 if (result != TextToSpeech.SUCCESS) {
                     Log.e("TaiwanPlayMap", "TextToSpeech.ERROR");
                 }

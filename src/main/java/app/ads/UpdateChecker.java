@@ -66,7 +66,7 @@ public class UpdateChecker extends AsyncTask<Void, Void, Boolean> {
                 // blocking (如:menu 選項)
                 //FLEXIBLE: requires network connectivity and a user dialog to start the update.
                 //  For cancellable (非阻等待), 對話框是背景執行, 可執行其他工作
-                appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE,
+                appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE,
                         activity, 39314);
 
             } catch (IntentSender.SendIntentException e) {

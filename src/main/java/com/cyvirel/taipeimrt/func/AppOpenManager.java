@@ -89,9 +89,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             loadAd();
             return;
         }
-        if (currentActivity != null)
+        if (currentActivity != null) {
+            // An app-open ad shows once; dropping it lets the next return load a fresh one.
             appOpenAd.show(currentActivity);
-        else
+            appOpenAd = null;
+        } else
             Log.e("TaiwanPlayMap", "currentActivity==null");
     }
 
