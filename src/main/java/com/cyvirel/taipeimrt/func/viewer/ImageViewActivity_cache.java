@@ -264,7 +264,9 @@ public class ImageViewActivity_cache extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        release();
+        // A rotation recreates the viewer, which needs the image and flags again.
+        if (!isChangingConfigurations())
+            release();
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -86,6 +87,12 @@ public class ImageViewersTest {
         }
         assertEquals(48, shown(first.get()).getWidth());
         assertEquals("Temperature", first.get().getSupportActionBar().getTitle().toString());
+
+        // a rotation recreates the viewer, which still shows the image
+        Configuration landscape = new Configuration(first.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        first.configurationChange(landscape);
+        assertEquals(48, shown(first.get()).getWidth());
         first.pause().stop().destroy();
         server.stop();
 
