@@ -257,8 +257,10 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                 }
 
                 try {
-                    // Final copy of the URL, used as the cache key inside the callback.
+                    // Final copies of the URL, used as the cache key inside the callback, and of
+                    // the position, so a reply for a map no longer picked is not shown.
                     final String sourceUrl = texturl;
+                    final int sourcePosition = position;
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
                             .url(texturl)
@@ -287,6 +289,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                             // Drops the response once the activity is finishing, so no dialog or
                             // view is touched.
                             if (BitmapMapActivity.this == null || BitmapMapActivity.this.isFinishing()) {
+                                response.close();
                                 return;
                             }
 
@@ -300,6 +303,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                                 // Safe from this background thread because hideProgress posts to
                                 // the UI thread itself.
                                 dispatchHideProgress(BitmapMapActivity.this);
+                                response.close();
                                 return;
                             }
 
@@ -308,6 +312,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                             // Decoding runs on OkHttp's callback thread, which keeps both the
                             // network and the decode off the UI thread.
                             bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+                            response.close();
 
                             // A body that does not decode only hides the spinner. The placeholder
                             // stays and no message is shown.
@@ -320,6 +325,10 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                                 @Override
                                 public void run() {
 
+                                    // Another map picked meanwhile keeps its own image.
+                                    if (sourcePosition != position) {
+                                        return;
+                                    }
                                     // Reads the imageView field when the runnable runs, not when
                                     // it was posted.
                                     imageView.setImage(ImageSource.bitmap(bitmap));
