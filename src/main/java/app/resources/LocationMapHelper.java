@@ -82,9 +82,10 @@ public abstract class LocationMapHelper {
 	  // Any positive count makes this call a no-op.
 	  if (locationRequestCount >= 1) return;		
 		
-	    // Created lazily from the first activity passed in, then reused for later calls.
+	    // Created lazily on the application context, so it holds no activity, then reused for
+	    // later calls.
 	    if( fusedLocationClient == null ) {
-	        fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
+	        fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity.getApplicationContext());
 	    }
 
 	    // location permission is required
