@@ -138,8 +138,9 @@ public class PlaceDetailTask extends AsyncTask<Void, Void, HashMap> {
                 Float rate_tmp = Float.parseFloat(rating);
                 rb.setRating(rate_tmp);
             }
-            // Time must be a numeric string of seconds since the epoch.
-            long unixSeconds = Long.parseLong(time);
+            // Time must be a numeric string of seconds since the epoch; a missing or empty one
+            // hides the date below.
+            long unixSeconds = (time == null || time.isEmpty()) ? 0 : Long.parseLong(time);
             Date date = new Date(unixSeconds * 1000L); // *1000 is to convert seconds to milliseconds
             // "hh" is a 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both show as 01:05.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault()); // the format of your date
@@ -334,8 +335,8 @@ public class PlaceDetailTask extends AsyncTask<Void, Void, HashMap> {
         int key_arr_position=(int)tmp.get("key_arr_position");
         String rating=(String)tmp.get("rating");
         String name_tmp = (key_arr_position + 1) + ".(★" + rating + ")" + name;
-        // Distance is appended only when a last known location exists.
-        if (LocationMapHelper.lastLocation != null) {
+        // Distance is appended only when a last known location and the place's coordinates exist.
+        if (LocationMapHelper.lastLocation != null && lati != null && longi != null) {
             double distance = MapUtils.distanceFromLocation(LocationMapHelper.lastLocation, lati, longi);
             name_tmp += "(~";
             // Distance is in metres; 2345 m is shown as 2.345 km through decimalFormat, and 850 m
@@ -366,11 +367,15 @@ public class PlaceDetailTask extends AsyncTask<Void, Void, HashMap> {
         tv = v.findViewById(ViewIds.tv_address);
         tv.setText(vicinity + "\n");
         tv = v.findViewById(ViewIds.tv_gps_location);
-        String info = activity.getString(StringResources.coordinates) + ":\n";
-        info += activity.getString(StringResources.latitude) + ": " + LocationMapHelper.preciseFormat.format(lati) + "\n";
-        info += activity.getString(StringResources.longitude) + ": " + LocationMapHelper.preciseFormat.format(longi) + "\n";
-        tv.setText(info);
-        tv.setVisibility( View.VISIBLE );
+        if (lati != null && longi != null) {
+            String info = activity.getString(StringResources.coordinates) + ":\n";
+            info += activity.getString(StringResources.latitude) + ": " + LocationMapHelper.preciseFormat.format(lati) + "\n";
+            info += activity.getString(StringResources.longitude) + ": " + LocationMapHelper.preciseFormat.format(longi) + "\n";
+            tv.setText(info);
+            tv.setVisibility( View.VISIBLE );
+        } else {
+            tv.setVisibility( View.GONE );
+        }
 
         Button btnGoto_googlemap = v.findViewById(ViewIds.btn_goto_googlemap);
         Button btnGoto_streetview = v.findViewById(ViewIds.btn_goto_streetview);

@@ -40,10 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.places.Place;
+import app.places.PlaceDetailTask;
 import app.places.PlaceMarkers;
 import app.resources.LocationMapHelper;
 import standin.StandInServer;
@@ -228,6 +230,30 @@ public class Fragment_Map_PlaceTest {
                 ((TextView) reviews.getChildAt(0).findViewById(R.id.tv_reviews)).getText().toString());
         // both photos arrive from the photo path
         waitFor(() -> detail.findViewById(R.id.img_photo1).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void detailWithoutCoordinatesOrReviewTimeShowsTheRest() throws Exception {
+        fix(25.0330, 121.5654);
+        startPlaceTab();
+        HashMap<String, Object> review = new HashMap<>();
+        review.put("author_name", "Mei Lin");
+        review.put("rating", "5");
+        HashMap<String, Object> details = new HashMap<>();
+        details.put("name", "Lotus Noodle House");
+        details.put("formatted_address", "No. 3 Lotus Ln.");
+        details.put("key_arr_position", 0);
+        details.put("rating", "4.3");
+        details.put("reviews", new ArrayList<>(List.of(review)));
+        PlaceDetailTask.showPlaceDetail(activity, new androidx.appcompat.app.AlertDialog.Builder(activity), details);
+        idle();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("1.(★4.3)Lotus Noodle House", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_gps_location).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_goto_googlemap).getVisibility());
+        View row = ((LinearLayout) detail.findViewById(R.id.ll_review)).getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_date).getVisibility());
+        assertEquals("Mei Lin", ((TextView) row.findViewById(R.id.tv_reviews)).getText().toString());
     }
 
     @Test
