@@ -27,8 +27,8 @@ import app.resources.AppUtils;
 public class ImageLoader {
 
     /**
-     * Holds only the most recent request. Each load() overwrites it, and the HTTP callback reads
-     * this field when the response arrives, not when the call was started.
+     * Holds only the most recent request. Each load() overwrites it and hands it to its own task,
+     * so the task and its HTTP callback keep the request they were started with.
      */
     private ImageRequest request;
     private OkHttpClient client;
@@ -92,10 +92,10 @@ public class ImageLoader {
         }
 
         request = new ImageRequest(callback, url, imageTag);
-        // The task is executed without parameters; doInBackground reads the shared request field
-        // instead of its varargs.
+        // The task is executed with its request; doInBackground reads it from its varargs, not from
+        // the shared request field, which a later load() overwrites.
         task = new RequestTask();
-        task.execute();
+        task.execute(request);
     }
 
 
@@ -114,8 +114,9 @@ public class ImageLoader {
          */
         @Override
         protected WeakReference doInBackground(ImageRequest... submitPackage) {
+            final ImageRequest imageRequest = submitPackage[0];
 
-            if (request == null) {
+            if (imageRequest == null) {
                 Log.e("TaiwanPlayMap", "br==null");
                 return null;
             }
@@ -125,7 +126,7 @@ public class ImageLoader {
                 return null;
             }
 
-            String str_url = request.getUrl();
+            String str_url = imageRequest.getUrl();
             str_url = str_url.trim();
 
             if (str_url == null || str_url.trim().isEmpty()) {
@@ -151,7 +152,7 @@ public class ImageLoader {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     newCall.cancel();
-                    Log.e("TaiwanPlayMap", e.getMessage().toString());
+                    Log.e("TaiwanPlayMap", String.valueOf(e.getMessage()));
                 }
 
                 @Override
@@ -179,7 +180,7 @@ public class ImageLoader {
                         }
                     }
 
-                    if (ImageLoader.this.request.getListener() == null ||
+                    if (imageRequest.getListener() == null ||
                             bitmaps.get(0) == null) {
                         return;
                     }
@@ -187,10 +188,10 @@ public class ImageLoader {
                     // The listener runs on OkHttp's callback thread, not the main thread. The
                     // bitmap passed in can be null if decoding failed or the weak reference was
                     // cleared.
-                    ImageLoader.this.request.getListener()
+                    imageRequest.getListener()
                             .onImageLoaded(
                                     bitmaps.get(0).get(),
-                                    ImageLoader.this.request.getTag()
+                                    imageRequest.getTag()
                             );
                 }
             });

@@ -35,15 +35,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.imageloader.ImageLoader;
 import app.places.Place;
 import app.places.PlaceDetailTask;
 import app.places.PlaceMarkers;
@@ -254,6 +258,23 @@ public class Fragment_Map_PlaceTest {
         View row = ((LinearLayout) detail.findViewById(R.id.ll_review)).getChildAt(0);
         assertEquals(View.GONE, row.findViewById(R.id.tv_date).getVisibility());
         assertEquals("Mei Lin", ((TextView) row.findViewById(R.id.tv_reviews)).getText().toString());
+    }
+
+    @Test
+    public void twoLoadsOnOneImageLoaderEachReachTheirOwnListenerWithTheirOwnPhoto() throws Exception {
+        // both loads are queued before the first background task runs
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        List<String> first = new CopyOnWriteArrayList<>(), second = new CopyOnWriteArrayList<>();
+        ImageLoader loader = new ImageLoader();
+        loader.load("ph-lotus-1", 800, 800, "first", (bm, tag) -> first.add(tag + ":" + bm.getWidth() + "x" + bm.getHeight()));
+        loader.load("no-such-photo", 800, 800, "second", (bm, tag) -> second.add(tag + ":" + bm.getWidth() + "x" + bm.getHeight()));
+        background.runAll();
+        waitFor(() -> first.size() + second.size() == 2);
+        // the photo is 64x48; the stand-in has none for the second reference
+        assertEquals(List.of("first:64x48"), first);
+        assertEquals(1, second.size());
+        assertTrue(second.get(0), second.get(0).startsWith("second:") && !second.get(0).equals("second:64x48"));
     }
 
     @Test
