@@ -110,7 +110,11 @@ public class PlaceAdapter extends BaseAdapter {
 			place = (Place) getItem(position);
 			if (place==null) {
 				Log.e("TaiwanPlayMap", "error: arr at "+position+". place == null");
-				return null;
+				// A null entry shows as a blank row; the list view needs a row for every position.
+				holder.line1.setText(names);
+				holder.line2.setText(addr);
+				holder.distanceText.setVisibility(View.GONE);
+				return view;
 			}
 			try {
 				// If reading the place fails, the row still shows, with the error text in place of
