@@ -412,7 +412,7 @@ public abstract class PlaceMarkers
             	if (place.getDistance() == null || placeAnother.getDistance() == null)
             		return 0;
             	
-                return place.getDistance() >= placeAnother.getDistance() ? 1 : -1;
+                return Double.compare(place.getDistance(), placeAnother.getDistance());
             }
 
 			@Override
