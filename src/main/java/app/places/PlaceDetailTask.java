@@ -297,17 +297,17 @@ public class PlaceDetailTask extends AsyncTask<Void, Void, HashMap> {
         }
     }
     /**
-     * Builds and shows the detail dialog from a map produced by PlaceDetailTask. key_arr_position
-     * must be present, and lat/longi are read as Double.
+     * Builds and shows the detail dialog from a map produced by PlaceDetailTask and returns it, or
+     * null when nothing is shown. key_arr_position must be present, and lat/longi are read as Double.
      */
-    public static void showPlaceDetail(Activity activity ,AlertDialog.Builder builder, final HashMap tmp) {
+    public static AlertDialog showPlaceDetail(Activity activity ,AlertDialog.Builder builder, final HashMap tmp) {
         if(activity==null || activity.isFinishing()) {
             Log.e(logName, "activity is null");
-            return;
+            return null;
         }
         if(tmp==null || tmp.size()<=0) {
             Log.e(logName, "no arr_tmp data.");
-            return;
+            return null;
         }
 
         String name = (String) tmp.get("name");
@@ -446,6 +446,7 @@ public class PlaceDetailTask extends AsyncTask<Void, Void, HashMap> {
         dialog.setView(v,padding,padding,padding,padding);
 
         dialog.show();
+        return dialog;
     }
     static private void bindPhotoClick(final Activity activity, ImageView iv, Bitmap bm) {
         setPhotoClickListener(activity, iv, bm);

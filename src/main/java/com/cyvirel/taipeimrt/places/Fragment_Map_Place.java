@@ -224,7 +224,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         HashMap<String, Object> item = (HashMap<String, Object>) msg.obj;
 
-                        PlaceDetailTask.showPlaceDetail(
+                        dialog = PlaceDetailTask.showPlaceDetail(
                                 getActivity(), builder, item);
                     }
                     break;

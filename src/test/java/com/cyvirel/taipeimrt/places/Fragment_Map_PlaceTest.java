@@ -183,6 +183,20 @@ public class Fragment_Map_PlaceTest {
     }
 
     @Test
+    public void infoWindowsTappedInQuickSuccessionLeaveOneDetailShowing() throws Exception {
+        fix(25.0330, 121.5654);
+        startPlaceTab();
+        pick(RESTAURANT);
+        waitFor(() -> map.getCircles().size() == 1);
+        map.clickInfoWindow(map.getMarkers().get(0));
+        map.clickInfoWindow(map.getMarkers().get(1));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone)).getText().toString().endsWith("02 2702 0808"));
+        long showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        assertEquals(1, showing);
+    }
+
+    @Test
     public void radiusAndMapTypeChosenInTheSettingsAreWhatTheTabUses() throws Exception {
         fix(25.0330, 121.5654);
         Fragment_Map_Place tab = startPlaceTab();
