@@ -755,11 +755,17 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Location updates started in onCreate end with this fragment; the reset count lets the
+        // next fragment's onCreate start them again.
+        LocationMapHelper.stopLocationUpdates(this, true);
+        LocationMapHelper.locationRequestCount = 0;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The next view has its own bottom navigation, which onCreateView sets up again.
+        bottomNav = null;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cyvirel.taipeimrt.places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,37 @@ public class Fragment_Map_PlaceTest {
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone)).getText().toString().endsWith("02 2702 0808"));
         long showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
         assertEquals(1, showing);
+    }
+
+    @Test
+    public void madeAgainTheViewSwitchesListAndMapAndALeftTabStopsItsLocationUpdates() throws Exception {
+        fix(25.0330, 121.5654);
+        Fragment_Map_Place tab = startPlaceTab();
+        // the view is destroyed and made again, as when the tab comes back from the back stack
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getParentFragmentManager().beginTransaction().attach(tab).commitNow();
+        idle();
+        tab.getView().findViewById(R.id.navigation_list).performClick();
+        idle();
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.fl_map).getVisibility());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.fl_listview).getVisibility());
+        tab.getView().findViewById(R.id.navigation_map).performClick();
+        idle();
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.fl_map).getVisibility());
+
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(tab));
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(25.0340);
+        moved.setLongitude(121.5644);
+        shadowOf(lm).simulateLocation(moved);
+        idle();
+        activity.findViewById(R.id.navigation_travel).performClick();
+        idle();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(tab));
+        // the place tab made next listens again
+        Fragment_Map_Place again = openPlaceTab();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(again));
     }
 
     @Test
