@@ -730,8 +730,8 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
         radiusText = (TextView) rootView.findViewById(ViewIds.tv_km);
 
         // The selection is set before the listener is attached, so it fires no callback and
-        // selectedItemId stays -1; the first tap on the already highlighted tab therefore still
-        // runs updateView.
+        // selectedItemId is left as it was (-1 until a tab is tapped); so the first tap on the
+        // already highlighted tab still runs updateView.
         if (bottomNav == null) {
             bottomNav = (BottomNavigationView) rootView.findViewById(ViewIds.navigation);
             if (bottomNav != null) {
