@@ -219,7 +219,35 @@ public class TravelGuideTest {
         assertEquals(ImageViewActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void detailReportWhileTheRecordsStillLoadSendsTheScreenTitle() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);   // the loads stay pending
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(
+                Taipei100_MainActivity.class, Taipeinew100_MainActivity.class, MainActivity_TW100_Attractions.class)) {
+            FragmentActivity d = launchDetail(screen, screen == Taipei100_MainActivity.class ? 1 : screen == Taipeinew100_MainActivity.class ? 2 : 4);
+            shadowOf(d).clickMenuItem(ViewIds.menu_report);   // before the load's message lays out the pager
+            Intent mail = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Error report: \n" + d.getActionBar().getTitle() + " - \n"));
+            detail.pause().stop().destroy();
+            detail = null;
+            idle(0);
+        }
+    }
+
     // --- as the app starts them ---
+
+    /** Starts a detail screen with the extras the second list sends, before any list has loaded its records. */
+    private FragmentActivity launchDetail(Class<? extends FragmentActivity> screen, int pos1) {
+        Resources r = RuntimeEnvironment.getApplication().getResources();
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("title", r.getStringArray(ResourceIds.listitem)[pos1])
+                .putExtra("db_keyword", r.getStringArray(ResourceIds.db_keyword)[pos1])
+                .putExtra("pos1", pos1)
+                .putExtra("pos2", 0);
+        detail = Robolectric.buildActivity(screen, it).setup();
+        return (FragmentActivity) detail.get();
+    }
 
     private TravelGuide_ListActivity_Second openSecond(int pos1) {
         Resources r = RuntimeEnvironment.getApplication().getResources();

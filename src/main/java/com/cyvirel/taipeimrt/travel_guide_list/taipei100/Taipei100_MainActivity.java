@@ -779,8 +779,8 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
         if (id == ViewIds.menu_report) {
             String s = getActionBar().getTitle().toString();
             // The report body holds the report label, the action bar title and the current tab
-            // title, e.g. "<label>: \nParks(12) - 3.Zoo\n".
-            s = getString(StringResources.str_report_error_page) + ": \n" + s + " - " + pagerAdapter.getPageTitle(viewPager.getCurrentItem()) + "\n";
+            // title, e.g. "<label>: \nParks(12) - 3.Zoo\n"; no tab title while still loading.
+            s = getString(StringResources.str_report_error_page) + ": \n" + s + " - " + (pagerAdapter != null ? pagerAdapter.getPageTitle(viewPager.getCurrentItem()) : "") + "\n";
             AppUtils appUtils = new AppUtils();
             appUtils.sendErrorReport(this, getActionBar().getTitle().toString(), s);
         }else

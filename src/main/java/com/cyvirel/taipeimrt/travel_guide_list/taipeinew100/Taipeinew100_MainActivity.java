@@ -739,8 +739,9 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
         if(id == ViewIds.menu_report) {
             String title0 = getActionBar().getTitle().toString();
 
-            // The report names both the screen title and the title of the page currently shown.
-            String shareString = getString(StringResources.str_report_error_page)+": \n"+title0+" - " + pagerAdapter.getPageTitle(viewPager.getCurrentItem())+"\n";
+            // The report names both the screen title and the title of the page currently shown
+            // (none while the list is still loading).
+            String shareString = getString(StringResources.str_report_error_page)+": \n"+title0+" - " + (pagerAdapter != null ? pagerAdapter.getPageTitle(viewPager.getCurrentItem()) : "")+"\n";
             new AppUtils().sendErrorReport(this, title0, shareString);
             return true;
         }else if (id ==  ViewIds.menu_big5) {

@@ -382,8 +382,9 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
 
             // add current page info to the report
             String toContact = getActionBar().getTitle().toString();
-            // The report carries the action bar title and the title of the page currently shown.
-            String msgToSend = getString(StringResources.str_report_error_page) + ": \n" + toContact + " - " + pagerAdapter.getPageTitle(viewPager.getCurrentItem()) + "\n";
+            // The report carries the action bar title and the title of the page currently shown
+            // (none while the data is still loading).
+            String msgToSend = getString(StringResources.str_report_error_page) + ": \n" + toContact + " - " + (pagerAdapter != null ? pagerAdapter.getPageTitle(viewPager.getCurrentItem()) : "") + "\n";
 
             AppUtils utils = new AppUtils();
             utils.sendErrorReport(this, toContact, msgToSend);
