@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyvirel.taipeimrt.func.viewer.ImageViewActivity;
 import com.cyvirel.taipeimrt.travel_guide_list.taipei100.Taipei100_MainActivity;
 import com.cyvirel.taipeimrt.travel_guide_list.taipeinew100.Taipeinew100_MainActivity;
+import com.cyvirel.taipeimrt.travel_guide_list.taipeinew100.define.NewTaipeiCityAttractions;
 import com.cyvirel.taipeimrt.travel_guide_list.tw100_attractions.MainActivity_TW100_Attractions;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
@@ -47,10 +48,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.attractions.AttractionsManager;
+import app.data.TravelLocationManager;
 import app.resources.AppUtils;
 import app.resources.LocationMapHelper;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
+import app.search.PlaySearch;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -233,6 +237,32 @@ public class TravelGuideTest {
             detail = null;
             idle(0);
         }
+    }
+
+    @Test
+    public void blankOrTextCoordinatesHideTheMapButtonsOfEachDetail() {
+        // no location fix, so the lists keep such records
+        TravelGuide_ListActivity_Second s = openSecond(1);
+        new TravelLocationManager(null, null, 0).getCachedLocations().get(0).put("latitude", "");
+        assertMapButtonsHidden(openDetail(s, 0, Taipei100_MainActivity.class));
+        detail.pause().stop().destroy();
+        s.closeActivity();
+
+        s = openSecond(2);
+        ((NewTaipeiCityAttractions) new AttractionsManager(null, null, 0).getCachedList().get(0)).setPx(" ");
+        assertMapButtonsHidden(openDetail(s, 0, Taipeinew100_MainActivity.class));
+        detail.pause().stop().destroy();
+        s.closeActivity();
+
+        s = openSecond(4);
+        new PlaySearch(null, null, 0, null).getResults().get(0).put("Py", "n/a");
+        assertMapButtonsHidden(openDetail(s, 0, MainActivity_TW100_Attractions.class));
+    }
+
+    private static void assertMapButtonsHidden(FragmentActivity d) {
+        View page = page(d);
+        assertEquals(View.GONE, page.findViewById(ViewIds.btn_goto_googlemap).getVisibility());
+        assertEquals(View.GONE, page.findViewById(ViewIds.btn_goto_streetview).getVisibility());
     }
 
     // --- as the app starts them ---

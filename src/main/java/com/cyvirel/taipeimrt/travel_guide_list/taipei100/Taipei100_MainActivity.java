@@ -318,7 +318,9 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                         // open google map
                         Button btnGoogleMap = (Button) rootView.findViewById(ViewIds.btn_goto_googlemap);
                         Button btnStreetView = (Button) rootView.findViewById(ViewIds.btn_goto_streetview);
-                        if ((loc.get("latitude") !=null) && (loc.get("longitude") !=null)) {
+                        // A blank or non-numeric coordinate hides the map buttons as a missing one does.
+                        if ((loc.get("latitude") !=null) && (loc.get("longitude") !=null)
+                                && loc.get("latitude").trim().matches("-?\\d+(\\.\\d+)?") && loc.get("longitude").trim().matches("-?\\d+(\\.\\d+)?")) {
                             final double latitude = Double.parseDouble(loc.get("latitude"));
                             final double longitude = Double.parseDouble(loc.get("longitude"));
                             // For latitude 25.0339 and longitude 121.5645 this gives

@@ -364,9 +364,10 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
                 final Button btn_goto_googlemap = (Button) rootView0.findViewById(ViewIds.btn_goto_googlemap);
                 Button btn_goto_streetview = (Button) rootView0.findViewById(ViewIds.btn_goto_streetview);
 
-                if (p.getPx() != null && p.getPy() != null) {
-                    // Py is read as latitude and Px as longitude, and both must parse as decimal
-                    // numbers.
+                if (p.getPx() != null && p.getPy() != null
+                        && p.getPx().trim().matches("-?\\d+(\\.\\d+)?") && p.getPy().trim().matches("-?\\d+(\\.\\d+)?")) {
+                    // Py is read as latitude and Px as longitude; a blank or non-numeric one hides
+                    // the map buttons as a missing one does.
                     double latitude = Double.parseDouble(p.getPy());
                     double longitude = Double.parseDouble(p.getPx());
 

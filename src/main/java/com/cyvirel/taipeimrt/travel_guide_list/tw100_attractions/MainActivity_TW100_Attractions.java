@@ -695,11 +695,12 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
                     Button btnStreetView = rootView.findViewById(ViewIds.btn_goto_streetview);
 
                     // google.streetview:cbll=latitude,longitude&cbp=0
-                    if (hm.get("Px") != null && hm.get("Py") != null)
+                    if (hm.get("Px") != null && hm.get("Py") != null
+                            && ((String) hm.get("Px")).trim().matches("-?\\d+(\\.\\d+)?") && ((String) hm.get("Py")).trim().matches("-?\\d+(\\.\\d+)?"))
                     {
                         // Py becomes the first coordinate and Px the second, e.g. Px "121.5" and
-                        // Py "25.0" give "geo:25.0,121.5?q=25.0,121.5". Both must parse as
-                        // doubles, since the parse is outside any try.
+                        // Py "25.0" give "geo:25.0,121.5?q=25.0,121.5". A blank or non-numeric
+                        // one hides the map buttons as a missing one does.
                         double posX = Double.parseDouble((String) hm.get("Py"));
                         double posY = Double.parseDouble((String) hm.get("Px"));
                         final String geoUri = "geo:" + posX  + "," + posY  + "?q=" + posX  + "," + posY;
