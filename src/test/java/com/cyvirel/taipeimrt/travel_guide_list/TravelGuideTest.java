@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -257,6 +258,34 @@ public class TravelGuideTest {
         s = openSecond(4);
         new PlaySearch(null, null, 0, null).getResults().get(0).put("Py", "n/a");
         assertMapButtonsHidden(openDetail(s, 0, MainActivity_TW100_Attractions.class));
+    }
+
+    @Test
+    public void websiteNoAppCanOpenShowsAnErrorInEachDetail() {
+        at(24.99, 121.58);
+        TravelGuide_ListActivity_Second s = openSecond(1);
+        new TravelLocationManager(null, null, 0).getCachedLocations().get(0).put("xurl", "guide.example/taipei/1");
+        assertWebsiteErrorShown(openDetail(s, 0, Taipei100_MainActivity.class));
+        detail.pause().stop().destroy();
+        s.closeActivity();
+
+        s = openSecond(2);
+        assertWebsiteErrorShown(openDetail(s, 0, Taipeinew100_MainActivity.class));
+        detail.pause().stop().destroy();
+        s.closeActivity();
+
+        s = openSecond(4);
+        new PlaySearch(null, null, 0, null).getResults().get(0).put("Website", "guide.example/tw/1");
+        assertWebsiteErrorShown(openDetail(s, 0, MainActivity_TW100_Attractions.class));
+    }
+
+    private static void assertWebsiteErrorShown(FragmentActivity d) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // no browser here
+        page(d).findViewById(ViewIds.btn_web_url).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(d).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     private static void assertMapButtonsHidden(FragmentActivity d) {

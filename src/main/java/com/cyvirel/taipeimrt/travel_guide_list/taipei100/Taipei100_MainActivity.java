@@ -379,9 +379,14 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                             btnWebUrl.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(webUrl));
-                                    activity.startActivity(intent);
+                                    try {
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setData(Uri.parse(webUrl));
+                                        activity.startActivity(intent);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        AppUtils.showOkDialog(activity, activity.getString(StringResources.str_error) + ": " + e.getMessage());
+                                    }
                                 }
                             });
                             btnWebUrl.setVisibility(View.VISIBLE);

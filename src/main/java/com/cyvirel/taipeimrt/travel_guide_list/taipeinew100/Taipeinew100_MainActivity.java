@@ -425,9 +425,14 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
                         btn_goto_URL.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(website));
-                                activity.startActivity(i);
+                                try {
+                                    Intent i = new Intent(Intent.ACTION_VIEW);
+                                    i.setData(Uri.parse(website));
+                                    activity.startActivity(i);
+                                }catch(Exception ex){
+                                    ex.printStackTrace();
+                                    AppUtils.showOkDialog(activity,activity.getString(StringResources.str_error)+": "+ex.getMessage());
+                                }
                             }
                         });
                         btn_goto_URL.setVisibility(View.VISIBLE);

@@ -762,9 +762,17 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
                        btnWebSite.setOnClickListener( new View.OnClickListener() {
                            @Override
                            public void onClick(View v) {
-                               Intent intent = new Intent(Intent.ACTION_VIEW);
-                               intent.setData(Uri.parse(url));
-                               activity.startActivity(intent);
+                               try
+                               {
+                                   Intent intent = new Intent(Intent.ACTION_VIEW);
+                                   intent.setData(Uri.parse(url));
+                                   activity.startActivity(intent);
+                               }
+                               catch(Exception ex)
+                               {
+                                   ex.printStackTrace();
+                                   AppUtils.showOkDialog(activity, activity.getString(StringResources.str_error) + ": " + ex.getMessage());
+                               }
                            }
                        } );
                         btnWebSite.setVisibility(View.VISIBLE);
