@@ -261,6 +261,27 @@ public class TravelGuideTest {
     }
 
     @Test
+    public void detailStartedAgainAfterBackLoadsItsOwnRecords() {
+        // Back from a detail, Back from the list (drops the records), then the detail starts again
+        openDetail(openSecond(1), 0, Taipei100_MainActivity.class).getOnBackPressedDispatcher().onBackPressed();
+        detail.pause().stop().destroy();
+        second.closeActivity();
+        launchDetail(Taipei100_MainActivity.class, 1);
+        idle(0);   // the load's message recreates the screen with its pages
+        assertEquals("Taipei 100 sights(3)", ((Activity) detail.get()).getActionBar().getTitle().toString());
+        detail.pause().stop().destroy();
+
+        // and with another region than the one opened before
+        openDetail(openSecond(4), 0, MainActivity_TW100_Attractions.class).getOnBackPressedDispatcher().onBackPressed();
+        detail.pause().stop().destroy();
+        second.closeActivity();
+        second = null;
+        launchDetail(MainActivity_TW100_Attractions.class, 0);
+        idle(0);
+        assertEquals("Keelung sights(1)", ((Activity) detail.get()).getActionBar().getTitle().toString());
+    }
+
+    @Test
     public void websiteNoAppCanOpenShowsAnErrorInEachDetail() {
         at(24.99, 121.58);
         TravelGuide_ListActivity_Second s = openSecond(1);

@@ -729,10 +729,10 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
         }
         handler = new MainHandler();
         language = AppUtils.getLanguageIndex(this);
-        // dataLoader and handler are static and outlive recreate(). The loader is built only when
-        // null, so it keeps the language it was created with. Language switches and exit null it
-        // so the next onCreate builds a fresh one.
-        if(dataLoader == null) {
+        // dataLoader and handler are static and outlive recreate(). The loader is built when null
+        // or holding no locations, so a load always reports to this screen's handler in the current
+        // language. Language switches and exit null it so the next onCreate builds a fresh one.
+        if(dataLoader == null || dataLoader.getCachedLocations() == null) {
             dataLoader = new TravelLocationManager(this, handler, language);
         }
         // With no cached locations this pass only starts loading and returns early, so no pager,

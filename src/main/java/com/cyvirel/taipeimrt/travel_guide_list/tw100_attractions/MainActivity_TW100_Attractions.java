@@ -59,9 +59,9 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
     private static int firstPosition = 0;
     private static int secondPosition = 0;
     /**
-     * Static so the loaded results survive recreate(); onCreate builds a new PlaySearch only when
-     * this is null. The language switch and Exit clear it so that the next creation searches
-     * again.
+     * Static so the loaded results survive recreate(); onCreate builds a new PlaySearch, with this
+     * screen's handler and keyword, when this is null or holds no results. The language switch and
+     * Exit clear it so that the next creation searches again.
      */
     private static PlaySearch attractionData = null;
 
@@ -329,7 +329,7 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
             AppUtils.showToast(this, getString(StringResources.no_result_find));
         }
 
-        if (attractionData == null)
+        if (attractionData == null || attractionData.getResults() == null)
             attractionData = new PlaySearch(this, uiHandler, languageMode, dbKeyword);
 
         // With no results yet, the search runs asynchronously and onCreate returns without a pager
