@@ -39,25 +39,27 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         if (!dbDir.exists())
             dbDir.mkdir();
 
-        InputStream localInputStream = context.getAssets().open(databaseName);
-        OutputStream localOutputStream = new FileOutputStream(dbDirectory + databaseName);
-        byte[] buffer = new byte[1024]; int length;
-        while ((length = localInputStream.read(buffer)) > 0)
-            localOutputStream.write(buffer, 0, length);
-        localInputStream.close();
-        localOutputStream.flush();
-        localOutputStream.close();
+        try (InputStream localInputStream = context.getAssets().open(databaseName);
+             OutputStream localOutputStream = new FileOutputStream(dbDirectory + databaseName)) {
+            byte[] buffer = new byte[1024]; int length;
+            while ((length = localInputStream.read(buffer)) > 0)
+                localOutputStream.write(buffer, 0, length);
+            localOutputStream.flush();
+        }
     }
 
     /**
-     * Copy failures are printed and swallowed, so callers never get an exception from the copy
-     * itself.
+     * Copy failures are printed, the partial file is removed and false is returned, so callers
+     * never get an exception from the copy itself.
      */
-    private void copyDatabaseQuietly() {
+    private boolean copyDatabaseQuietly() {
         try {
             copyDatabaseFromAssets();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            new File(dbDirectory + databaseName).delete();
+            return false;
         }
     }
 
@@ -98,9 +100,11 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public synchronized SQLiteDatabase getReadableDatabase() {
         // With overwrite set, every call recopies the asset over the existing file before opening
-        // it.
-        if (overwrite || !AppUtils.fileExists(dbDirectory + databaseName))
-            copyDatabaseQuietly();
+        // it; the handle a previous call opened is closed first. A failed copy returns null.
+        if (database != null && database.isOpen())
+            database.close();
+        if ((overwrite || !AppUtils.fileExists(dbDirectory + databaseName)) && !copyDatabaseQuietly())
+            return null;
         openDatabaseFile();
         return database;
     }

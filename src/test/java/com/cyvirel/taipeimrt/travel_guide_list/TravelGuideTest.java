@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Looper;
@@ -50,6 +51,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.attractions.AttractionsManager;
+import app.database.AssetDatabaseHelper;
 import app.data.TravelLocationManager;
 import app.resources.AppUtils;
 import app.resources.LocationMapHelper;
@@ -313,6 +315,19 @@ public class TravelGuideTest {
         View page = page(d);
         assertEquals(View.GONE, page.findViewById(ViewIds.btn_goto_googlemap).getVisibility());
         assertEquals(View.GONE, page.findViewById(ViewIds.btn_goto_streetview).getVisibility());
+    }
+
+    @Test
+    public void regionDatabaseHelperClosesItsLastHandleAndAnswersNullWhenTheCopyFails() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        AssetDatabaseHelper helper = new AssetDatabaseHelper(a, "scenic_spot_C_f3.db", true);
+        SQLiteDatabase first = helper.getReadableDatabase();
+        SQLiteDatabase again = helper.getReadableDatabase();
+        assertTrue(again.isOpen());
+        assertTrue(!first.isOpen());
+        helper.close();
+
+        assertNull(new AssetDatabaseHelper(a, "no_such_asset.db", true).getReadableDatabase());
     }
 
     // --- as the app starts them ---
