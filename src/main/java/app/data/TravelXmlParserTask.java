@@ -133,8 +133,9 @@ public class TravelXmlParserTask extends AsyncTask<Void, Void, Boolean> {
 							textValue = parser.nextText();
 							if (textValue != null && !textValue.isEmpty()) {
 								audioCount += 1;
-								// Audio URLs are appended with no separator.
-								audioSrc = audioSrc + AppUtils.toHttps(textValue);
+								// Audio URLs are separated by " ,", e.g. two files give "A ,B"; a
+								// single file stays a bare URL.
+								audioSrc = audioSrc + (audioSrc.isEmpty() ? "" : " ,") + AppUtils.toHttps(textValue);
 								audioDesc = audioDesc + desc + " ,,";
 							}
 						}
@@ -169,7 +170,7 @@ public class TravelXmlParserTask extends AsyncTask<Void, Void, Boolean> {
 							section.put("file_image_description", imgDesc); //image descriptions separated by " ,,"
 
 							section.put("file_audio_count", "" + audioCount);
-							section.put("file_audio_url", audioSrc);
+							section.put("file_audio_url", audioSrc); //audio files separated by " ,"
 							section.put("file_audio_description", audioDesc);
 						}
 						break;

@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -53,6 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.attractions.AttractionsManager;
 import app.database.AssetDatabaseHelper;
 import app.data.TravelLocationManager;
+import app.data.TravelXmlParserTask;
 import app.resources.AppUtils;
 import app.resources.LocationMapHelper;
 import app.resources.ResourceIds;
@@ -156,6 +158,19 @@ public class TravelGuideTest {
         assertEquals(3, titles(openSecond(4)).size());
         assertEquals("No result found", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppUtils.getLanguageIndex(second));
+    }
+
+    @Test
+    public void taipeiSectionWithTwoAudioFilesKeepsBothUrls() {
+        TravelLocationManager owner = new TravelLocationManager(null, new Handler(Looper.getMainLooper()), 1);
+        new TravelXmlParserTask(new Handler(Looper.getMainLooper()), "<Sections><Section><stitle>A</stitle><file>"
+                + "<audio description=\"one\">https://audio.example/1.mp3</audio>"
+                + "<audio description=\"two\">https://audio.example/2.mp3</audio></file></Section></Sections>", owner).execute();
+        Map<String, String> section = owner.getCachedLocations().get(0);
+        owner.clearCache();
+        assertEquals("2", section.get("file_audio_count"));
+        assertEquals(Arrays.asList("https://audio.example/1.mp3", "https://audio.example/2.mp3"),
+                Arrays.asList(section.get("file_audio_url").split(" ,")));
     }
 
     @Test
