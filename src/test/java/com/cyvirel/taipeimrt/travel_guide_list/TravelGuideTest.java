@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
@@ -278,6 +280,24 @@ public class TravelGuideTest {
     }
 
     @Test
+    public void detailShowsTheProgressDialogWhileItsRecordsLoad() {
+        for (int pos1 = 1; pos1 <= 2; pos1++) {
+            List<Runnable> loads = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(loads::add);
+            launchDetail(pos1 == 1 ? Taipei100_MainActivity.class : Taipeinew100_MainActivity.class, pos1);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown instanceof ProgressDialog && shown.isShowing());
+
+            loads.forEach(Runnable::run);
+            idle(0);   // the load's message recreates the screen with its pages
+            assertTrue(!shown.isShowing());
+            assertTrue(((Activity) detail.get()).getActionBar().getTitle().toString().endsWith(" sights(3)"));
+            detail.pause().stop().destroy();
+            detail = null;
+        }
+    }
+
+    @Test
     public void detailStartedAgainAfterBackLoadsItsOwnRecords() {
         // Back from a detail, Back from the list (drops the records), then the detail starts again
         openDetail(openSecond(1), 0, Taipei100_MainActivity.class).getOnBackPressedDispatcher().onBackPressed();
@@ -349,6 +369,9 @@ public class TravelGuideTest {
 
     /** Starts a detail screen with the extras the second list sends, before any list has loaded its records. */
     private FragmentActivity launchDetail(Class<? extends FragmentActivity> screen, int pos1) {
+        new TravelLocationManager(null, null, 0).clearCache();
+        AttractionsManager.clearCache();
+        new PlaySearch(null, null, 0, null).clearResults();
         Resources r = RuntimeEnvironment.getApplication().getResources();
         Intent it = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("title", r.getStringArray(ResourceIds.listitem)[pos1])

@@ -740,7 +740,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
         // cache filled, which is why the handler checks the presenter for null.
         if(dataLoader.getCachedLocations()==null) {
             // init layout
-            if(progressDialog !=null) {
+            if(progressDialog ==null) {
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -778,6 +778,11 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
             presenter.shutdown();
         }
         presenter = null;
+        // The loading dialog belongs to this screen's window, so the next loading pass makes its own.
+        if(progressDialog !=null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -867,7 +872,8 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
     @Override
     protected void onStart() {
         super.onStart();
-        if(progressDialog !=null) {
+        // The loading dialog stays up until the pages are built.
+        if(progressDialog !=null && pagerAdapter !=null) {
             progressDialog.dismiss();
         }
         // Notifying the adapter makes the pager pick up the current item count.

@@ -701,7 +701,7 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
         // messageHandler, and when loading completes it sends MESSAGE_ANDROID_POI_LOAD_COMPLETED,
         // which recreates the activity so this method runs again and takes the else branch.
         if (attractionsLoader.getCachedList() == null) {
-            if (pDialog != null) {
+            if (pDialog == null) {
                 pDialog = new ProgressDialog(this);
                 pDialog.setCancelable(false);
                 pDialog.show();
@@ -735,6 +735,11 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
         // closeActivity has usually shut down and nulled the speaker already, in which case the
         // shutdown above is skipped.
         speaker = null;
+        // The loading dialog belongs to this screen's window, so the next loading pass makes its own.
+        if (pDialog != null) {
+            pDialog.dismiss();
+            pDialog = null;
+        }
     }
 
     @Override
