@@ -69,7 +69,8 @@ implements LocationListener
 		sb.setDisplayUseLogoEnabled (true);
 		sb.setTitle(this.getString(StringResources.item_travelguide));
 		
-		// Registers this activity as the listener; onStop unregisters it.
+		// Registers this activity as the listener; onStop unregisters it and onRestart registers it
+		// again.
 		LocationMapHelper.startLocation(TravelGuide_ListActivity.this, TravelGuide_ListActivity.this, null,-1);
 	}
 	
@@ -247,6 +248,13 @@ implements LocationListener
 		adplist.notifyDataSetChanged();
 		// Rebuilds the options menu after langIndex has been reloaded.
 		invalidateOptionsMenu();
+	}
+	
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		LocationMapHelper.startLocation(TravelGuide_ListActivity.this, TravelGuide_ListActivity.this, null,-1);
 	}
 	
 	@Override

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -125,6 +128,19 @@ public class TravelGuideTest {
         assertEquals(1, it.getIntExtra("pos1", -1));
         assertEquals("taipei100", it.getStringExtra("db_keyword"));
         assertEquals("Taipei 100 sights", it.getStringExtra("title"));
+    }
+
+    @Test
+    public void categoryListListensForLocationAgainWhenShownAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<TravelGuide_ListActivity> c = Robolectric.buildActivity(TravelGuide_ListActivity.class).setup();
+        LocationManager lm = (LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
+        c.pause().stop();   // a category's list covers it
+        assertTrue(!shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
+        c.restart().start().resume();   // Back to it
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
+        c.pause().stop().destroy();
     }
 
     @Test
