@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -24,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyvirel.taipeimrt.func.viewer.ImageViewActivity;
 import com.cyvirel.taipeimrt.travel_guide_list.taipei100.Taipei100_MainActivity;
 import com.cyvirel.taipeimrt.travel_guide_list.taipeinew100.Taipeinew100_MainActivity;
+import com.cyvirel.taipeimrt.travel_guide_list.taipeinew100.define.NewTaipeiCityAttractions;
 import com.cyvirel.taipeimrt.travel_guide_list.tw100_attractions.MainActivity_TW100_Attractions;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -42,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -61,11 +70,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.attractions.AttractionsManager;
+import app.database.AssetDatabaseHelper;
+import app.data.TravelLocationManager;
+import app.data.TravelXmlParserTask;
 import app.resources.AppUtils;
 import app.resources.LocationMapHelper;
 import app.resources.MapUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
+import app.search.PlaySearch;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -132,6 +146,19 @@ public class TravelGuideTest {
     }
 
     @Test
+    public void categoryListListensForLocationAgainWhenShownAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<TravelGuide_ListActivity> c = Robolectric.buildActivity(TravelGuide_ListActivity.class).setup();
+        LocationManager lm = (LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
+        c.pause().stop();   // a category's list covers it
+        assertTrue(!shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
+        c.restart().start().resume();   // Back to it
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void categoryMenuSetsLanguageAndSendsAnErrorReport() {
         TravelGuide_ListActivity list = Robolectric.buildActivity(TravelGuide_ListActivity.class).setup().get();
         shadowOf(list).clickMenuItem(ViewIds.menu_report);
@@ -164,6 +191,19 @@ public class TravelGuideTest {
         assertEquals(3, titles(openSecond(4)).size());
         assertEquals("No result found", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppUtils.getLanguageIndex(second));
+    }
+
+    @Test
+    public void taipeiSectionWithTwoAudioFilesKeepsBothUrls() {
+        TravelLocationManager owner = new TravelLocationManager(null, new Handler(Looper.getMainLooper()), 1);
+        new TravelXmlParserTask(new Handler(Looper.getMainLooper()), "<Sections><Section><stitle>A</stitle><file>"
+                + "<audio description=\"one\">https://audio.example/1.mp3</audio>"
+                + "<audio description=\"two\">https://audio.example/2.mp3</audio></file></Section></Sections>", owner).execute();
+        Map<String, String> section = owner.getCachedLocations().get(0);
+        owner.clearCache();
+        assertEquals("2", section.get("file_audio_count"));
+        assertEquals(Arrays.asList("https://audio.example/1.mp3", "https://audio.example/2.mp3"),
+                Arrays.asList(section.get("file_audio_url").split(" ,")));
     }
 
     @Test
@@ -235,6 +275,128 @@ public class TravelGuideTest {
     }
 
     @Test
+    public void detailReportWhileTheRecordsStillLoadSendsTheScreenTitle() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);   // the loads stay pending
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(
+                Taipei100_MainActivity.class, Taipeinew100_MainActivity.class, MainActivity_TW100_Attractions.class)) {
+            FragmentActivity d = launchDetail(screen, screen == Taipei100_MainActivity.class ? 1 : screen == Taipeinew100_MainActivity.class ? 2 : 4);
+            shadowOf(d).clickMenuItem(ViewIds.menu_report);   // before the load's message lays out the pager
+            Intent mail = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Error report: \n" + d.getActionBar().getTitle() + " - \n"));
+            detail.pause().stop().destroy();
+            detail = null;
+            idle(0);
+        }
+    }
+
+    @Test
+    public void blankOrTextCoordinatesHideTheMapButtonsOfEachDetail() {
+        // no location fix, so the lists keep such records
+        TravelGuide_ListActivity_Second s = openSecond(1);
+        new TravelLocationManager(null, null, 0).getCachedLocations().get(0).put("latitude", "");
+        assertMapButtonsHidden(openDetail(s, 0, Taipei100_MainActivity.class));
+        detail.pause().stop().destroy();
+        s.closeActivity();
+
+        s = openSecond(2);
+        ((NewTaipeiCityAttractions) new AttractionsManager(null, null, 0).getCachedList().get(0)).setPx(" ");
+        assertMapButtonsHidden(openDetail(s, 0, Taipeinew100_MainActivity.class));
+        detail.pause().stop().destroy();
+        s.closeActivity();
+
+        s = openSecond(4);
+        new PlaySearch(null, null, 0, null).getResults().get(0).put("Py", "n/a");
+        assertMapButtonsHidden(openDetail(s, 0, MainActivity_TW100_Attractions.class));
+    }
+
+    @Test
+    public void detailShowsTheProgressDialogWhileItsRecordsLoad() {
+        for (int pos1 = 1; pos1 <= 2; pos1++) {
+            List<Runnable> loads = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(loads::add);
+            launchDetail(pos1 == 1 ? Taipei100_MainActivity.class : Taipeinew100_MainActivity.class, pos1);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown instanceof ProgressDialog && shown.isShowing());
+
+            loads.forEach(Runnable::run);
+            idle(0);   // the load's message recreates the screen with its pages
+            assertTrue(!shown.isShowing());
+            assertTrue(((Activity) detail.get()).getActionBar().getTitle().toString().endsWith(" sights(3)"));
+            detail.pause().stop().destroy();
+            detail = null;
+        }
+    }
+
+    @Test
+    public void detailStartedAgainAfterBackLoadsItsOwnRecords() {
+        // Back from a detail, Back from the list (drops the records), then the detail starts again
+        openDetail(openSecond(1), 0, Taipei100_MainActivity.class).getOnBackPressedDispatcher().onBackPressed();
+        detail.pause().stop().destroy();
+        second.closeActivity();
+        launchDetail(Taipei100_MainActivity.class, 1);
+        idle(0);   // the load's message recreates the screen with its pages
+        assertEquals("Taipei 100 sights(3)", ((Activity) detail.get()).getActionBar().getTitle().toString());
+        detail.pause().stop().destroy();
+
+        // and with another region than the one opened before
+        openDetail(openSecond(4), 0, MainActivity_TW100_Attractions.class).getOnBackPressedDispatcher().onBackPressed();
+        detail.pause().stop().destroy();
+        second.closeActivity();
+        second = null;
+        launchDetail(MainActivity_TW100_Attractions.class, 0);
+        idle(0);
+        assertEquals("Keelung sights(1)", ((Activity) detail.get()).getActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void websiteNoAppCanOpenShowsAnErrorInEachDetail() {
+        at(24.99, 121.58);
+        TravelGuide_ListActivity_Second s = openSecond(1);
+        new TravelLocationManager(null, null, 0).getCachedLocations().get(0).put("xurl", "guide.example/taipei/1");
+        assertWebsiteErrorShown(openDetail(s, 0, Taipei100_MainActivity.class));
+        detail.pause().stop().destroy();
+        s.closeActivity();
+
+        s = openSecond(2);
+        assertWebsiteErrorShown(openDetail(s, 0, Taipeinew100_MainActivity.class));
+        detail.pause().stop().destroy();
+        s.closeActivity();
+
+        s = openSecond(4);
+        new PlaySearch(null, null, 0, null).getResults().get(0).put("Website", "guide.example/tw/1");
+        assertWebsiteErrorShown(openDetail(s, 0, MainActivity_TW100_Attractions.class));
+    }
+
+    private static void assertWebsiteErrorShown(FragmentActivity d) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // no browser here
+        page(d).findViewById(ViewIds.btn_web_url).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(d).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    private static void assertMapButtonsHidden(FragmentActivity d) {
+        View page = page(d);
+        assertEquals(View.GONE, page.findViewById(ViewIds.btn_goto_googlemap).getVisibility());
+        assertEquals(View.GONE, page.findViewById(ViewIds.btn_goto_streetview).getVisibility());
+    }
+
+    @Test
+    public void regionDatabaseHelperClosesItsLastHandleAndAnswersNullWhenTheCopyFails() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        AssetDatabaseHelper helper = new AssetDatabaseHelper(a, "scenic_spot_C_f3.db", true);
+        SQLiteDatabase first = helper.getReadableDatabase();
+        SQLiteDatabase again = helper.getReadableDatabase();
+        assertTrue(again.isOpen());
+        assertTrue(!first.isOpen());
+        helper.close();
+
+        assertNull(new AssetDatabaseHelper(a, "no_such_asset.db", true).getReadableDatabase());
+    }
+
+    @Test
     public void linkHelpersOfferExitEncodeNamesAndReleaseTheUrlCheck() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         AppUtils.openLink(a, "https://guide.example/taipei/2", true, false);
@@ -291,6 +453,21 @@ public class TravelGuideTest {
     }
 
     // --- as the app starts them ---
+
+    /** Starts a detail screen with the extras the second list sends, before any list has loaded its records. */
+    private FragmentActivity launchDetail(Class<? extends FragmentActivity> screen, int pos1) {
+        new TravelLocationManager(null, null, 0).clearCache();
+        AttractionsManager.clearCache();
+        new PlaySearch(null, null, 0, null).clearResults();
+        Resources r = RuntimeEnvironment.getApplication().getResources();
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("title", r.getStringArray(ResourceIds.listitem)[pos1])
+                .putExtra("db_keyword", r.getStringArray(ResourceIds.db_keyword)[pos1])
+                .putExtra("pos1", pos1)
+                .putExtra("pos2", 0);
+        detail = Robolectric.buildActivity(screen, it).setup();
+        return (FragmentActivity) detail.get();
+    }
 
     private TravelGuide_ListActivity_Second openSecond(int pos1) {
         Resources r = RuntimeEnvironment.getApplication().getResources();

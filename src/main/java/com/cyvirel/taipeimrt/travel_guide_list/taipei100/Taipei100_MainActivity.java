@@ -318,7 +318,9 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                         // open google map
                         Button btnGoogleMap = (Button) rootView.findViewById(ViewIds.btn_goto_googlemap);
                         Button btnStreetView = (Button) rootView.findViewById(ViewIds.btn_goto_streetview);
-                        if ((loc.get("latitude") !=null) && (loc.get("longitude") !=null)) {
+                        // A blank or non-numeric coordinate hides the map buttons as a missing one does.
+                        if ((loc.get("latitude") !=null) && (loc.get("longitude") !=null)
+                                && loc.get("latitude").trim().matches("-?\\d+(\\.\\d+)?") && loc.get("longitude").trim().matches("-?\\d+(\\.\\d+)?")) {
                             final double latitude = Double.parseDouble(loc.get("latitude"));
                             final double longitude = Double.parseDouble(loc.get("longitude"));
                             // For latitude 25.0339 and longitude 121.5645 this gives
@@ -377,9 +379,14 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                             btnWebUrl.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(webUrl));
-                                    activity.startActivity(intent);
+                                    try {
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setData(Uri.parse(webUrl));
+                                        activity.startActivity(intent);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        AppUtils.showOkDialog(activity, activity.getString(StringResources.str_error) + ": " + e.getMessage());
+                                    }
                                 }
                             });
                             btnWebUrl.setVisibility(View.VISIBLE);
@@ -722,10 +729,10 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
         }
         handler = new MainHandler();
         language = AppUtils.getLanguageIndex(this);
-        // dataLoader and handler are static and outlive recreate(). The loader is built only when
-        // null, so it keeps the language it was created with. Language switches and exit null it
-        // so the next onCreate builds a fresh one.
-        if(dataLoader == null) {
+        // dataLoader and handler are static and outlive recreate(). The loader is built when null
+        // or holding no locations, so a load always reports to this screen's handler in the current
+        // language. Language switches and exit null it so the next onCreate builds a fresh one.
+        if(dataLoader == null || dataLoader.getCachedLocations() == null) {
             dataLoader = new TravelLocationManager(this, handler, language);
         }
         // With no cached locations this pass only starts loading and returns early, so no pager,
@@ -733,7 +740,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
         // cache filled, which is why the handler checks the presenter for null.
         if(dataLoader.getCachedLocations()==null) {
             // init layout
-            if(progressDialog !=null) {
+            if(progressDialog ==null) {
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -771,6 +778,11 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
             presenter.shutdown();
         }
         presenter = null;
+        // The loading dialog belongs to this screen's window, so the next loading pass makes its own.
+        if(progressDialog !=null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -779,8 +791,8 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
         if (id == ViewIds.menu_report) {
             String s = getActionBar().getTitle().toString();
             // The report body holds the report label, the action bar title and the current tab
-            // title, e.g. "<label>: \nParks(12) - 3.Zoo\n".
-            s = getString(StringResources.str_report_error_page) + ": \n" + s + " - " + pagerAdapter.getPageTitle(viewPager.getCurrentItem()) + "\n";
+            // title, e.g. "<label>: \nParks(12) - 3.Zoo\n"; no tab title while still loading.
+            s = getString(StringResources.str_report_error_page) + ": \n" + s + " - " + (pagerAdapter != null ? pagerAdapter.getPageTitle(viewPager.getCurrentItem()) : "") + "\n";
             AppUtils appUtils = new AppUtils();
             appUtils.sendErrorReport(this, getActionBar().getTitle().toString(), s);
         }else
@@ -860,7 +872,8 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
     @Override
     protected void onStart() {
         super.onStart();
-        if(progressDialog !=null) {
+        // The loading dialog stays up until the pages are built.
+        if(progressDialog !=null && pagerAdapter !=null) {
             progressDialog.dismiss();
         }
         // Notifying the adapter makes the pager pick up the current item count.

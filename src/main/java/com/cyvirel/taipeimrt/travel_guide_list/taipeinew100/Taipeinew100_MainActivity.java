@@ -364,9 +364,10 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
                 final Button btn_goto_googlemap = (Button) rootView0.findViewById(ViewIds.btn_goto_googlemap);
                 Button btn_goto_streetview = (Button) rootView0.findViewById(ViewIds.btn_goto_streetview);
 
-                if (p.getPx() != null && p.getPy() != null) {
-                    // Py is read as latitude and Px as longitude, and both must parse as decimal
-                    // numbers.
+                if (p.getPx() != null && p.getPy() != null
+                        && p.getPx().trim().matches("-?\\d+(\\.\\d+)?") && p.getPy().trim().matches("-?\\d+(\\.\\d+)?")) {
+                    // Py is read as latitude and Px as longitude; a blank or non-numeric one hides
+                    // the map buttons as a missing one does.
                     double latitude = Double.parseDouble(p.getPy());
                     double longitude = Double.parseDouble(p.getPx());
 
@@ -424,9 +425,14 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
                         btn_goto_URL.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(website));
-                                activity.startActivity(i);
+                                try {
+                                    Intent i = new Intent(Intent.ACTION_VIEW);
+                                    i.setData(Uri.parse(website));
+                                    activity.startActivity(i);
+                                }catch(Exception ex){
+                                    ex.printStackTrace();
+                                    AppUtils.showOkDialog(activity,activity.getString(StringResources.str_error)+": "+ex.getMessage());
+                                }
                             }
                         });
                         btn_goto_URL.setVisibility(View.VISIBLE);
@@ -695,7 +701,7 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
         // messageHandler, and when loading completes it sends MESSAGE_ANDROID_POI_LOAD_COMPLETED,
         // which recreates the activity so this method runs again and takes the else branch.
         if (attractionsLoader.getCachedList() == null) {
-            if (pDialog != null) {
+            if (pDialog == null) {
                 pDialog = new ProgressDialog(this);
                 pDialog.setCancelable(false);
                 pDialog.show();
@@ -729,6 +735,11 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
         // closeActivity has usually shut down and nulled the speaker already, in which case the
         // shutdown above is skipped.
         speaker = null;
+        // The loading dialog belongs to this screen's window, so the next loading pass makes its own.
+        if (pDialog != null) {
+            pDialog.dismiss();
+            pDialog = null;
+        }
     }
 
     @Override
@@ -739,8 +750,9 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
         if(id == ViewIds.menu_report) {
             String title0 = getActionBar().getTitle().toString();
 
-            // The report names both the screen title and the title of the page currently shown.
-            String shareString = getString(StringResources.str_report_error_page)+": \n"+title0+" - " + pagerAdapter.getPageTitle(viewPager.getCurrentItem())+"\n";
+            // The report names both the screen title and the title of the page currently shown
+            // (none while the list is still loading).
+            String shareString = getString(StringResources.str_report_error_page)+": \n"+title0+" - " + (pagerAdapter != null ? pagerAdapter.getPageTitle(viewPager.getCurrentItem()) : "")+"\n";
             new AppUtils().sendErrorReport(this, title0, shareString);
             return true;
         }else if (id ==  ViewIds.menu_big5) {

@@ -59,9 +59,9 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
     private static int firstPosition = 0;
     private static int secondPosition = 0;
     /**
-     * Static so the loaded results survive recreate(); onCreate builds a new PlaySearch only when
-     * this is null. The language switch and Exit clear it so that the next creation searches
-     * again.
+     * Static so the loaded results survive recreate(); onCreate builds a new PlaySearch, with this
+     * screen's handler and keyword, when this is null or holds no results. The language switch and
+     * Exit clear it so that the next creation searches again.
      */
     private static PlaySearch attractionData = null;
 
@@ -329,7 +329,7 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
             AppUtils.showToast(this, getString(StringResources.no_result_find));
         }
 
-        if (attractionData == null)
+        if (attractionData == null || attractionData.getResults() == null)
             attractionData = new PlaySearch(this, uiHandler, languageMode, dbKeyword);
 
         // With no results yet, the search runs asynchronously and onCreate returns without a pager
@@ -382,8 +382,9 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
 
             // add current page info to the report
             String toContact = getActionBar().getTitle().toString();
-            // The report carries the action bar title and the title of the page currently shown.
-            String msgToSend = getString(StringResources.str_report_error_page) + ": \n" + toContact + " - " + pagerAdapter.getPageTitle(viewPager.getCurrentItem()) + "\n";
+            // The report carries the action bar title and the title of the page currently shown
+            // (none while the data is still loading).
+            String msgToSend = getString(StringResources.str_report_error_page) + ": \n" + toContact + " - " + (pagerAdapter != null ? pagerAdapter.getPageTitle(viewPager.getCurrentItem()) : "") + "\n";
 
             AppUtils utils = new AppUtils();
             utils.sendErrorReport(this, toContact, msgToSend);
@@ -694,11 +695,12 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
                     Button btnStreetView = rootView.findViewById(ViewIds.btn_goto_streetview);
 
                     // google.streetview:cbll=latitude,longitude&cbp=0
-                    if (hm.get("Px") != null && hm.get("Py") != null)
+                    if (hm.get("Px") != null && hm.get("Py") != null
+                            && ((String) hm.get("Px")).trim().matches("-?\\d+(\\.\\d+)?") && ((String) hm.get("Py")).trim().matches("-?\\d+(\\.\\d+)?"))
                     {
                         // Py becomes the first coordinate and Px the second, e.g. Px "121.5" and
-                        // Py "25.0" give "geo:25.0,121.5?q=25.0,121.5". Both must parse as
-                        // doubles, since the parse is outside any try.
+                        // Py "25.0" give "geo:25.0,121.5?q=25.0,121.5". A blank or non-numeric
+                        // one hides the map buttons as a missing one does.
                         double posX = Double.parseDouble((String) hm.get("Py"));
                         double posY = Double.parseDouble((String) hm.get("Px"));
                         final String geoUri = "geo:" + posX  + "," + posY  + "?q=" + posX  + "," + posY;
@@ -760,9 +762,17 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
                        btnWebSite.setOnClickListener( new View.OnClickListener() {
                            @Override
                            public void onClick(View v) {
-                               Intent intent = new Intent(Intent.ACTION_VIEW);
-                               intent.setData(Uri.parse(url));
-                               activity.startActivity(intent);
+                               try
+                               {
+                                   Intent intent = new Intent(Intent.ACTION_VIEW);
+                                   intent.setData(Uri.parse(url));
+                                   activity.startActivity(intent);
+                               }
+                               catch(Exception ex)
+                               {
+                                   ex.printStackTrace();
+                                   AppUtils.showOkDialog(activity, activity.getString(StringResources.str_error) + ": " + ex.getMessage());
+                               }
                            }
                        } );
                         btnWebSite.setVisibility(View.VISIBLE);
