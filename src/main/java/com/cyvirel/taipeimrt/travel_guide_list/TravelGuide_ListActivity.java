@@ -69,8 +69,8 @@ implements LocationListener
 		sb.setDisplayUseLogoEnabled (true);
 		sb.setTitle(this.getString(StringResources.item_travelguide));
 		
-		// Registers this activity as the listener; onStop unregisters it and onRestart registers it
-		// again.
+		// Registers this activity as the listener; onStop unregisters it and resets the fix count,
+		// and onRestart registers it again.
 		LocationMapHelper.startLocation(TravelGuide_ListActivity.this, TravelGuide_ListActivity.this, null,-1);
 	}
 	
@@ -92,8 +92,9 @@ implements LocationListener
 			// Stored in a shared static field, so other screens see the newest fix.
 			LocationMapHelper.lastLocation=location;
 			
-			// The counter is static, so it counts across screens; only the first two fixes show a
-			// toast, and later ones update the location silently.
+			// The counter is static, so it counts across screens; onStop resets it. Only the first
+			// two fixes since the list was shown show a toast, and later ones update the location
+			// silently.
 			LocationMapHelper.locationRequestCount++;
 			if (LocationMapHelper.locationRequestCount <= 2)
 			AppUtils.showToastOfLength (this, false, message+"("+	LocationMapHelper.locationRequestCount+")");
@@ -266,6 +267,8 @@ implements LocationListener
 		super.onStop();
 		
 		LocationMapHelper.stopLocationUpdates(TravelGuide_ListActivity.this,true);
+		// The reset count lets onRestart, or the next list's onCreate, start the updates again.
+		LocationMapHelper.locationRequestCount = 0;
 	}
 	
 	

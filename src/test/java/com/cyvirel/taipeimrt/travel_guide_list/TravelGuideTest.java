@@ -148,12 +148,22 @@ public class TravelGuideTest {
     @Test
     public void categoryListListensForLocationAgainWhenShownAgain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationMapHelper.locationRequestCount = 0;
         ActivityController<TravelGuide_ListActivity> c = Robolectric.buildActivity(TravelGuide_ListActivity.class).setup();
         LocationManager lm = (LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE);
         assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
         c.pause().stop();   // a category's list covers it
         assertTrue(!shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
         c.restart().start().resume();   // Back to it
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(24.252);
+        fix.setLongitude(120.802);
+        shadowOf(lm).simulateLocation(fix);   // a fix reaches the list shown again
+        idle(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(1)"));
+        c.pause().stop().destroy();   // Back: the guide is left
+        c = Robolectric.buildActivity(TravelGuide_ListActivity.class).setup();   // and opened again
         assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
         c.pause().stop().destroy();
     }
