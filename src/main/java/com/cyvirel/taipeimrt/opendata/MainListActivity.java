@@ -27,7 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -93,17 +92,13 @@ public class MainListActivity extends AppCompatActivity implements
 	 */
 	private final GoogleMap.OnMarkerClickListener markerClickListener = new GoogleMap.OnMarkerClickListener() {
 		@Override
-		public boolean onMarkerClick(Marker arg0) {
+		public boolean onMarkerClick(Marker marker) {
 			if (markers == null || markers.isEmpty()) {
 				Log.e("TaiwanPlayMap", "no marker data.");
 				return false;
 			}
-			CameraUpdate cu;
-
-			cu = CameraUpdateFactory.newLatLng(arg0.getPosition());
-
-			map.animateCamera(cu);
-			arg0.showInfoWindow();
+			map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+			marker.showInfoWindow();
 			return true;
 		}
 	};
@@ -115,7 +110,7 @@ public class MainListActivity extends AppCompatActivity implements
 	private class MainHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			if (MainListActivity.this == null || MainListActivity.this.isFinishing()) {
+			if (MainListActivity.this.isFinishing()) {
 				Log.e("TaiwanPlayMap", "bypass because this activity was finished.");
 				return;
 			}
@@ -182,7 +177,7 @@ public class MainListActivity extends AppCompatActivity implements
 			// it becomes the marker tag and later indexes the cached results.
 			case 7341059: {
 				// add 1 marker
-				Bundle builder;
+				Bundle bundle;
 				Object ob;
 				int i_alist = -1, i_value = -999999999;
 				double dou_lat = 0, dou_longi = 0;
@@ -192,20 +187,20 @@ public class MainListActivity extends AppCompatActivity implements
 				int i_marker_resource = -1;
 				ob = msg.obj;
 				if (ob != null) {
-					builder = (Bundle) ob;
-					i_alist = builder.getInt("i_alist", -1);
+					bundle = (Bundle) ob;
+					i_alist = bundle.getInt("i_alist", -1);
 					if (i_alist <= -1) {
 						Log.e("TaiwanPlayMap", "error! i_alist=" + i_alist);
 						return;
 					}
-					str_title = builder.getString("str_title", "error");
-					str_snippet = builder.getString("str_snippet", "error");
-					dou_lat = builder.getDouble("dou_lat", 0);
-					dou_longi = builder.getDouble("dou_longi", 0);
-					f_color = builder.getFloat("f_color", 0);
-					str_color_code = builder.getString("str_color_code", "");
-					i_marker_resource = builder.getInt("i_marker_icon", -1);
-					i_value = builder.getInt("ivalue", -999999999);
+					str_title = bundle.getString("str_title", "error");
+					str_snippet = bundle.getString("str_snippet", "error");
+					dou_lat = bundle.getDouble("dou_lat", 0);
+					dou_longi = bundle.getDouble("dou_longi", 0);
+					f_color = bundle.getFloat("f_color", 0);
+					str_color_code = bundle.getString("str_color_code", "");
+					i_marker_resource = bundle.getInt("i_marker_icon", -1);
+					i_value = bundle.getInt("ivalue", -999999999);
 
 					// A latitude or longitude of exactly 0 counts as missing, so points on the
 					// equator or the prime meridian are never drawn.
@@ -399,10 +394,7 @@ public class MainListActivity extends AppCompatActivity implements
 		// only update one time...
 		if (map != null && LocationMapHelper.lastLocation == null
 				&& LocationMapHelper.locationRequestCount <= 1) {
-			double dou_temp_lat, dou_temp_longi;
-			dou_temp_lat = location.getLatitude();
-			dou_temp_longi = location.getLongitude();
-			LatLng latlng = new LatLng(dou_temp_lat, dou_temp_longi);
+			LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
 			map.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng,
 					LocationMapHelper.zoomLevel));
 		}
@@ -455,11 +447,11 @@ public class MainListActivity extends AppCompatActivity implements
 		menu.clear();
 		getMenuInflater().inflate(Menu2.menu_main_opendata, menu);
 
-		MenuItem item1 = menu.findItem(ViewIds.menu_update); // update
-		item1.setVisible(false);
+		MenuItem updateItem = menu.findItem(ViewIds.menu_update);
+		updateItem.setVisible(false);
 
-		MenuItem item3 = menu.findItem(ViewIds.menu_map_setting); // setting
-		item3.setVisible(true);
+		MenuItem settingItem = menu.findItem(ViewIds.menu_map_setting);
+		settingItem.setVisible(true);
 
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -606,9 +598,9 @@ public class MainListActivity extends AppCompatActivity implements
 		if (i_real_jpos < 0 || i_real_jpos > ItemDataHolder.getCount())
 			return;
 
-		Object indexValuePair = ItemDataHolder.getItem(i_real_jpos);
+		Object item = ItemDataHolder.getItem(i_real_jpos);
 		// A missing item closes this activity instead of just ignoring the click.
-		if (indexValuePair == null) {
+		if (item == null) {
 			finish();
 			return;
 		}
@@ -754,8 +746,8 @@ public class MainListActivity extends AppCompatActivity implements
 
 		map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 			@Override
-			public void onInfoWindowClick(Marker arg0) {
-				onMarkerInfoClick(arg0);
+			public void onInfoWindowClick(Marker marker) {
+				onMarkerInfoClick(marker);
 			}
 		});
 		if (markerClickListener != null) {
@@ -817,8 +809,8 @@ public class MainListActivity extends AppCompatActivity implements
 						.size() == 0))
 			return;
 
-		Object indexValuePair2 = ItemDataHolder.getItem(i_real_jpos);
-		if (indexValuePair2 == null)
+		Object item = ItemDataHolder.getItem(i_real_jpos);
+		if (item == null)
 			return;
 
 		openContent(-1, i_real_jpos);
@@ -1099,7 +1091,7 @@ public class MainListActivity extends AppCompatActivity implements
 
 	private void updateActionBar() {
 
-		String str = "";
+		String title = "";
 		String str_current_item = "error.";
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar == null)
@@ -1156,18 +1148,18 @@ public class MainListActivity extends AppCompatActivity implements
 		case 8389385:
 		case 8389392:
 			if (ItemDataHolder.getCachedResults() != null)
-				str = "(" + ItemDataHolder.getCachedResults().size() + ")";
+				title = "(" + ItemDataHolder.getCachedResults().size() + ")";
 			break;
 		}
 		// assign
-		str += str_current_item;
+		title += str_current_item;
 
 		// The title is the marker count, then the cached count, then the category name. For
 		// example, 25 markers and 30 cached items give "(25)(30)" plus the name. The marker count
 		// is left out while markers is null.
-		str = markers != null ? "(" + markers.size() + ")" + str : str;
+		title = markers != null ? "(" + markers.size() + ")" + title : title;
 
-		actionBar.setTitle(str);
+		actionBar.setTitle(title);
 
 		// The drawer is looked up and set up again with the current type on every update.
 		// toggleDrawerOrExit relies on the field assigned here.
