@@ -375,10 +375,9 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
             btnGotoGmap.setVisibility(View.GONE);
             btnGotoStreetView.setVisibility(View.GONE);
         }
-        String s2 = shareText;
         // From here the spoken text is the same as shareText, including the numbered prefix and
         // the distance line.
-        ttsText = s2;
+        ttsText = shareText;
         webLinkView = (TextView)findViewById(ViewIds.tv_weblink);
         if(webLinkView !=null) {
             // The link view is hidden unless at least one non-blank link was collected above. When
@@ -401,9 +400,6 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(title);
         }
-
-        contentView = (TextView)findViewById(ViewIds.tv_content);
-        contentView.setText(shareText);
 
         updateMapVisibility();
     }
@@ -527,7 +523,6 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
     }
     private Intent createShareIntent()
     {
-        String b;
         // This returns null when the cached data is empty or missing, even if shareText was
         // already built.
         if(ItemDataHolder.getCount() == 0 || ItemDataHolder.getCachedResults() == null)
@@ -537,11 +532,9 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
             if(shareText== null || shareText.trim().isEmpty())
                 return null;
 
-            b = shareText;
-
             Intent i=new Intent();
             i.setAction(Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_TEXT,b);
+            i.putExtra(Intent.EXTRA_TEXT,shareText);
             i.setType("text/plain");
 
             return(i);
@@ -618,7 +611,7 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
             }
 
     private void loadMapFragment() {
-        mapFragment = (com.google.android.gms.maps.MapFragment)getFragmentManager().findFragmentById(ViewIds.fragment_map);
+        mapFragment = (MapFragment)getFragmentManager().findFragmentById(ViewIds.fragment_map);
         if(mapFragment==null) {
             AppUtils.showToast(ContentActivity.this,"error, map fragment is miss.");
             Log.e("TaiwanPlayMap", "error, map fragment is miss.");
@@ -654,11 +647,11 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
         }
     }
     @Override
-    public void onRequestPermissionsResult(int i, String[] perms, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] perms, int[] grantResults) {
         // This is the request code for the location permission. When it is granted, the activity
         // is recreated so onCreate runs again with location access. An empty result array, as on a
         // cancelled request, is treated as denied.
-        if(i== 2457)
+        if(requestCode== 2457)
         {
             if (grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
@@ -673,7 +666,7 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
         }
 
 
-        super.onRequestPermissionsResult(i, perms, grantResults);
+        super.onRequestPermissionsResult(requestCode, perms, grantResults);
     }
 
     @Override
