@@ -60,16 +60,16 @@ public abstract class ItemDataHolder {
             Log.d("TaiwanPlayMap", "bypass. No data.");
             return false;
         }
-        ArrayList tmp = new ArrayList();
+        ArrayList results = new ArrayList();
         // Without a known location every item gets -1.0. The sort is stable, so the items keep
         // their list order.
         if (LocationMapHelper.lastLocation == null) {
             for (int i = 0; i < dataList.size(); i++) {
-                addResult(tmp, i, -1.0d);
+                addResult(results, i, -1.0d);
             }
         } else {
-            for (int i2 = 0; i2 < dataList.size(); i2++) {
-                Object item = dataList.get(i2);
+            for (int i = 0; i < dataList.size(); i++) {
+                Object item = dataList.get(i);
                 if (item != null) {
                     // Reset for each item. A type that yields no coordinates leaves 0,0, which is
                     // treated as "no position" below.
@@ -78,104 +78,104 @@ public abstract class ItemDataHolder {
                     try {
                         switch (dataType) {
                             case 8389120:
-                                TW_Forest tmpF = (TW_Forest) item;
-                                if (tmpF.getLatitude() != null && tmpF.getLongitude() != null) {
-                                    if (!tmpF.getLatitude().isEmpty() && !tmpF.getLongitude().isEmpty()) {
-                                        lat = Double.parseDouble(tmpF.getLatitude());
-                                        longi = Double.parseDouble(tmpF.getLongitude());
+                                TW_Forest forest = (TW_Forest) item;
+                                if (forest.getLatitude() != null && forest.getLongitude() != null) {
+                                    if (!forest.getLatitude().isEmpty() && !forest.getLongitude().isEmpty()) {
+                                        lat = Double.parseDouble(forest.getLatitude());
+                                        longi = Double.parseDouble(forest.getLongitude());
                                     }
                                 } else {
                                     Log.e("TaiwanPlayMap", " error!");
                                 }
                                 break;
                             case 8389376:
-                                TW_1_Form_hotel tmp1 = (TW_1_Form_hotel) item;
-                                if (tmp1.getLat() != null && tmp1.getLongi() != null) {
-                                    lat = tmp1.getLat();
-                                    longi = tmp1.getLongi();
+                                TW_1_Form_hotel hotel = (TW_1_Form_hotel) item;
+                                if (hotel.getLat() != null && hotel.getLongi() != null) {
+                                    lat = hotel.getLat();
+                                    longi = hotel.getLongi();
                                 } else {
                                     // A position found this way is stored back on the item, so
                                     // later runs read the stored fields instead of resolving
                                     // again.
-                                    String[] farr = MapMarkers.resolveCoordinates(activity, dataType, tmp1);
-                                    if (farr != null && farr.length == 2) {
-                                        lat = Double.parseDouble(farr[0]);
-                                        longi = Double.parseDouble(farr[1]);
-                                        tmp1.setLat(lat);
-                                        tmp1.setLongi(longi);
+                                    String[] coords = MapMarkers.resolveCoordinates(activity, dataType, hotel);
+                                    if (coords != null && coords.length == 2) {
+                                        lat = Double.parseDouble(coords[0]);
+                                        longi = Double.parseDouble(coords[1]);
+                                        hotel.setLat(lat);
+                                        hotel.setLongi(longi);
                                     }
                                 }
                                 break;
                             case 8389377:
-                                TW_2_Form_attractions tmp2 = (TW_2_Form_attractions) item;
-                                if (tmp2.getLat() != null && tmp2.getLongi() != null) {
-                                    lat = tmp2.getLat();
-                                    longi = tmp2.getLongi();
+                                TW_2_Form_attractions attraction = (TW_2_Form_attractions) item;
+                                if (attraction.getLat() != null && attraction.getLongi() != null) {
+                                    lat = attraction.getLat();
+                                    longi = attraction.getLongi();
                                 } else {
-                                    String[] farr1 = MapMarkers.geocodeCoordinateOrAddress(activity, tmp2.getCoordinate(), tmp2.getAddress());
-                                    if (farr1 != null && farr1.length == 2) {
-                                        lat = Double.parseDouble(farr1[0]);
-                                        longi = Double.parseDouble(farr1[1]);
-                                        tmp2.setLat(lat);
-                                        tmp2.setLongi(longi);
+                                    String[] coords = MapMarkers.geocodeCoordinateOrAddress(activity, attraction.getCoordinate(), attraction.getAddress());
+                                    if (coords != null && coords.length == 2) {
+                                        lat = Double.parseDouble(coords[0]);
+                                        longi = Double.parseDouble(coords[1]);
+                                        attraction.setLat(lat);
+                                        attraction.setLongi(longi);
                                     }
                                 }
                                 break;
                             case 8389378:
-                                TW_3_Form_Food tmp3 = (TW_3_Form_Food) item;
-                                if (tmp3.getLat() != null && tmp3.getLongi() != null) {
-                                    lat = tmp3.getLat();
-                                    longi = tmp3.getLongi();
+                                TW_3_Form_Food food = (TW_3_Form_Food) item;
+                                if (food.getLat() != null && food.getLongi() != null) {
+                                    lat = food.getLat();
+                                    longi = food.getLongi();
                                 } else {
-                                    String[] farr2 = MapMarkers.geocodeCoordinateOrAddress(activity, tmp3.getCoordinate(), tmp3.getAddress());
-                                    if (farr2 != null && farr2.length == 2) {
-                                        lat = Double.parseDouble(farr2[0]);
-                                        longi = Double.parseDouble(farr2[1]);
-                                        tmp3.setLat(lat);
-                                        tmp3.setLongi(longi);
+                                    String[] coords = MapMarkers.geocodeCoordinateOrAddress(activity, food.getCoordinate(), food.getAddress());
+                                    if (coords != null && coords.length == 2) {
+                                        lat = Double.parseDouble(coords[0]);
+                                        longi = Double.parseDouble(coords[1]);
+                                        food.setLat(lat);
+                                        food.setLongi(longi);
                                     }
                                 }
                                 break;
                             case 8389380:
-                                TW_5_Aboriginal_SPA tmp4 = (TW_5_Aboriginal_SPA) item;
+                                TW_5_Aboriginal_SPA spa = (TW_5_Aboriginal_SPA) item;
                                 // The null test is inverted compared with the cases above. Both
                                 // paths end in a break, so the stored fields are only read when
                                 // both are set.
-                                if (tmp4.getLat() == null || tmp4.getLongi() == null) {
-                                    String[] farr3 = MapMarkers.resolveCoordinates(activity, dataType, tmp4);
-                                    if (farr3 != null && farr3.length == 2) {
-                                        lat = Double.parseDouble(farr3[0]);
-                                        longi = Double.parseDouble(farr3[1]);
-                                        tmp4.setLat(lat);
-                                        tmp4.setLongi(longi);
+                                if (spa.getLat() == null || spa.getLongi() == null) {
+                                    String[] coords = MapMarkers.resolveCoordinates(activity, dataType, spa);
+                                    if (coords != null && coords.length == 2) {
+                                        lat = Double.parseDouble(coords[0]);
+                                        longi = Double.parseDouble(coords[1]);
+                                        spa.setLat(lat);
+                                        spa.setLongi(longi);
                                     }
                                     break;
                                 }
-                                lat = tmp4.getLat();
-                                longi = tmp4.getLongi();
+                                lat = spa.getLat();
+                                longi = spa.getLongi();
                                 break;
                             case 8389381:
-                                TW_6_Hakka_Travel tmpH1 = (TW_6_Hakka_Travel) item;
-                                if (tmpH1.getLatitude() != null && tmpH1.getLongitude() != null && !tmpH1.getLatitude().isEmpty() && !tmpH1.getLongitude().isEmpty()) {
-                                    lat = Double.parseDouble(tmpH1.getLatitude());
-                                    longi = Double.parseDouble(tmpH1.getLongitude());
+                                TW_6_Hakka_Travel hakkaTravel = (TW_6_Hakka_Travel) item;
+                                if (hakkaTravel.getLatitude() != null && hakkaTravel.getLongitude() != null && !hakkaTravel.getLatitude().isEmpty() && !hakkaTravel.getLongitude().isEmpty()) {
+                                    lat = Double.parseDouble(hakkaTravel.getLatitude());
+                                    longi = Double.parseDouble(hakkaTravel.getLongitude());
                                 }
                                 break;
                             case 8389382:
-                                TW_7_Hakka_Tung_Blossom tmpH2 = (TW_7_Hakka_Tung_Blossom) item;
-                                if (tmpH2.getLatitude() != null && tmpH2.getLongitude() != null && !tmpH2.getLatitude().isEmpty() && !tmpH2.getLongitude().isEmpty()) {
-                                    lat = Double.parseDouble(tmpH2.getLatitude());
-                                    longi = Double.parseDouble(tmpH2.getLongitude());
+                                TW_7_Hakka_Tung_Blossom tungBlossom = (TW_7_Hakka_Tung_Blossom) item;
+                                if (tungBlossom.getLatitude() != null && tungBlossom.getLongitude() != null && !tungBlossom.getLatitude().isEmpty() && !tungBlossom.getLongitude().isEmpty()) {
+                                    lat = Double.parseDouble(tungBlossom.getLatitude());
+                                    longi = Double.parseDouble(tungBlossom.getLongitude());
                                 }
                                 break;
                             case 8389383:
-                                TW_8_culture_landscape tmpH3 = (TW_8_culture_landscape) item;
+                                TW_8_culture_landscape landscape = (TW_8_culture_landscape) item;
                                 // There is no empty check here. An empty string makes parseDouble
                                 // throw, the catch below logs it, and the item keeps 0,0 and sorts
                                 // last.
-                                if (tmpH3.getLatitude() != null && tmpH3.getLongitude() != null) {
-                                    lat = Double.parseDouble(tmpH3.getLatitude());
-                                    longi = Double.parseDouble(tmpH3.getLongitude());
+                                if (landscape.getLatitude() != null && landscape.getLongitude() != null) {
+                                    lat = Double.parseDouble(landscape.getLatitude());
+                                    longi = Double.parseDouble(landscape.getLongitude());
                                 }
                                 break;
                             case 8389385:
@@ -185,22 +185,22 @@ public abstract class ItemDataHolder {
                                 longi = ((TW_10_tw_plice) item).getLongi();
                                 break;
                             case 8389392:
-                                TW_11_tw_towed_field tmp11 = (TW_11_tw_towed_field) item;
+                                TW_11_tw_towed_field towedField = (TW_11_tw_towed_field) item;
                                 String latStr = "";
                                 String longStr = "";
                                 // A stored 0.0 in either field counts as missing, the same as
                                 // null.
-                                if (tmp11.getLatitude() != null && tmp11.getLongitude() != null && tmp11.getLatitude().doubleValue() != 0.0d && tmp11.getLongitude().doubleValue() != 0.0d) {
-                                    latStr = "" + tmp11.getLatitude();
-                                    longStr = "" + tmp11.getLongitude();
+                                if (towedField.getLatitude() != null && towedField.getLongitude() != null && towedField.getLatitude().doubleValue() != 0.0d && towedField.getLongitude().doubleValue() != 0.0d) {
+                                    latStr = "" + towedField.getLatitude();
+                                    longStr = "" + towedField.getLongitude();
                                 }
                                 // The address lookup needs an Activity. With a null activity the
                                 // item keeps 0,0.
                                 if ((latStr == null || latStr.isEmpty() || longStr == null || longStr.isEmpty()) && activity != null) {
-                                    String[] farr4 = MapMarkers.geocodeCoordinateOrAddress(activity, null, tmp11.getAddress());
-                                    if (farr4 != null && farr4.length == 2) {
-                                        latStr = farr4[0];
-                                        longStr = farr4[1];
+                                    String[] coords = MapMarkers.geocodeCoordinateOrAddress(activity, null, towedField.getAddress());
+                                    if (coords != null && coords.length == 2) {
+                                        latStr = coords[0];
+                                        longStr = coords[1];
                                     }
                                 }
                                 if (latStr != null && !latStr.isEmpty() && longStr != null && !longStr.isEmpty()) {
@@ -208,8 +208,8 @@ public abstract class ItemDataHolder {
                                     longi = Double.parseDouble(longStr);
                                     // The parsed values are written back, so the next run skips
                                     // the address lookup.
-                                    tmp11.setLatitude(lat);
-                                    tmp11.setLongitude(longi);
+                                    towedField.setLatitude(lat);
+                                    towedField.setLongitude(longi);
                                 }
                                 break;
                             default:
@@ -218,13 +218,13 @@ public abstract class ItemDataHolder {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Log.e("TaiwanPlayMap", "error at " + i2 + ": " + e.getLocalizedMessage());
+                        Log.e("TaiwanPlayMap", "error at " + i + ": " + e.getLocalizedMessage());
                         // A latitude parsed before the longitude failed is no position either.
                         lat = longi = 0.0d;
                     }
                     // Items without coordinates get a huge distance so they sort last
                     if (lat == 0.0d && longi == 0.0d) {
-                        addResult(tmp, i2, 999999999.0d);
+                        addResult(results, i, 999999999.0d);
                     } else {
                         // Only this type is measured through distanceFromCurrentLocation. A result
                         // of -1 or less drops the item from the results entirely, rather than
@@ -239,14 +239,14 @@ public abstract class ItemDataHolder {
                         if (locationUnknown) {
                             continue;
                         } else {
-                            addResult(tmp, i2, distance);
+                            addResult(results, i, distance);
                         }
                     }
                 }
             }
         }
-        sortByDistance(tmp);
-        setCachedResults(tmp);
+        sortByDistance(results);
+        setCachedResults(results);
         return true;
     }
 
