@@ -38,7 +38,7 @@ public abstract class MapMarkers {
     /**
      * static synchronized locks the class, so this never overlaps startDataLoad or another pass.
      */
-    public static synchronized boolean sendMarkerList(Activity a, Handler h, int d) {
+    public static synchronized boolean sendMarkerList(Activity activity, Handler handler, int dataType) {
         // The count and the cached results are both checked, so a pass with nothing loaded returns
         // false before any message is sent.
         if(ItemDataHolder.getCount() == 0 || ItemDataHolder.getCachedResults() == null || ItemDataHolder.getCachedResults().size() == 0) {
@@ -64,8 +64,8 @@ public abstract class MapMarkers {
             // Null entries and negative indexes are skipped without a log.
             if(search_result != null && (index = search_result.index) >= 0) {
                 distance = search_result.value;
-                Object obj_i = ItemDataHolder.getItem(index);
-                if (obj_i == null) {
+                Object item = ItemDataHolder.getItem(index);
+                if (item == null) {
                     continue;
                 }
                 // These are declared outside the loop, so they must be reset for each item.
@@ -78,9 +78,9 @@ public abstract class MapMarkers {
                 // The number is the position in the cached list plus one, not a count of sent
                 // markers. If item 2 is skipped, the titles read "1.", "3.".
                 title += ((i + 1) + ".");
-                switch (d) {
+                switch (dataType) {
                     case 8389120: { // forest
-                        TW_Forest f = (TW_Forest) obj_i;
+                        TW_Forest f = (TW_Forest) item;
                         if (f.getLatitude() != null && f.getLongitude() != null) {
                             tmp_str_lat = f.getLatitude();
                             tmp_str_lon = f.getLongitude();
@@ -95,7 +95,7 @@ public abstract class MapMarkers {
                     }
                     break;
                     case 8389377: { // local attractions
-                        TW_2_Form_attractions fa = (TW_2_Form_attractions) obj_i;
+                        TW_2_Form_attractions fa = (TW_2_Form_attractions) item;
                         if (fa.getLat() != null && fa.getLongi() != null) {
                             tmp_str_lat = "" + fa.getLat();
                             tmp_str_lon = "" + fa.getLongi();
@@ -116,7 +116,7 @@ public abstract class MapMarkers {
                     }
                     break;
                     case 8389378: { // local food
-                        TW_3_Form_Food ff = (TW_3_Form_Food) obj_i;
+                        TW_3_Form_Food ff = (TW_3_Form_Food) item;
                         if (ff.getLat() != null && ff.getLongi() != null) {
                             tmp_str_lat = "" + ff.getLat();
                             tmp_str_lon = "" + ff.getLongi();
@@ -134,7 +134,7 @@ public abstract class MapMarkers {
                     }
                     break;
                     case 8389380: { // hot spring
-                        TW_5_Aboriginal_SPA sh = (TW_5_Aboriginal_SPA) obj_i;
+                        TW_5_Aboriginal_SPA sh = (TW_5_Aboriginal_SPA) item;
                         if(sh.getLat() != null && sh.getLongi() != null) {
                             tmp_str_lat = "" + sh.getLat();
                             tmp_str_lon = "" + sh.getLongi();
@@ -153,7 +153,7 @@ public abstract class MapMarkers {
                     }
                     break;
                     case 8389381: { // trekking
-                        TW_6_Hakka_Travel tt = (TW_6_Hakka_Travel)obj_i;
+                        TW_6_Hakka_Travel tt = (TW_6_Hakka_Travel)item;
                         if(tt.getLatitude() != null && tt.getLongitude() != null) {
                             tmp_str_lat = tt.getLatitude();
                             tmp_str_lon = tt.getLongitude();
@@ -167,7 +167,7 @@ public abstract class MapMarkers {
                     }
                     break;
                     case 8389382: { // tung blossom
-                        TW_7_Hakka_Tung_Blossom thk = (TW_7_Hakka_Tung_Blossom)obj_i;
+                        TW_7_Hakka_Tung_Blossom thk = (TW_7_Hakka_Tung_Blossom)item;
                         if(thk.getLatitude() != null && thk.getLongitude() != null) {
                             tmp_str_lat = thk.getLatitude();
                             tmp_str_lon = thk.getLongitude();
@@ -181,7 +181,7 @@ public abstract class MapMarkers {
                     }
                     break;
                     case 8389383: { // culture landscape
-                        TW_8_culture_landscape clc = (TW_8_culture_landscape)obj_i;
+                        TW_8_culture_landscape clc = (TW_8_culture_landscape)item;
                         if(clc.getLatitude() != null && clc.getLongitude() != null) {
                             tmp_str_lat = clc.getLatitude();
                             tmp_str_lon = clc.getLongitude();
@@ -196,7 +196,7 @@ public abstract class MapMarkers {
                     break;
                     case 8389385: // police
                     {
-                        TW_10_tw_plice tmp_plice = (TW_10_tw_plice)obj_i;
+                        TW_10_tw_plice tmp_plice = (TW_10_tw_plice)item;
                         // A missing or zero police coordinate leaves the strings empty and the
                         // item is skipped below.
                         if(tmp_plice.getLat() != null && tmp_plice.getLongi() != null && tmp_plice.getLat() != 0. && tmp_plice.getLongi() != 0.) {
@@ -209,9 +209,9 @@ public abstract class MapMarkers {
                         // through integerFormat.
                         if(distance >= 0) {
                             if (distance >= 1000) {
-                                pre_title = "(~" + LocationMapHelper.decimalFormat.format((distance / 1000.)) + a.getString(StringResources.str_km);
+                                pre_title = "(~" + LocationMapHelper.decimalFormat.format((distance / 1000.)) + activity.getString(StringResources.str_km);
                             } else {
-                                pre_title = "(~" + LocationMapHelper.integerFormat.format(distance) + a.getString(StringResources.str_m);
+                                pre_title = "(~" + LocationMapHelper.integerFormat.format(distance) + activity.getString(StringResources.str_m);
                             }
 
                             pre_title += ")";
@@ -223,7 +223,7 @@ public abstract class MapMarkers {
                     break;
                     case 8389392: // towing field
                     {
-                        TW_11_tw_towed_field t = (TW_11_tw_towed_field)obj_i;
+                        TW_11_tw_towed_field t = (TW_11_tw_towed_field)item;
                         // A null coordinate skips the item here, a zero one leaves the strings
                         // empty, so that item is skipped below.
                         if(t.getLatitude() == null || t.getLongitude() == null) {
@@ -236,9 +236,9 @@ public abstract class MapMarkers {
                         String pre_title = "";
                         if(distance >= 0) {
                             if (distance >= 1000) {
-                                pre_title = "(~" + LocationMapHelper.decimalFormat.format((distance / 1000.)) + a.getString(StringResources.str_km);
+                                pre_title = "(~" + LocationMapHelper.decimalFormat.format((distance / 1000.)) + activity.getString(StringResources.str_km);
                             } else {
-                                pre_title = "(~" + LocationMapHelper.integerFormat.format(distance) + a.getString(StringResources.str_m);
+                                pre_title = "(~" + LocationMapHelper.integerFormat.format(distance) + activity.getString(StringResources.str_m);
                             }
 
                             pre_title += ")";
@@ -250,7 +250,7 @@ public abstract class MapMarkers {
                     break;
                     case 8389376: // hotel
                     {
-                        TW_1_Form_hotel h1 = (TW_1_Form_hotel)obj_i;
+                        TW_1_Form_hotel h1 = (TW_1_Form_hotel)item;
                         if(h1.getLat() != null && h1.getLongi() != null) {
                             tmp_str_lat = ""+h1.getLat();
                             tmp_str_lon = ""+h1.getLongi();
@@ -260,7 +260,7 @@ public abstract class MapMarkers {
                             // written back into the item, so later passes skip resolving. A
                             // non-numeric pair gets no marker, and the pass goes on.
                             String[] coordination = resolveCoordinates(
-                                    a,
+                                    activity,
                                     8389376,
                                     h1);
                             if(coordination != null && coordination.length == 2) {
@@ -308,7 +308,7 @@ public abstract class MapMarkers {
 
                 // With a null handler the loop still runs and the method still returns true, but
                 // nothing is sent.
-                if(h != null) {
+                if(handler != null) {
                     Bundle b = new Bundle();
                     b.putFloat("f_color", color);
                     b.putString("str_title", title);
@@ -321,7 +321,7 @@ public abstract class MapMarkers {
                     Message msg = new Message();
                     msg.what = 7341059;
                     msg.obj = b;
-                    h.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
         }
@@ -475,13 +475,13 @@ public abstract class MapMarkers {
         return coordination;
     }
 
-    public static List parsePoliceStations(Handler h, String csv) {
+    public static List parsePoliceStations(Handler handler, String csv) {
         if(csv == null || csv.trim().isEmpty()) {
-            if(h != null) {
+            if(handler != null) {
                 Message error_msg = new Message();
                 error_msg.what = 152043537;
                 error_msg.obj = "error! no police station data.";
-                h.sendMessage(error_msg);
+                handler.sendMessage(error_msg);
             }
             return null;
         }
@@ -491,10 +491,10 @@ public abstract class MapMarkers {
         // parseDouble ignores surrounding whitespace.
         String[] lines = csv.split("\n");
         if(lines != null && lines.length > 0) {
-            for(int a = 0; a < lines.length; a++) {
-                if(a == 0)//skip 1st line, the header line.
+            for(int i = 0; i < lines.length; i++) {
+                if(i == 0)//skip 1st line, the header line.
                     continue;
-                String[] items = lines[a].split(",");
+                String[] items = lines[i].split(",");
                 //do parsing
                 if(items != null && items.length > 6) {
                     try {
@@ -504,13 +504,13 @@ public abstract class MapMarkers {
                                 items[2],
                                 items[3],
                                 items[4],
-                                Double.valueOf(Double.parseDouble(items[5])),
-                                Double.valueOf(Double.parseDouble(items[6]))
+                                Double.valueOf(items[5]),
+                                Double.valueOf(items[6])
                         ));
                     } catch (Exception e) {
                         // A row whose field 5 or 6 is not a number is logged with its line index
                         // and skipped, and parsing goes on.
-                        Log.e("TaiwanPlayMap", "error at " + a + " : " + e.getLocalizedMessage());
+                        Log.e("TaiwanPlayMap", "error at " + i + " : " + e.getLocalizedMessage());
                     }
                 }
                 else {
@@ -524,8 +524,8 @@ public abstract class MapMarkers {
         return plices.size() > 0 ? plices : null;
     }
 
-    public static synchronized boolean startDataLoad(Activity a, Handler h, int data_set) {
-        OpenDataLoadTask t = new OpenDataLoadTask(a, h, data_set);
+    public static synchronized boolean startDataLoad(Activity activity, Handler handler, int dataType) {
+        OpenDataLoadTask t = new OpenDataLoadTask(activity, handler, dataType);
         t.execute();
         // This always returns false and does not report whether the load worked.
         return false;
