@@ -31,7 +31,6 @@ import app.resources.ResourceIds;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -139,8 +138,7 @@ public class OpenDataAdapter extends BaseAdapter
 		if (i_index < 0)
 			return null;
 
-		Object obj = ItemDataHolder.getItem(i_index);
-		return obj;
+		return ItemDataHolder.getItem(i_index);
 	}
 
 	@Override
@@ -337,28 +335,21 @@ public class OpenDataAdapter extends BaseAdapter
 			{
 				double lat = Double.parseDouble(s_lat);
 				double longi = Double.parseDouble(s_longi);
-				DecimalFormat df, iFormat;
-
 				double dis = MapUtils.distanceFromLocation(LocationMapHelper.lastLocation, lat, longi);
-				String s_dis = "";
 				String dist = activity.getString(StringResources.str_dist_to_you);
 				// Distances are in metres, as the division by 1000 shows. For example, 2500 shows
 				// as 2.5 in km, and 850 shows as 850 in m.
 				if (dis >= 1000)
 				{
-					df = LocationMapHelper.decimalFormat;
-					dist += df.format(dis / 1000) + activity.getString(StringResources.str_km);
+					dist += LocationMapHelper.decimalFormat.format(dis / 1000) + activity.getString(StringResources.str_km);
 				}
 				else
 				{
-					iFormat = LocationMapHelper.integerFormat;
-					dist += iFormat.format(dis) + activity.getString(StringResources.str_m);
+					dist += LocationMapHelper.integerFormat.format(dis) + activity.getString(StringResources.str_m);
 				}
-				s_dis += dist;
-
 				if (dis >= 0)
 				{
-					holder.distance.setText(s_dis);
+					holder.distance.setText(dist);
 					holder.distance.setVisibility(View.VISIBLE);
 				}
 				else
@@ -378,8 +369,7 @@ public class OpenDataAdapter extends BaseAdapter
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			String s = "error: " + e.getLocalizedMessage();
-			holder.title.setText(s);
+			holder.title.setText("error: " + e.getLocalizedMessage());
 		}
 		// Rows with odd i_idx (shown as 2, 4, 6...) get a color. All other rows are set to white
 		// explicitly so that a recycled view drops its old color. This code runs outside the try
