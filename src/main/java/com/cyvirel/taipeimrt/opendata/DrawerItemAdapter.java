@@ -77,7 +77,7 @@ public class DrawerItemAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return (items != null && (items == null || items.size() != 0)) ? items.size() : 0;
+		return items != null ? items.size() : 0;
 	}
 	
 	@Override
@@ -110,9 +110,7 @@ public class DrawerItemAdapter extends BaseAdapter
 			holder = (ViewHolder) v.getTag();
 		}
 		
-		String temp = getItem(position);
-		
-		holder.titleView.setText(temp);
+		holder.titleView.setText(getItem(position));
 		
 		@SuppressWarnings("ConstantConditions")
 		String colorCode = null;

@@ -73,10 +73,9 @@ public class OpenDataLoadTask extends AsyncTask<Void, Void, Boolean>
 			}
 			else
 			{
-				String err = "error.";
 				Message msgz = new Message();
 				msgz.what = 152043537;
-				msgz.obj = err;
+				msgz.obj = "error.";
 				handler.sendMessage(msgz);
 			}
 		}
