@@ -83,7 +83,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
         {
             // Messages that arrive after the activity starts finishing are dropped, so late loader
             // results never touch a closing screen.
-            if (MapMain.this == null || MapMain.this.isFinishing()) {
+            if (MapMain.this.isFinishing()) {
                 Log.e("TaiwanPlayMap", "bypass because this activity was finished.");
                 return;
             }
@@ -301,11 +301,11 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
             HashMap<String, String> map = MapMain.this.ubikeData.get(id);
 
             // For example, sno "0001" and sna "Station" give the title "0001: Station".
-            title = ((String) map.get("sno")) + ": " + ((String) map.get("sna"));
+            title = map.get("sno") + ": " + map.get("sna");
             data = UbikeHelper.buildInfo(MapMain.this, map);
             if (map.get("lat") != null && map.get("lng") != null) {
-                lat = Double.parseDouble((String) map.get("lat"));
-                lng = Double.parseDouble((String) map.get("lng"));
+                lat = Double.parseDouble(map.get("lat"));
+                lng = Double.parseDouble(map.get("lng"));
             }
             if (lat != null && lng != null)
             {
@@ -667,10 +667,7 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
         // only the first fix moves the camera
         if (this.locationUpdateCount < 1)
         {
-            double dou1 = location.getLatitude();
-            double dou2 = LocationMapHelper.lastLocation.getLongitude();
-
-            LatLng latLng = new LatLng(dou1, dou2);
+            LatLng latLng = new LatLng(location.getLatitude(), LocationMapHelper.lastLocation.getLongitude());
             this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, LocationMapHelper.zoomLevel));
         }
         this.locationUpdateCount += 1;

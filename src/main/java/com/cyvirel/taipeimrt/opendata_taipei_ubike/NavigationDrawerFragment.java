@@ -137,7 +137,7 @@ public class NavigationDrawerFragment extends Fragment {
      * Call this after onCreateView, because drawerListView is used here without a null check. When
      * mapType equals 6291462 the ubike array is listed.
      */
-    public void setUp(int fragmentId, DrawerLayout drawerLayout, int mapType, int mapTypePosition, boolean itemClickByBike) {
+    public void setUp(int fragmentId, DrawerLayout drawerLayout, int mapType, int mapTypePosition, final boolean close) {
         String[] array;
         if (mapType == 6291462) {
             array = getResources().getStringArray(R.array.ubike);
@@ -224,19 +224,18 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         // If the user hasn't 'learned' about the drawer, open it to introduce them to the drawer.
-        if ((!itemClickByBike || currentSelectedPosition < 0)
+        if ((!close || currentSelectedPosition < 0)
                 && !userLearnedDrawer && !fromSavedInstanceState) {
             this.drawerLayout.openDrawer(fragmentContainerView);
         }
 
         // Apply the final drawer state and sync the toggle later on the UI thread.
-        final boolean searchByBike = itemClickByBike;
         // Posted, so it runs after the openDrawer call above. The final state is closed when
-        // itemClickByBike is true and open otherwise, whatever userLearnedDrawer says.
+        // close is true and open otherwise, whatever userLearnedDrawer says.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (searchByBike) {
+                if (close) {
                     closeDrawer();
                 } else {
                     openDrawer();
