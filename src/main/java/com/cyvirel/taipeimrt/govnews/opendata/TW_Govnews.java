@@ -38,9 +38,9 @@ public class TW_Govnews
         return Title;
     }
 
-    public void setTitle(String tilte)
+    public void setTitle(String title)
     {
-        this.Title = tilte;
+        this.Title = title;
     }
 
     public String getContent()
@@ -48,9 +48,9 @@ public class TW_Govnews
         return Content;
     }
 
-    public void setContent(String proclaim)
+    public void setContent(String content)
     {
-        this.Content = proclaim;
+        this.Content = content;
     }
 
     public void setReleasedate(String releasedate)

@@ -132,13 +132,13 @@ public class TW_10_tw_plice {
         // x and y must be non-null, because unboxing null throws. A zero in either one skips
         // conversion and leaves lat and longi null.
         if (x.doubleValue() != 0.0 && y.doubleValue() != 0.0) {
-            String[] lanLgt = CoordinateConverter.convertToLatLng(x, y);
+            String[] latLng = CoordinateConverter.convertToLatLng(x, y);
 
             // Any result other than two elements leaves lat and longi null. A non-numeric element
             // makes parseDouble throw.
-            if (lanLgt != null && lanLgt.length == 2) {
-                lat = Double.parseDouble(lanLgt[0]);
-                longi = Double.parseDouble(lanLgt[1]);
+            if (latLng != null && latLng.length == 2) {
+                lat = Double.parseDouble(latLng[0]);
+                longi = Double.parseDouble(latLng[1]);
             }
         }
     }
