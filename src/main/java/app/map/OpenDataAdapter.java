@@ -167,10 +167,10 @@ public class OpenDataAdapter extends BaseAdapter
 			i_viewCreated++;
 			convertView = inflater.inflate(LayoutRes.listitem_opendata, parent, false);
 			holder = new ViewHolder();
-			holder.layout = (LinearLayout)convertView.findViewById(ViewIds.ll_all);
-			holder.image = (ImageView)convertView.findViewById(ViewIds.iv);
-			holder.title = (TextView)convertView.findViewById(ViewIds.tv_title);
-			holder.distance = (TextView)convertView.findViewById(ViewIds.tv_dist);
+			holder.layout = convertView.findViewById(ViewIds.ll_all);
+			holder.image = convertView.findViewById(ViewIds.iv);
+			holder.title = convertView.findViewById(ViewIds.tv_title);
+			holder.distance = convertView.findViewById(ViewIds.tv_dist);
 			convertView.setTag(holder);
 		}
 		else

@@ -139,7 +139,7 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
             position = realPosition;
         }
 
-        contentView = (TextView)findViewById(ViewIds.tv_content);
+        contentView = findViewById(ViewIds.tv_content);
         //screen size
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -151,9 +151,9 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
             return;
         }
         speechPlayer = new TtsSpeaker(this, 1);
-        imageView1 = (ImageView)findViewById(ViewIds.iv1);
-        imageView2 = (ImageView)findViewById(ViewIds.iv2);
-        imageView3 = (ImageView)findViewById(ViewIds.iv3);
+        imageView1 = findViewById(ViewIds.iv1);
+        imageView2 = findViewById(ViewIds.iv2);
+        imageView3 = findViewById(ViewIds.iv3);
 
         if(ItemDataHolder.getCount() == 0 || ItemDataHolder.getCachedResults() == null){
             finish();
@@ -378,7 +378,7 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
         // From here the spoken text is the same as shareText, including the numbered prefix and
         // the distance line.
         ttsText = shareText;
-        webLinkView = (TextView)findViewById(ViewIds.tv_weblink);
+        webLinkView = findViewById(ViewIds.tv_weblink);
         if(webLinkView !=null) {
             // The link view is hidden unless at least one non-blank link was collected above. When
             // shown, it is prefixed with the "website" label.
@@ -390,7 +390,7 @@ public class ContentActivity extends AppCompatActivity implements OnMapReadyCall
                 webLinkView.setVisibility(View.GONE);
         }
 
-        contentView = (TextView)findViewById(ViewIds.tv_content);
+        contentView = findViewById(ViewIds.tv_content);
         contentView.setText(shareText);
 
         //title

@@ -100,8 +100,8 @@ public class DrawerItemAdapter extends BaseAdapter
 			v = inflater.inflate(LayoutRes.apapter_item_main, parent, false);
 			holder = new ViewHolder();
 			
-			holder.background = (LinearLayout) v.findViewById(ViewIds.LinearLayout1);
-			holder.titleView = (TextView) v.findViewById(ViewIds.tv_title);
+			holder.background = v.findViewById(ViewIds.LinearLayout1);
+			holder.titleView = v.findViewById(ViewIds.tv_title);
 			
 			v.setTag(holder);
 		}

@@ -344,7 +344,7 @@ public class MainListActivity extends AppCompatActivity implements
 		// The handler must exist before loadItems passes it to the data load.
 		handler = new MainHandler();
 
-		progressBar = (ProgressBar) findViewById(ViewIds.progressBar1);
+		progressBar = findViewById(ViewIds.progressBar1);
 		showNoticeMessage();
 
 		updateActionBar();
@@ -907,7 +907,7 @@ public class MainListActivity extends AppCompatActivity implements
 	}
 
 	private void showNoticeMessage() {
-		final RelativeLayout rl_all = (RelativeLayout) findViewById(ViewIds.rel_all);
+		final RelativeLayout rl_all = findViewById(ViewIds.rel_all);
 		if (rl_all == null)
 			return;
 
@@ -924,7 +924,7 @@ public class MainListActivity extends AppCompatActivity implements
 
 		updateActionBar();
 
-		if ((listView = (ListView) findViewById(ViewIds.listview)) == null)
+		if ((listView = findViewById(ViewIds.listview)) == null)
 			return;
 
 		initViews();
@@ -1049,11 +1049,11 @@ public class MainListActivity extends AppCompatActivity implements
 	} // refreshView()
 
 	private void initViews() {
-		llay_select = (LinearLayout) findViewById(ViewIds.linearlayout_select);
+		llay_select = findViewById(ViewIds.linearlayout_select);
 		if (llay_select != null) {
 			llay_select.setVisibility(View.VISIBLE);
 
-			listButton = (Button) findViewById(ViewIds.btn_list);
+			listButton = findViewById(ViewIds.btn_list);
 			listButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1065,7 +1065,7 @@ public class MainListActivity extends AppCompatActivity implements
 				}
 			});
 
-			mapButton = (Button) findViewById(ViewIds.btn_map);
+			mapButton = findViewById(ViewIds.btn_map);
 			mapButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1078,7 +1078,7 @@ public class MainListActivity extends AppCompatActivity implements
 		}
 
 		if (listView == null)
-			listView = (ListView) findViewById(ViewIds.listview);
+			listView = findViewById(ViewIds.listview);
 
 		if (listMode == 1) {
 			listView.setVisibility(View.GONE);

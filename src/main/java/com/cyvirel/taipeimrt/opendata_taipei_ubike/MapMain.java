@@ -570,9 +570,9 @@ public class MapMain extends AppCompatActivity implements OnMapReadyCallback, Lo
         }
         // The zoom level defaults to 15 when no preference is stored.
         LocationMapHelper.zoomLevel = AppUtils.getPrefInt(this, "map_zoom_level", 15);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        this.progressBar = findViewById(R.id.progressBar1);
 
-        this.selectLayout = ((LinearLayout) findViewById(R.id.linearlayout_select));
+        this.selectLayout = findViewById(R.id.linearlayout_select);
         this.selectLayout.setVisibility(View.GONE);
 
         if (this.mapType == 6291462)
