@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+
 import com.cyvirel.taipeimrt.opendata.OpenDataLoadTask;
 import com.cyvirel.taipeimrt.opendata.IndexValuePair;
 import com.cyvirel.taipeimrt.opendata.ItemDataHolder;
@@ -55,7 +57,7 @@ public abstract class MapMarkers {
         String tmp_str_lon = "";
         String title = "";
         String snippet = "";
-        float color = 300.0f;
+        float color = BitmapDescriptorFactory.HUE_MAGENTA;
         int index;
         double distance;
         IndexValuePair search_result;
@@ -74,7 +76,7 @@ public abstract class MapMarkers {
                 tmp_str_lon = "";
                 title = "";
                 snippet = "";
-                color = 300.0f;
+                color = BitmapDescriptorFactory.HUE_MAGENTA;
                 // The number is the position in the cached list plus one, not a count of sent
                 // markers. If item 2 is skipped, the titles read "1.", "3.".
                 title += ((i + 1) + ".");
@@ -84,7 +86,7 @@ public abstract class MapMarkers {
                         if (f.getLatitude() != null && f.getLongitude() != null) {
                             tmp_str_lat = f.getLatitude();
                             tmp_str_lon = f.getLongitude();
-                            color = 300.0f;
+                            color = BitmapDescriptorFactory.HUE_MAGENTA;
                             title += f.getName() + "("+f.getJurisdiction_Gov()+")";
                             snippet = f.getLandscape();
                         }
@@ -99,7 +101,7 @@ public abstract class MapMarkers {
                         if (fa.getLat() != null && fa.getLongi() != null) {
                             tmp_str_lat = "" + fa.getLat();
                             tmp_str_lon = "" + fa.getLongi();
-                            color = 30.0f;
+                            color = BitmapDescriptorFactory.HUE_ORANGE;
                             if(fa.getCoordinate() != null) {
                                 // For example, attractions start at 30 and become 60 when the
                                 // coordinate string is non-empty.
@@ -120,10 +122,10 @@ public abstract class MapMarkers {
                         if (ff.getLat() != null && ff.getLongi() != null) {
                             tmp_str_lat = "" + ff.getLat();
                             tmp_str_lon = "" + ff.getLongi();
-                            color = 300.0f;
+                            color = BitmapDescriptorFactory.HUE_MAGENTA;
                             // Food is 300, or 330 when the item has no coordinate string.
                             if(ff.getCoordinate() == null || ff.getCoordinate().isEmpty()) {
-                                color = 330.0f;
+                                color = BitmapDescriptorFactory.HUE_ROSE;
                             }
                             title += ff.getName();
                             snippet = ff.getAddress();
@@ -138,7 +140,7 @@ public abstract class MapMarkers {
                         if(sh.getLat() != null && sh.getLongi() != null) {
                             tmp_str_lat = "" + sh.getLat();
                             tmp_str_lon = "" + sh.getLongi();
-                            color = 180.0f;
+                            color = BitmapDescriptorFactory.HUE_CYAN;
                             if(sh.getXYCoordinates() != null) {
                                 if (sh.getXYCoordinates() == null || !sh.getXYCoordinates().isEmpty()) {
                                     color += 30.0f;
@@ -159,7 +161,7 @@ public abstract class MapMarkers {
                             tmp_str_lon = tt.getLongitude();
                             title += tt.getTitle();
                             snippet = tt.getAddress();
-                            color = 0.0f;
+                            color = BitmapDescriptorFactory.HUE_RED;
                         }
                         else {
                             continue;
@@ -173,7 +175,7 @@ public abstract class MapMarkers {
                             tmp_str_lon = thk.getLongitude();
                             title += thk.getViewpoint();
                             snippet = thk.getAddress();
-                            color = 120.0f;
+                            color = BitmapDescriptorFactory.HUE_GREEN;
                         }
                         else {
                             continue;
@@ -187,7 +189,7 @@ public abstract class MapMarkers {
                             tmp_str_lon = clc.getLongitude();
                             title += clc.getName();
                             snippet = clc.getAddress();
-                            color = 330.0f;
+                            color = BitmapDescriptorFactory.HUE_ROSE;
                         }
                         else {
                             continue;
@@ -218,7 +220,7 @@ public abstract class MapMarkers {
                         }
                         title += (pre_title + tmp_plice.getName());
                         snippet = tmp_plice.getAddress();
-                        color = 210.0f;
+                        color = BitmapDescriptorFactory.HUE_AZURE;
                     }
                     break;
                     case 8389392: // towing field
@@ -245,7 +247,7 @@ public abstract class MapMarkers {
                         }
                         title += (pre_title + t.getTowingFieldName());
                         snippet = t.getAddress();
-                        color = 30.0f;
+                        color = BitmapDescriptorFactory.HUE_ORANGE;
                     }
                     break;
                     case 8389376: // hotel
@@ -274,7 +276,7 @@ public abstract class MapMarkers {
                                 }
                             }
                         }
-                        color = 180.0f;
+                        color = BitmapDescriptorFactory.HUE_CYAN;
                         if(h1.getCoordinate() != null) {
                             if(h1.getCoordinate() == null || !h1.getCoordinate().isEmpty()) {
                                 color += 60.0f;
@@ -287,7 +289,7 @@ public abstract class MapMarkers {
                     default:
                         // No coordinates are set here, so every item of an unknown dataset is
                         // logged and skipped at the zero check below.
-                        color = 120.0f;
+                        color = BitmapDescriptorFactory.HUE_GREEN;
                         break;
                 }
 
