@@ -158,8 +158,8 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                 if (m_alist == null)
                     continue;
 
-                int j = m_alist.count;
-                // count indexes the travel list. Out-of-range entries are skipped because the list
+                int j = m_alist.index;
+                // index points into the travel list. Out-of-range entries are skipped because the list
                 // may have been replaced since the last sort.
                 if (j < 0 || j >= TravelStore.getTravelList().size())
                     continue;

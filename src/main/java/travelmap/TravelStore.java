@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Shared static state: the parsed travel list and MapPoint pairs where count is a list index and
+ * Shared static state: the parsed travel list and MapPoint pairs where index is a list index and
  * value is its distance.
  */
 public abstract class TravelStore {
@@ -38,7 +38,7 @@ public abstract class TravelStore {
             i = 0;
             while (i < travelList.size()) {
                 MapPoint item = new MapPoint();
-                item.count = i;
+                item.index = i;
                 item.value = -1;
                 alistMap.add(item);
                 i++;
@@ -75,7 +75,7 @@ public abstract class TravelStore {
                         } else if (filterDistance <= 0 || (map_item.getDist() <= filterDistance * 1000)) { //km to meter
                             MapPoint item = new MapPoint();
                             item.value = map_item.getDist();
-                            item.count = i;
+                            item.index = i;
                             alistMap.add(item);
                         }
                     }

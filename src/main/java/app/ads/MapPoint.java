@@ -1,9 +1,9 @@
 package app.ads;
 
 /**
- * Mutable holder pairing a double value with an int count, with no validation.
+ * Mutable holder pairing a double value with an int index, with no validation.
  */
 public class MapPoint {
     public double value;
-    public int count;
+    public int index;
 }

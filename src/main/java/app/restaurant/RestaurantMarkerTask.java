@@ -145,9 +145,9 @@ public class RestaurantMarkerTask extends AsyncTask<Void, Void, Boolean> {
 			if (mapPoint == null) {
 				continue;
 			}
-			// count indexes the restaurant list; entries out of range, e.g. after the list was
+			// index points into the restaurant list; entries out of range, e.g. after the list was
 			// replaced, are skipped.
-			index = mapPoint.count;
+			index = mapPoint.index;
 			if ((index < 0) || (index >= RestaurantRepository.getRestaurants().size())) {
 				continue;
 			}

@@ -40,7 +40,7 @@ public abstract class RestaurantRepository {
         if (currentLocation == null) {
             for (int i = 0; i < restaurants.size(); i++) {
                 MapPoint mp = new MapPoint();
-                mp.count = i;
+                mp.index = i;
                 mp.value = -1d;
                 pairs.add(mp);
             }
@@ -81,7 +81,7 @@ public abstract class RestaurantRepository {
 
                 MapPoint mp = new MapPoint();
                 mp.value = diff;
-                mp.count = i;
+                mp.index = i;
                 pairs.add(mp);
             }
 

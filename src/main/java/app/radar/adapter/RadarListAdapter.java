@@ -141,10 +141,10 @@ public class RadarListAdapter extends BaseAdapter {
         if (which_row < 0) return null;
         if (level <= 5) {
             if (items == null) return null;
-            // Each entry of items is a MapPoint whose count field indexes the store's full list.
+            // Each entry of items is a MapPoint whose index points into the store's full list.
             // Row order comes from items, and the data comes from the store. For example, row 0
-            // holding count 12 shows store element 12.
-            int index = ((MapPoint) items.get(which_row)).count;
+            // holding index 12 shows store element 12.
+            int index = ((MapPoint) items.get(which_row)).index;
             if (index < 0) return null;
             switch (type) {
                 case 6291472:

@@ -134,8 +134,8 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
 				MapPoint mapPoint = aList.get(i);
 				if(mapPoint==null)continue;
 
-				// count indexes items; values out of range are skipped.
-				int index = mapPoint.count;
+				// index points into items; values out of range are skipped.
+				int index = mapPoint.index;
 				if(index < 0 || index >= RadarItemStore.getItems().size()) {
 					continue;
 				}

@@ -34,7 +34,7 @@ public abstract class RadarItemStore {
         if(LocationMapHelper.lastLocation==null){
             for(int i=0;i<items.size();i++){
                 MapPoint p = new MapPoint();
-                p.count = i;
+                p.index = i;
                 p.value = -1;
                 alist.add(p);
             }
@@ -71,7 +71,7 @@ public abstract class RadarItemStore {
 
                         MapPoint p = new MapPoint();
                         p.value = distance;
-                        p.count = i;
+                        p.index = i;
 
                         alist.add(p);
                     }

@@ -913,8 +913,8 @@ public class MainListActivity_Radar extends AppCompatActivity implements
 
     /**
      * Runs from an info-window click, in map mode only. At positions 0 to 5 the tag indexes the
-     * sorted list, and that entry's count is the object position. At 6 and 7 the tag is the object
-     * position itself. For example, tag 3 → sorted.get(3).count = 17 → openDetail(-1, 17).
+     * sorted list, and that entry's index is the object position. At 6 and 7 the tag is the object
+     * position itself. For example, tag 3 → sorted.get(3).index = 17 → openDetail(-1, 17).
      */
     private void handleMarkerClick(Marker marker) {
 
@@ -948,7 +948,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
                         return;
                     }
                     mp = new MapPoint();
-                    mp.count = markerTag;
+                    mp.index = markerTag;
                 } else {
                     if (navPosition <= 5) {
                         if (TravelStore.getTravelList() == null
@@ -981,7 +981,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
         if (mp == null) {
             return;
         }
-        int objPos = mp.count;
+        int objPos = mp.index;
         if (objPos <= -1) {
             Log.e("TaiwanPlayMap", "no data at jobj pos=" + objPos);
             return;
@@ -1309,7 +1309,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
         } // end of if(itemType == travel)
         
         // The store is sorted by distance with selectedIndex before the adapter is built. A click
-        // maps the row through the sorted list's MapPoint.count to the object position.
+        // maps the row through the sorted list's MapPoint.index to the object position.
         if (navPosition <= 5) {
             if (itemType == 6291472) {
                 if (TravelStore.getTravelList() == null) {
@@ -1358,7 +1358,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
                                         return;
                                     }
                                     mp = new MapPoint();
-                                    mp.count = position;
+                                    mp.index = position;
                                 } else {
                                     if (TravelStore.getTravelList() == null
                                                 || TravelStore.getSortedIndexes() == null) {
@@ -1387,7 +1387,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
                             default: { return; }
                         }
                         if (mp == null) { return; }
-                        objPos = mp.count;
+                        objPos = mp.index;
                         if (objPos <= -1) {
                             Log.e("TaiwanPlayMap", "no data at jobj pos=" + objPos);
                             return;
