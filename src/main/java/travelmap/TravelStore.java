@@ -18,8 +18,8 @@ import java.util.List;
 public abstract class TravelStore {
     private static List travelList;
     private static ArrayList sortedIndexes;
-    public static ArrayList attractionList;
-    public static ArrayList cachedList;
+    public static ArrayList classLabels;
+    public static ArrayList levelLabels;
     public static int lastFilter = -1;
 
     /**

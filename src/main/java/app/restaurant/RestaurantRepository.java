@@ -122,5 +122,5 @@ public abstract class RestaurantRepository {
         restaurants = list;
     }
 
-    public static ArrayList nearbyItems = null;
+    public static ArrayList classLabels = null;
 }

@@ -20,7 +20,7 @@ public abstract class RadarItemStore {
     private static List items = null;
     private static ArrayList sortedItems = null;
 
-    public static ArrayList nearby = null;
+    public static ArrayList classLabels = null;
     public static int lastRadius = -1;
     public static synchronized void sortByDistance(boolean forceUpdate, final int radius) {
 

@@ -858,26 +858,26 @@ public class MainListActivity_Radar extends AppCompatActivity implements
      */
     private void initTypeLists() {
         
-        if (TravelStore.attractionList == null) {
-            TravelStore.attractionList = new ArrayList<String>(
+        if (TravelStore.classLabels == null) {
+            TravelStore.classLabels = new ArrayList<String>(
                 Arrays.asList(getResources().getStringArray(
                     ResourceIds.type_travel_class)));
         }
 
-        if (TravelStore.cachedList == null) {
-            TravelStore.cachedList = new ArrayList<String>(
+        if (TravelStore.levelLabels == null) {
+            TravelStore.levelLabels = new ArrayList<String>(
                 Arrays.asList(getResources().getStringArray(
                     ResourceIds.type_travel_level)));
         }
 
-        if (RestaurantRepository.nearbyItems == null) {
-            RestaurantRepository.nearbyItems = new ArrayList<String>(
+        if (RestaurantRepository.classLabels == null) {
+            RestaurantRepository.classLabels = new ArrayList<String>(
                 Arrays.asList(getResources().getStringArray(
                     ResourceIds.type_restaurant_class)));
         }
 
-        if (RadarItemStore.nearby == null) {
-            RadarItemStore.nearby = new ArrayList<String>(
+        if (RadarItemStore.classLabels == null) {
+            RadarItemStore.classLabels = new ArrayList<String>(
                 Arrays.asList(getResources().getStringArray(
                     ResourceIds.type_activity_class)));
         }

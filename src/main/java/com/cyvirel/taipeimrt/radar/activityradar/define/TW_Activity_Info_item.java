@@ -60,18 +60,18 @@ public class TW_Activity_Info_item {
     private String getClass_Level() {
         String preStr = "";
         if (Class1 != null && !Class1.isEmpty()) {
-            // Class1 is 1-based: a value of "3" selects RadarItemStore.nearby.get(2). Text that is
+            // Class1 is 1-based: a value of "3" selects RadarItemStore.classLabels.get(2). Text that is
             // not a number makes parseInt throw NumberFormatException.
             int temp_sub = Integer.parseInt(Class1) - 1;
-            if (RadarItemStore.nearby != null && temp_sub < RadarItemStore.nearby.size())
-                preStr = RadarItemStore.nearby.get(temp_sub) + ".";
+            if (RadarItemStore.classLabels != null && temp_sub < RadarItemStore.classLabels.size())
+                preStr = RadarItemStore.classLabels.get(temp_sub) + ".";
         }
         // Class2 is appended after Class1, giving "main.sub.". If Class1 is empty, only the sub
         // level appears.
         if (Class2 != null && !Class2.isEmpty()) {
             int temp_sub = Integer.parseInt(Class2) - 1;
-            if (RadarItemStore.nearby != null && temp_sub < RadarItemStore.nearby.size())
-                preStr = preStr + RadarItemStore.nearby.get(temp_sub) + ".";
+            if (RadarItemStore.classLabels != null && temp_sub < RadarItemStore.classLabels.size())
+                preStr = preStr + RadarItemStore.classLabels.get(temp_sub) + ".";
         }
         return preStr;
     }

@@ -63,8 +63,8 @@ public class TW_Restaurant_Info_item {
 		StringBuilder buf = new StringBuilder();
 		// A pos past the end of the label list, or a list not yet loaded, gives "" rather than an
 		// exception.
-		if(RestaurantRepository.nearbyItems != null && pos < RestaurantRepository.nearbyItems.size()) {
-			buf.append((String) RestaurantRepository.nearbyItems.get(pos));
+		if(RestaurantRepository.classLabels != null && pos < RestaurantRepository.classLabels.size()) {
+			buf.append((String) RestaurantRepository.classLabels.get(pos));
 			buf.append(".");
 		}
 		
@@ -157,8 +157,8 @@ public class TW_Restaurant_Info_item {
 		int pos = Integer.parseInt(ClassLevel) - 1;
 		
 		StringBuilder buf = new StringBuilder();
-		if(RestaurantRepository.nearbyItems != null && pos < RestaurantRepository.nearbyItems.size()) {
-			buf.append((String) RestaurantRepository.nearbyItems.get(pos));
+		if(RestaurantRepository.classLabels != null && pos < RestaurantRepository.classLabels.size()) {
+			buf.append((String) RestaurantRepository.classLabels.get(pos));
 			buf.append(".");
 		}
 		

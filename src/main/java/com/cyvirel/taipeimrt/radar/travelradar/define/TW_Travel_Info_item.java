@@ -49,9 +49,9 @@ public class TW_Travel_Info_item
 	private double dist;
 	
 	/**
-	 * Level is a 0-based index into TravelStore.cachedList, while Class1..Class3 are 1-based codes
-	 * into TravelStore.attractionList. For example, Level "1" and Class1 "3" give "古蹟分級: " +
-	 * cachedList.get(1) + "\n" + attractionList.get(2) + ".". Any non-empty value must be a
+	 * Level is a 0-based index into TravelStore.levelLabels, while Class1..Class3 are 1-based codes
+	 * into TravelStore.classLabels. For example, Level "1" and Class1 "3" give "古蹟分級: " +
+	 * levelLabels.get(1) + "\n" + classLabels.get(2) + ".". Any non-empty value must be a
 	 * decimal integer, or parseInt throws NumberFormatException. An index past the end of its
 	 * list, or a null list, skips that part. Returns "" when nothing matches.
 	 */
@@ -61,11 +61,11 @@ public class TW_Travel_Info_item
 		if (Level!=null && Level.isEmpty()==false)
 		{
 			int index1=Integer.parseInt(Level);
-			if (TravelStore.cachedList!=null && index1<TravelStore.cachedList.size())
+			if (TravelStore.levelLabels!=null && index1<TravelStore.levelLabels.size())
 			{
 				// This assignment replaces result, so the level line always comes before the class
 				// names.
-				result="古蹟分級: "+TravelStore.cachedList.get(index1)+"\n";
+				result="古蹟分級: "+TravelStore.levelLabels.get(index1)+"\n";
 			}
 		}
 		
@@ -73,9 +73,9 @@ public class TW_Travel_Info_item
 		{
 			// Subtract 1 because class codes start at 1.
 			int index1=Integer.parseInt(Class1)-1;
-			if (TravelStore.attractionList!=null && index1<TravelStore.attractionList.size())
+			if (TravelStore.classLabels!=null && index1<TravelStore.classLabels.size())
 			{
-				result=result+	TravelStore.attractionList.get(index1)+".";
+				result=result+	TravelStore.classLabels.get(index1)+".";
 			}
 		}
 		
@@ -83,9 +83,9 @@ public class TW_Travel_Info_item
 		if (Class2!=null && Class2.isEmpty()==false)
 		{
 			int index1=Integer.parseInt(Class2)-1;
-			if (TravelStore.attractionList!=null && index1<TravelStore.attractionList.size())
+			if (TravelStore.classLabels!=null && index1<TravelStore.classLabels.size())
 			{
-				result=result+	TravelStore.attractionList.get(index1)+".";
+				result=result+	TravelStore.classLabels.get(index1)+".";
 			}
 		}
 		
@@ -93,9 +93,9 @@ public class TW_Travel_Info_item
 		if (Class3!=null && Class3.isEmpty()==false)
 		{
 			int index1=Integer.parseInt(Class3)-1;
-			if (TravelStore.attractionList!=null && index1<TravelStore.attractionList.size())
+			if (TravelStore.classLabels!=null && index1<TravelStore.classLabels.size())
 			{
-				result=result+	TravelStore.attractionList.get(index1)+".";
+				result=result+	TravelStore.classLabels.get(index1)+".";
 			}
 		}
 		
@@ -109,7 +109,7 @@ public class TW_Travel_Info_item
 	 * Uses the same lookups and index rules as getClass_Level, but builds one line for compact
 	 * display. The level gets a "[古蹟]" prefix and ends in "." instead of a newline, and class
 	 * names follow, each ending in ".". For example, Level "0" and Class2 "1" give "[古蹟]" +
-	 * cachedList.get(0) + "." + attractionList.get(0) + ".".
+	 * levelLabels.get(0) + "." + classLabels.get(0) + ".".
 	 */
 	public String getClass_Level_simple()
 	{
@@ -117,18 +117,18 @@ public class TW_Travel_Info_item
 		if (Level!=null && Level.isEmpty()==false)
 		{
 			int index1=Integer.parseInt(Level);
-			if (TravelStore.cachedList!=null && index1<TravelStore.cachedList.size())
+			if (TravelStore.levelLabels!=null && index1<TravelStore.levelLabels.size())
 			{
-				result="[古蹟]"+TravelStore.cachedList.get(index1)+".";
+				result="[古蹟]"+TravelStore.levelLabels.get(index1)+".";
 			}
 		}
 		
 		if (Class1!=null && Class1.isEmpty()==false)
 		{
 			int index1=Integer.parseInt(Class1)-1;
-			if (TravelStore.attractionList!=null && index1<TravelStore.attractionList.size())
+			if (TravelStore.classLabels!=null && index1<TravelStore.classLabels.size())
 			{
-				result=result+	TravelStore.attractionList.get(index1)+".";
+				result=result+	TravelStore.classLabels.get(index1)+".";
 			}
 		}
 		
@@ -136,9 +136,9 @@ public class TW_Travel_Info_item
 		if (Class2!=null && Class2.isEmpty()==false)
 		{
 			int index1=Integer.parseInt(Class2)-1;
-			if (TravelStore.attractionList!=null && index1<TravelStore.attractionList.size())
+			if (TravelStore.classLabels!=null && index1<TravelStore.classLabels.size())
 			{
-				result=result+	TravelStore.attractionList.get(index1)+".";
+				result=result+	TravelStore.classLabels.get(index1)+".";
 			}
 		}
 		
@@ -146,9 +146,9 @@ public class TW_Travel_Info_item
 		if (Class3!=null && Class3.isEmpty()==false)
 		{
 			int index1=Integer.parseInt(Class3)-1;
-			if (TravelStore.attractionList!=null && index1<TravelStore.attractionList.size())
+			if (TravelStore.classLabels!=null && index1<TravelStore.classLabels.size())
 			{
-				result=result+	TravelStore.attractionList.get(index1)+".";
+				result=result+	TravelStore.classLabels.get(index1)+".";
 			}
 		}
 		
