@@ -26,13 +26,13 @@ public class TravelDataTask extends AsyncTask<Void, Void, Boolean> {
     private final Activity activity;
     private final Handler handler;
     private String url;
-    private String fallbackUrl;
+    private String fallbackAsset;
 
-    public TravelDataTask(Activity activity, Handler handler, String url, String fallbackUrl) {
+    public TravelDataTask(Activity activity, Handler handler, String url, String fallbackAsset) {
         this.activity = activity;
         this.handler = handler;
         this.url = url;
-        this.fallbackUrl = fallbackUrl;
+        this.fallbackAsset = fallbackAsset;
     }
 
     /**
@@ -121,7 +121,7 @@ public class TravelDataTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         // Fallback order is fresh download, then the saved preference copy, then the asset named
-        // by fallbackUrl.
+        // by fallbackAsset.
         if (jString == null || jString.trim().isEmpty() || jString.length() < 100) {
             //not working, we read data from local data.
             String message = "read data from local: "+pre_getdate;
@@ -131,20 +131,20 @@ public class TravelDataTask extends AsyncTask<Void, Void, Boolean> {
 
         if (jString == null || jString.trim().isEmpty() || jString.length() < 100) {
             //not working, we can't get latest data again, we must read from asset.
-            if (fallbackUrl == null)
+            if (fallbackAsset == null)
                 return jString;
             String message = "read data from default.";
             AppUtils.showSnackbar(activity, message, (RelativeLayout) activity.findViewById(ViewIds.rel_all));
-            return new AppUtils().readAssetUtf8(activity, fallbackUrl);
+            return new AppUtils().readAssetUtf8(activity, fallbackAsset);
         }
 
         return jString;
     }
     @Override
     protected Boolean doInBackground(Void... params) {
-        // fallbackUrl is required. When it is blank the task ends before sending any handler
+        // fallbackAsset is required. When it is blank the task ends before sending any handler
         // message.
-        if (fallbackUrl == null || fallbackUrl.trim().isEmpty()) {
+        if (fallbackAsset == null || fallbackAsset.trim().isEmpty()) {
             return false;
         }
         if (handler != null) {

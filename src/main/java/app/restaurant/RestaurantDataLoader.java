@@ -27,16 +27,16 @@ public class RestaurantDataLoader extends AsyncTask<Void, Void, Boolean> {
 	private final Activity activity;
 	private final Handler handler;
 	private String url;
-	private String fallbackUrl;
+	private String fallbackAsset;
 
 	public RestaurantDataLoader(Activity activity,
 								Handler handler,
 								String url,
-								String fallbackUrl) {
+								String fallbackAsset) {
 		this.activity = activity;
 		this.handler = handler;
 		this.url = url;
-		this.fallbackUrl = fallbackUrl;
+		this.fallbackAsset = fallbackAsset;
 	}
 
 	/**
@@ -129,12 +129,12 @@ public class RestaurantDataLoader extends AsyncTask<Void, Void, Boolean> {
 		}
 
 		// Final fallback to default asset
-		if ((json == null || json.trim().isEmpty() || json.length() < 100) && fallbackUrl != null) {
+		if ((json == null || json.trim().isEmpty() || json.length() < 100) && fallbackAsset != null) {
 			AppUtils.showSnackbar(activity,
 					"read data from default.",
 					(RelativeLayout) activity.findViewById(ViewIds.rel_all));
 
-			json = new AppUtils().readAssetUtf8(activity, fallbackUrl);
+			json = new AppUtils().readAssetUtf8(activity, fallbackAsset);
 		}
 
 		return json;
@@ -143,7 +143,7 @@ public class RestaurantDataLoader extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... v) {
 		// Without a fallback asset the task fails before any network or cache access.
-		if (fallbackUrl == null || fallbackUrl.trim().isEmpty()) {
+		if (fallbackAsset == null || fallbackAsset.trim().isEmpty()) {
 			return false;
 		}
 

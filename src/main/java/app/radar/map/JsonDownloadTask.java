@@ -27,12 +27,12 @@ public class JsonDownloadTask extends AsyncTask<Void, Void, Boolean> {
 	private Activity activity;
 	private Handler handler;
 	private String url;
-	private String fallbackUrl;//default local item
-	public JsonDownloadTask(Activity context, Handler handler, String url, String fallbackUrl){
+	private String fallbackAsset;//default local item
+	public JsonDownloadTask(Activity context, Handler handler, String url, String fallbackAsset){
 		this.activity = context;
 		this.handler = handler;
 		this.url = url;
-		this.fallbackUrl = fallbackUrl;
+		this.fallbackAsset = fallbackAsset;
 	}
 
 	/**
@@ -129,13 +129,12 @@ public class JsonDownloadTask extends AsyncTask<Void, Void, Boolean> {
 			str_activity_json = AppUtils.getPrefString(activity, "TaiwanPlayMapstr_activity_json_save", "");
 		}
 
-		// If it is still short, the bundled asset named by fallbackUrl is read.
+		// If it is still short, the bundled asset named by fallbackAsset is read.
 		if ((str_activity_json == null || str_activity_json.trim().isEmpty() || str_activity_json.length() < 100)
-				&& fallbackUrl != null
+				&& fallbackAsset != null
 		) {
 			AppUtils.showSnackbar(activity, "read data from default.", (RelativeLayout) activity.findViewById(ViewIds.rel_all));
-			AppUtils mt = new AppUtils();
-			str_activity_json = mt.readAssetUtf8(activity, fallbackUrl);
+			str_activity_json = new AppUtils().readAssetUtf8(activity, fallbackAsset);
 			//file format: Json
 			// TW_Activity_Root_XML
 		}
@@ -147,7 +146,7 @@ public class JsonDownloadTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean processInBackground(Void... params) {
 
 		// Without a fallback asset nothing is loaded and the result is false, even if url is set.
-		if (fallbackUrl != null && !fallbackUrl.trim().isEmpty()) {
+		if (fallbackAsset != null && !fallbackAsset.trim().isEmpty()) {
 
 			if (handler != null) {
 				Message m = new Message();
