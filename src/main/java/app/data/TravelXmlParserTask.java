@@ -220,13 +220,13 @@ public class TravelXmlParserTask extends AsyncTask<Void, Void, Boolean> {
 				String distanceT2 = (String) hash2.get("key_mylocation_dist");
 				// Maps without a distance compare equal to everything.
 				if (distanceT1 != null && distanceT2 != null) {
-					double mytime1 = Double.parseDouble(distanceT1);
-					double mytime2 = Double.parseDouble(distanceT2);	
+					double dist1 = Double.parseDouble(distanceT1);
+					double dist2 = Double.parseDouble(distanceT2);	
 					// Sorts ascending by distance, so the nearest location comes first.
-					if ((mytime1 - mytime2) > 0) {
+					if ((dist1 - dist2) > 0) {
 						return 1;
 					}
-					else if (mytime1 == mytime2) {
+					else if (dist1 == dist2) {
 						return 0;
 					}
 					else {
@@ -263,6 +263,6 @@ public class TravelXmlParserTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected void onPostExecute(Boolean data) {
-		onParsed((Boolean) data);
+		onParsed(data);
 	}
 }

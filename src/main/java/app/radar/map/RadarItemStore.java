@@ -52,16 +52,16 @@ public abstract class RadarItemStore {
                         item.setDist(-1.0);
                     }else{
 
-                        double d_py, d_px;
+                        double lng, lat;
                         try {
-                            d_py = Double.parseDouble(item.getPx());
-                            d_px = Double.parseDouble(item.getPy());
+                            lng = Double.parseDouble(item.getPx());
+                            lat = Double.parseDouble(item.getPy());
                         } catch (NumberFormatException e) { // empty or malformed: left out, like null
                             item.setDist(-1.0);
                             continue;
                         }
 
-                        double distance = MapUtils.distanceFromLocation(LocationMapHelper.lastLocation, d_px, d_py);
+                        double distance = MapUtils.distanceFromLocation(LocationMapHelper.lastLocation, lat, lng);
                         item.setDist(distance);
                         // Items 600 km or more away are skipped, and, when radius > 0, so are
                         // those beyond radius km; radius 5 keeps up to 5000 m.

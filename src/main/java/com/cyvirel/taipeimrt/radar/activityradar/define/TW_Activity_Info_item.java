@@ -62,16 +62,16 @@ public class TW_Activity_Info_item {
         if (Class1 != null && !Class1.isEmpty()) {
             // Class1 is 1-based: a value of "3" selects RadarItemStore.classLabels.get(2). Text that is
             // not a number makes parseInt throw NumberFormatException.
-            int temp_sub = Integer.parseInt(Class1) - 1;
-            if (RadarItemStore.classLabels != null && temp_sub < RadarItemStore.classLabels.size())
-                preStr = RadarItemStore.classLabels.get(temp_sub) + ".";
+            int classIndex = Integer.parseInt(Class1) - 1;
+            if (RadarItemStore.classLabels != null && classIndex < RadarItemStore.classLabels.size())
+                preStr = RadarItemStore.classLabels.get(classIndex) + ".";
         }
         // Class2 is appended after Class1, giving "main.sub.". If Class1 is empty, only the sub
         // level appears.
         if (Class2 != null && !Class2.isEmpty()) {
-            int temp_sub = Integer.parseInt(Class2) - 1;
-            if (RadarItemStore.classLabels != null && temp_sub < RadarItemStore.classLabels.size())
-                preStr = preStr + RadarItemStore.classLabels.get(temp_sub) + ".";
+            int classIndex = Integer.parseInt(Class2) - 1;
+            if (RadarItemStore.classLabels != null && classIndex < RadarItemStore.classLabels.size())
+                preStr = preStr + RadarItemStore.classLabels.get(classIndex) + ".";
         }
         return preStr;
     }
@@ -97,9 +97,9 @@ public class TW_Activity_Info_item {
         value.append("\n");
 
         // append class info
-        String temp = getClass_Level();
-        if (temp != null && !temp.isEmpty())
-            value.append("(").append(temp).append(")\n");
+        String classLevel = getClass_Level();
+        if (classLevel != null && !classLevel.isEmpty())
+            value.append("(").append(classLevel).append(")\n");
 
         // append Org
         if (Org != null && !Org.isEmpty())

@@ -20,10 +20,10 @@ public class TW_Restaurant_Root2 {
 	}
 
 	/**
-	 * @param city the info to set
+	 * @param info the info to set
 	 */
-	public void setInfo(List<TW_Restaurant_Info_item> city) {
-		this.Info = city;
+	public void setInfo(List<TW_Restaurant_Info_item> info) {
+		this.Info = info;
 	}
 	
 }

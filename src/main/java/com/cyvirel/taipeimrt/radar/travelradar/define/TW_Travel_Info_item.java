@@ -208,12 +208,12 @@ public class TW_Travel_Info_item
 		// The separators here and at the two later unconditional lines are added even when the
 		// fields before them were skipped, so blank lines can appear.
 		result=result+"\n";
-		String fday=getClass_Level();
-		if (fday!=null && fday.isEmpty()==false)
+		String classLevel=getClass_Level();
+		if (classLevel!=null && classLevel.isEmpty()==false)
 		{
 			// getClass_Level ends its level part with "\n", so a level plus classes gives "(<level
 			// line>\n<classes>)\n".
-			result=result+"("+fday+")\n";
+			result=result+"("+classLevel+")\n";
 		}
 		
 		if (Tel!=null && Tel.isEmpty()==false)
