@@ -65,16 +65,16 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
 
     private int screenWidth = 0;
     private int screenHeight = 0;
-    private ImageView emptyImageView;
-    private ImageView metroStationImageView;
-    private ImageView thirdImageView;
+    private ImageView photoView1;
+    private ImageView photoView2;
+    private ImageView photoView3;
 
     String latitude = "";
     String longitude = "";
     String title = null;
     String shareText = null;
     String websiteUrl = null;
-    String searchText = "";
+    String speechText = "";
     String extraText1 = "";
     String extraText2 = "";
     String extraText3 = "";
@@ -161,13 +161,13 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
         // Display numbering is 1-based. For example, listPosition 4 gives "(5)" before the name.
         title = "(" + (1 + listPosition) + ")" + selectedData.getName();
         shareText = "(" + (1 + listPosition) + ")" + selectedData.getFullDescription(this);
-        searchText = selectedData.getName() + " " + selectedData.getDescription();
+        speechText = selectedData.getName() + " " + selectedData.getDescription();
         latitude = selectedData.getPy();
         longitude = selectedData.getPx();
 
 
         websiteUrl = selectedData.getWebsite();
-        webLinkView = (TextView) findViewById(ViewIds.tv_weblink);
+        webLinkView = findViewById(ViewIds.tv_weblink);
         if (websiteUrl == null || websiteUrl.trim().isEmpty()) {
 
             webLinkView.setVisibility(View.GONE);
@@ -177,9 +177,9 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
             webLinkView.setText(websiteUrl);
         }
 
-        emptyImageView = (ImageView) findViewById(ViewIds.iv1);
-        metroStationImageView = (ImageView) findViewById(ViewIds.iv2);
-        thirdImageView = (ImageView) findViewById(ViewIds.iv3);
+        photoView1 = findViewById(ViewIds.iv1);
+        photoView2 = findViewById(ViewIds.iv2);
+        photoView3 = findViewById(ViewIds.iv3);
         // Run before any image loads, so every image is as wide as the screen's shorter side.
         adjustImageWidths();
 
@@ -189,24 +189,24 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
 
 
         if (url1 == null || url1.trim().isEmpty()) {
-            emptyImageView.setVisibility(View.GONE);
+            photoView1.setVisibility(View.GONE);
         } else {
 
 
             // On success the image becomes visible and opens the viewer with its bitmap. On
             // failure it is hidden, so no empty frame remains.
-            Picasso.get().load(url1).into(emptyImageView, new Callback() {
+            Picasso.get().load(url1).into(photoView1, new Callback() {
                 @Override
                 public void onSuccess() {
-                    emptyImageView.setVisibility(View.VISIBLE);
-                    emptyImageView.requestLayout();
-                    emptyImageView.invalidate();
-                    ImageViewActivity.setupViewer(ContentActivity_activity.this, emptyImageView, ((BitmapDrawable) emptyImageView.getDrawable()).getBitmap());
+                    photoView1.setVisibility(View.VISIBLE);
+                    photoView1.requestLayout();
+                    photoView1.invalidate();
+                    ImageViewActivity.setupViewer(ContentActivity_activity.this, photoView1, ((BitmapDrawable) photoView1.getDrawable()).getBitmap());
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    emptyImageView.setVisibility(View.GONE);
+                    photoView1.setVisibility(View.GONE);
                 }
 
             });
@@ -214,48 +214,48 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
         }
 
         if (url2 == null || url2.trim().isEmpty()) {
-            metroStationImageView.setVisibility(View.GONE);
+            photoView2.setVisibility(View.GONE);
         } else {
-            Picasso.get().load(url2).into(metroStationImageView, new Callback() {
+            Picasso.get().load(url2).into(photoView2, new Callback() {
                 @Override
                 public void onSuccess() {
-                    metroStationImageView.setVisibility(View.VISIBLE);
-                    metroStationImageView.requestLayout();
-                    metroStationImageView.invalidate();
-                    ImageViewActivity.setupViewer(ContentActivity_activity.this, metroStationImageView, ((BitmapDrawable) metroStationImageView.getDrawable()).getBitmap());
+                    photoView2.setVisibility(View.VISIBLE);
+                    photoView2.requestLayout();
+                    photoView2.invalidate();
+                    ImageViewActivity.setupViewer(ContentActivity_activity.this, photoView2, ((BitmapDrawable) photoView2.getDrawable()).getBitmap());
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    metroStationImageView.setVisibility(View.GONE);
+                    photoView2.setVisibility(View.GONE);
                 }
 
             });
         }
 
         if (url3 == null || url3.trim().isEmpty()) {
-            thirdImageView.setVisibility(View.GONE);
+            photoView3.setVisibility(View.GONE);
         } else {
-            Picasso.get().load(url3).into(thirdImageView, new Callback() {
+            Picasso.get().load(url3).into(photoView3, new Callback() {
                 @Override
                 public void onSuccess() {
-                    thirdImageView.setVisibility(View.VISIBLE);
-                    thirdImageView.requestLayout();
-                    thirdImageView.invalidate();
-                    ImageViewActivity.setupViewer(ContentActivity_activity.this, thirdImageView, ((BitmapDrawable) thirdImageView.getDrawable()).getBitmap());
+                    photoView3.setVisibility(View.VISIBLE);
+                    photoView3.requestLayout();
+                    photoView3.invalidate();
+                    ImageViewActivity.setupViewer(ContentActivity_activity.this, photoView3, ((BitmapDrawable) photoView3.getDrawable()).getBitmap());
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    thirdImageView.setVisibility(View.GONE);
+                    photoView3.setVisibility(View.GONE);
                 }
 
             });
         }
 
         //gps
-        final Button gmapsButton = (Button) findViewById(ViewIds.btn_goto_googlemap);
-        final Button streetViewButton = (Button) findViewById(ViewIds.btn_goto_streetview);
+        final Button gmapsButton = findViewById(ViewIds.btn_goto_googlemap);
+        final Button streetViewButton = findViewById(ViewIds.btn_goto_streetview);
 
         if (latitude != null && longitude != null && !latitude.isEmpty() && !longitude.isEmpty()) {
 
@@ -288,7 +288,7 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
         ab.setTitle(title);
 
 
-        contentView = (TextView) findViewById(ViewIds.tv_content);
+        contentView = findViewById(ViewIds.tv_content);
         contentView.setText(shareText);
 
 
@@ -300,7 +300,7 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
 
 
     /**
-     * -1 is Activity.RESULT_OK. Back, the home arrow and the back menu item all end here.
+     * The result is RESULT_OK. Back, the home arrow and the back menu item all end here.
      */
     public void finishWithResult() {
 
@@ -309,7 +309,7 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
         }
 
 
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
 
     }
@@ -374,10 +374,8 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
                 final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
 
-                final String text = new StringBuffer().append(content).toString();
-
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, content);
 
                 startActivity(Intent.createChooser(shareIntent, "Share via"));
 
@@ -482,13 +480,13 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
 
         int iWidth = (screenWidth < screenHeight) ? screenWidth : screenHeight;
 
-        emptyImageView.getLayoutParams().width = iWidth;
-        metroStationImageView.getLayoutParams().width = iWidth;
-        thirdImageView.getLayoutParams().width = iWidth;
+        photoView1.getLayoutParams().width = iWidth;
+        photoView2.getLayoutParams().width = iWidth;
+        photoView3.getLayoutParams().width = iWidth;
 
-        emptyImageView.requestLayout();
-        metroStationImageView.requestLayout();
-        thirdImageView.requestLayout();
+        photoView1.requestLayout();
+        photoView2.requestLayout();
+        photoView3.requestLayout();
     }
 
 
@@ -557,7 +555,7 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
         public void handleMessage(Message msg) {
 
             // Messages that arrive after the activity starts finishing are dropped.
-            if (ContentActivity_activity.this == null || ContentActivity_activity.this.isFinishing()) {
+            if (ContentActivity_activity.this.isFinishing()) {
                 Log.e("TaiwanPlayMap", "bypass because this activity was finished.");
                 return;
             }
@@ -565,7 +563,7 @@ public class ContentActivity_activity extends AppCompatActivity implements OnMap
             switch (msg.what) {
 
                 case 3145987: // speak request
-                    speakText(searchText);
+                    speakText(speechText);
                     break;
             }
 
