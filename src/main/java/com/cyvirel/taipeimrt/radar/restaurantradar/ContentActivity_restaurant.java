@@ -128,9 +128,9 @@ public class ContentActivity_restaurant extends AppCompatActivity implements OnM
 			finish();
 			return;
 		}
-		final TW_Restaurant_Info_item m_TWGov_item=(TW_Restaurant_Info_item) RestaurantRepository.getRestaurants().get(realPos);
-		if(m_TWGov_item==null){
-			// TWGov_item_list get unexpected item.
+		final TW_Restaurant_Info_item restaurant=(TW_Restaurant_Info_item) RestaurantRepository.getRestaurants().get(realPos);
+		if(restaurant==null){
+			// no restaurant at realPos
 			finish();
 			return;
 		}
@@ -139,15 +139,15 @@ public class ContentActivity_restaurant extends AppCompatActivity implements OnM
 		if(speechTask==null)
 			speechTask=new TtsSpeaker(this, 1);
 		
-		titleText="("+(listPos + 1)+")"+m_TWGov_item.getName();
-		shareText="("+(listPos + 1)+")"+m_TWGov_item.getFullDescription(this);
-		readText=m_TWGov_item.getName()+" "+m_TWGov_item.getDescription();
+		titleText="("+(listPos + 1)+")"+restaurant.getName();
+		shareText="("+(listPos + 1)+")"+restaurant.getFullDescription(this);
+		readText=restaurant.getName()+" "+restaurant.getDescription();
 
 		// Py is latitude and Px is longitude.
-		latitude=m_TWGov_item.getPy();
-		longitude=m_TWGov_item.getPx();
+		latitude=restaurant.getPy();
+		longitude=restaurant.getPx();
 
-		weblinkText=m_TWGov_item.getWebsite();
+		weblinkText=restaurant.getWebsite();
 		weblinkTextView = findViewById(R.id.tv_weblink);
 		if(weblinkText ==null || weblinkText.trim().isEmpty()) {
 			weblinkTextView.setVisibility(View.GONE);
@@ -162,9 +162,9 @@ public class ContentActivity_restaurant extends AppCompatActivity implements OnM
 		resizeImageViews();
 		// A null or blank address hides its slot. A failed load hides it again in onError, so a
 		// slot stays visible only after a successful load.
-		String strImg1 = AppUtils.toHttps(m_TWGov_item.getPicture1());
-		String strImg2 = AppUtils.toHttps(m_TWGov_item.getPicture2());
-		String strImg3 = AppUtils.toHttps(m_TWGov_item.getPicture3());
+		String strImg1 = AppUtils.toHttps(restaurant.getPicture1());
+		String strImg2 = AppUtils.toHttps(restaurant.getPicture2());
+		String strImg3 = AppUtils.toHttps(restaurant.getPicture3());
 
 		if(strImg1 ==null || strImg1.trim().isEmpty()){
 			imageView1.setVisibility(View.GONE);
@@ -384,8 +384,7 @@ public class ContentActivity_restaurant extends AppCompatActivity implements OnM
 		@Override
 		public void handleMessage(Message msg) {
 		    
-		    if (ContentActivity_restaurant.this == null
-                    || ContentActivity_restaurant.this.isFinishing())
+		    if (ContentActivity_restaurant.this.isFinishing())
             {
 		        Log.e("TaiwanPlayMap", "bypass because this activity was finished.");
                 return;
@@ -434,9 +433,8 @@ public class ContentActivity_restaurant extends AppCompatActivity implements OnM
            }
            Intent intent = new Intent(Intent.ACTION_SEND);
            intent.setType("text/plain");
-           String shareBody = shareText;
            intent.putExtra(Intent.EXTRA_SUBJECT, titleText);
-           intent.putExtra(Intent.EXTRA_TEXT, shareBody);
+           intent.putExtra(Intent.EXTRA_TEXT, shareText);
            startActivity(Intent.createChooser(intent, "Share via"));
        }else if( item.getItemId() == R.id.action_back || item.getItemId() == android.R.id.home) {
 		   // Back, the back menu item and home all leave through here, so the caller always
