@@ -136,7 +136,7 @@ public class ContentActivity_travel extends AppCompatActivity
         public void handleMessage(Message msg) {
             // Messages can arrive after finish(), so they are dropped once the activity is
             // finishing rather than starting speech.
-            if (ContentActivity_travel.this == null || isFinishing()) {
+            if (isFinishing()) {
                 Log.e("TaiwanPlayMap", "bypass because this activity was finished.");
                 return;
             }
@@ -311,7 +311,7 @@ public class ContentActivity_travel extends AppCompatActivity
             longitude = item.getPx(); //經度
         } else if (keywordPos == 6) {
             Object object =
-                    (Object) getIntent().getSerializableExtra("Object");
+                    getIntent().getSerializableExtra("Object");
             if (object == null) {
                 finish();
                 return;
@@ -319,24 +319,24 @@ public class ContentActivity_travel extends AppCompatActivity
             HashMap<String, String> item = (HashMap<String, String>) object;
             title = "(" + (listPos + 1) + ")" + item.get("stitle");
             content = "(" + (listPos + 1) + ")" + item.get("stitle");
-            content += "(" + item.get("CAT2") + ")" + "\n\n".toString();
-            content += item.get("xbody") + "\n\n".toString();
+            content += "(" + item.get("CAT2") + ")" + "\n\n";
+            content += item.get("xbody") + "\n\n";
             // The address, time and phone blocks are added only when their key is present. The
             // title, CAT2 and xbody lines are always added.
             if (item.get("address") != null) {
                 content += getString(StringResources.str_tp_100_address) + ": ";
-                content += item.get("address") + "\n\n".toString();
+                content += item.get("address") + "\n\n";
             }
             if (item.get("MEMO_TIME") != null) {
-                content += item.get("MEMO_TIME") + "\n\n".toString();
+                content += item.get("MEMO_TIME") + "\n\n";
             }
             if (item.get("MEMO_TEL") != null) {
                 content += getString(StringResources.str_tp_100_tel) + ": ";
-                content += item.get("MEMO_TEL") + "\n\n".toString();
+                content += item.get("MEMO_TEL") + "\n\n";
             }
             speechText = item.get("stitle") + " ";
-            speechText += "(" + item.get("CAT2") + ")" + "\n\n".toString();
-            speechText += item.get("xbody") + "\n\n".toString();
+            speechText += "(" + item.get("CAT2") + ")" + "\n\n";
+            speechText += item.get("xbody") + "\n\n";
             website = item.get("xurl");
             picture1Url = item.get("file_image_url"); // "url1 ,url2 ," (TravelXmlParserTask): the first
             if (picture1Url != null) picture1Url = picture1Url.split(" ,")[0];
@@ -344,7 +344,7 @@ public class ContentActivity_travel extends AppCompatActivity
             longitude = item.get("longitude"); //經度
         } else if (keywordPos == 7) {
             Object object =
-                    (Object) getIntent().getSerializableExtra("Object");
+                    getIntent().getSerializableExtra("Object");
             if (object == null) {
                 finish();
                 return;
@@ -352,20 +352,20 @@ public class ContentActivity_travel extends AppCompatActivity
             NewTaipeiCityAttractions item = (NewTaipeiCityAttractions) object;
             title = "(" + (listPos + 1) + ")" + item.getName();
             content = "(" + (listPos + 1) + ")" + item.getDescription();
-            content += "\n\n".toString();
+            content += "\n\n";
             if (item.getAdd() != null) {
                 content += getString(StringResources.str_tp_100_address) + ": ";
-                content += item.getAdd() + "\n\n".toString();
+                content += item.getAdd() + "\n\n";
             }
             if (item.getOpentime() != null) {
-                content += item.getOpentime() + "\n\n".toString();
+                content += item.getOpentime() + "\n\n";
             }
             if (item.getTel() != null) {
                 content += getString(StringResources.str_tp_100_tel) + ": ";
-                content += item.getTel() + "\n\n".toString();
+                content += item.getTel() + "\n\n";
             }
             speechText = item.getName() + " ";
-            speechText += item.getDescription() + "\n\n".toString();
+            speechText += item.getDescription() + "\n\n";
             website = item.getWebsite();
             // A picture whose lowercased URL contains AppConstants.defaultPlace is not loaded. Its
             // URL stays empty, and its ImageView is hidden further down.
@@ -396,7 +396,7 @@ public class ContentActivity_travel extends AppCompatActivity
         }
 
         //取得weblink之TextView
-        webLinkView = (TextView) findViewById(ViewIds.tv_weblink);
+        webLinkView = findViewById(ViewIds.tv_weblink);
         if (website != null && !website.trim().isEmpty()) {
             // From here on, website holds the label prefix as well as the address.
             website = getString(StringResources.website) + ":" + website;
@@ -405,32 +405,31 @@ public class ContentActivity_travel extends AppCompatActivity
             webLinkView.setVisibility(View.GONE);
         }
         //取得景點圖片
-        photoView1 = (ImageView) findViewById(ViewIds.iv1);
-        photoView2 = (ImageView) findViewById(ViewIds.iv2);
-        photoView3 = (ImageView) findViewById(ViewIds.iv3);
+        photoView1 = findViewById(ViewIds.iv1);
+        photoView2 = findViewById(ViewIds.iv2);
+        photoView3 = findViewById(ViewIds.iv3);
         //調整圖片寬度
         adjustPhotoWidths();
         //載入景點圖片
         if (picture1Url != null && !picture1Url.trim().isEmpty()) {
-            // The callbacks read the view through the static getters. onSuccess hands its bitmap
-            // to the image viewer, which expects a BitmapDrawable. onError hides the view, so a
-            // failed download leaves no empty frame.
+            // onSuccess hands its bitmap to the image viewer, which expects a BitmapDrawable.
+            // onError hides the view, so a failed download leaves no empty frame.
             Picasso.get().load(picture1Url).into(
                     photoView1,
                     new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
-                            getPhotoView1(ContentActivity_travel.this).setVisibility(View.VISIBLE);
-                            getPhotoView1(ContentActivity_travel.this).requestLayout();
-                            getPhotoView1(ContentActivity_travel.this).invalidate();
+                            photoView1.setVisibility(View.VISIBLE);
+                            photoView1.requestLayout();
+                            photoView1.invalidate();
                             ImageViewActivity.setupViewer(ContentActivity_travel.this,
-                                    getPhotoView1(ContentActivity_travel.this),
-                                    ((BitmapDrawable) getPhotoView1(ContentActivity_travel.this).getDrawable()).getBitmap());
+                                    photoView1,
+                                    ((BitmapDrawable) photoView1.getDrawable()).getBitmap());
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            getPhotoView1(ContentActivity_travel.this).setVisibility(View.GONE);
+                            photoView1.setVisibility(View.GONE);
                         }
                     });
 
@@ -443,17 +442,17 @@ public class ContentActivity_travel extends AppCompatActivity
                     new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
-                            getPhotoView2(ContentActivity_travel.this).setVisibility(View.VISIBLE);
-                            getPhotoView2(ContentActivity_travel.this).requestLayout();
-                            getPhotoView2(ContentActivity_travel.this).invalidate();
+                            photoView2.setVisibility(View.VISIBLE);
+                            photoView2.requestLayout();
+                            photoView2.invalidate();
                             ImageViewActivity.setupViewer(ContentActivity_travel.this,
-                                    getPhotoView2(ContentActivity_travel.this),
-                                    ((BitmapDrawable) getPhotoView2(ContentActivity_travel.this).getDrawable()).getBitmap());
+                                    photoView2,
+                                    ((BitmapDrawable) photoView2.getDrawable()).getBitmap());
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            getPhotoView2(ContentActivity_travel.this).setVisibility(View.GONE);
+                            photoView2.setVisibility(View.GONE);
                         }
                     });
 
@@ -466,17 +465,17 @@ public class ContentActivity_travel extends AppCompatActivity
                     new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
-                            getPhotoView3(ContentActivity_travel.this).setVisibility(View.VISIBLE);
-                            getPhotoView3(ContentActivity_travel.this).requestLayout();
-                            getPhotoView3(ContentActivity_travel.this).invalidate();
+                            photoView3.setVisibility(View.VISIBLE);
+                            photoView3.requestLayout();
+                            photoView3.invalidate();
                             ImageViewActivity.setupViewer(ContentActivity_travel.this,
-                                    getPhotoView3(ContentActivity_travel.this),
-                                    ((BitmapDrawable) getPhotoView3(ContentActivity_travel.this).getDrawable()).getBitmap());
+                                    photoView3,
+                                    ((BitmapDrawable) photoView3.getDrawable()).getBitmap());
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            getPhotoView3(ContentActivity_travel.this).setVisibility(View.GONE);
+                            photoView3.setVisibility(View.GONE);
                         }
                     });
 
@@ -484,8 +483,8 @@ public class ContentActivity_travel extends AppCompatActivity
             photoView3.setVisibility(View.GONE);
         }
         //設定Google地圖與街景按鈕
-        Button btn_gotoMap = (Button) findViewById(ViewIds.btn_goto_googlemap);
-        Button btn_gotoStreetView = (Button) findViewById(ViewIds.btn_goto_streetview);
+        Button btn_gotoMap = findViewById(ViewIds.btn_goto_googlemap);
+        Button btn_gotoStreetView = findViewById(ViewIds.btn_goto_streetview);
         // The map and street-view buttons are bound only when both coordinates are present.
         // Otherwise both buttons are hidden.
         if (latitude != null && longitude != null && !latitude.isEmpty() && !longitude.isEmpty()) {
@@ -500,7 +499,7 @@ public class ContentActivity_travel extends AppCompatActivity
                     // before decimalFormat is applied. Shorter distances are shown as whole
                     // metres.
                     if (distance >= 1000) {
-                        distanceString = "~" + LocationMapHelper.decimalFormat.format(distance / (double) 1000) + getString(StringResources.str_km);
+                        distanceString = "~" + LocationMapHelper.decimalFormat.format(distance / 1000) + getString(StringResources.str_km);
                     } else {
                         distanceString = "~" + LocationMapHelper.integerFormat.format(distance) + getString(StringResources.str_m);
                     }
@@ -516,7 +515,7 @@ public class ContentActivity_travel extends AppCompatActivity
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true); //設定actionbar可返回上一頁的功能
         actionBar.setTitle(title); //設定actionbar標題為位置名稱
-        contentView = (TextView) findViewById(ViewIds.tv_content);
+        contentView = findViewById(ViewIds.tv_content);
         // showMapFragment runs last because adjustMapHeight needs screenWidth, which is set
         // earlier in this method.
         contentView.setText(content);
@@ -576,9 +575,8 @@ public class ContentActivity_travel extends AppCompatActivity
             }
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            String shareBody = content;
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, content);
             startActivity(Intent.createChooser(sendIntent, "Share via"));
         } else if (id == ViewIds.action_back ||
                 id == android.R.id.home) {
@@ -638,27 +636,5 @@ public class ContentActivity_travel extends AppCompatActivity
         if (ttsWorker != null) {
             ttsWorker.stopSpeaking();
         }
-    }
-
-    /**
-     * Static getters used by the Picasso callbacks to reach the current instance's views.
-     */
-    static ImageView getPhotoView1(ContentActivity_travel instance) {
-        return instance.photoView1;
-    }
-
-    static ImageView getPhotoView2(ContentActivity_travel instance) {
-        return instance.photoView2;
-    }
-
-    static ImageView getPhotoView3(ContentActivity_travel instance) {
-        return instance.photoView3;
-    }
-
-    /**
-     * Same checks as speak: null or blank text is ignored.
-     */
-    static void speakFromHandler(ContentActivity_travel instance, String text) {
-        instance.speak(text);
     }
 }
