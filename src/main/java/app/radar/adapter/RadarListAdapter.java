@@ -67,7 +67,7 @@ public class RadarListAdapter extends BaseAdapter {
     private static int viewCreateCount ;
     private static String[] colors ;
 
-    public RadarListAdapter(Context context, int type, int level, Object args, boolean debug, int which_runnable) {
+    public RadarListAdapter(Context context, int type, int level, Object args, boolean debug, int radiusKm) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.level = level;
@@ -154,23 +154,20 @@ public class RadarListAdapter extends BaseAdapter {
                             || index >= TravelStore.getTravelList().size()) {
                         return null;
                     }
-                    return TravelStore.getTravelList().get(index) == null ?
-                            null : TravelStore.getTravelList().get(index);
+                    return TravelStore.getTravelList().get(index);
                 case 6291473:
                     if (RestaurantRepository.getRestaurants() == null
                             || index >= RestaurantRepository.getRestaurants().size()) {
                         return null;
                     }
-                    return RestaurantRepository.getRestaurants().get(index) == null ?
-                            null : RestaurantRepository.getRestaurants().get(index);
+                    return RestaurantRepository.getRestaurants().get(index);
                 case 6291474:
                     if (RadarItemStore.getItems() == null
                             || index >= RadarItemStore.getItems().size()) {
                         return null;
 
                     }
-                    return RadarItemStore.getItems().get(index) == null ?
-                            null : RadarItemStore.getItems().get(index);
+                    return RadarItemStore.getItems().get(index);
                 default:
                     return null;
             }
@@ -271,7 +268,7 @@ public class RadarListAdapter extends BaseAdapter {
 
                                 double doubleValue = travel_info_item.getDist();
                                 if (doubleValue >= 1000) {
-                                    str_subtitle += (LocationMapHelper.decimalFormat.format((double) (doubleValue / 1000.0d)));
+                                    str_subtitle += (LocationMapHelper.decimalFormat.format(doubleValue / 1000.0d));
                                     str_subtitle += (context.getString(StringResources.str_km));
                                 } else {
                                     str_subtitle += (LocationMapHelper.integerFormat.format(doubleValue));
@@ -351,7 +348,7 @@ public class RadarListAdapter extends BaseAdapter {
                             str_subtitle = "~";
                             double doubleValue = restaurant_info_item.getDist();
                             if (doubleValue >= 1000) {
-                                str_subtitle += (LocationMapHelper.decimalFormat.format((double) (doubleValue / 1000.0d)));
+                                str_subtitle += (LocationMapHelper.decimalFormat.format(doubleValue / 1000.0d));
                                 str_subtitle += (context.getString(StringResources.str_km));
                             } else {
                                 str_subtitle += (LocationMapHelper.integerFormat.format(doubleValue));

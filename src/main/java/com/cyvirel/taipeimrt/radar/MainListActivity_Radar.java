@@ -364,8 +364,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
         public void handleMessage(Message msg) {
             // Tasks may still post after the activity starts finishing. Those messages are dropped
             // so no views are touched.
-            if (MainListActivity_Radar.this == null
-                        || MainListActivity_Radar.this.isFinishing()) {
+            if (MainListActivity_Radar.this.isFinishing()) {
                 Log.e("TaiwanPlayMap", "bypass because this activity was finished.");
                 return;
             }
@@ -800,7 +799,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
         updateViewState();
         
         if (findViewById(ViewIds.bannerAdView) != null) {
-            bannerAd = (MaxAdView) this.findViewById(ViewIds.bannerAdView);
+            bannerAd = findViewById(ViewIds.bannerAdView);
             BannerManager.INSTANCE.initialize(this, bannerAd,
                 getString(StringResources.applovin_sdk_key));
         }

@@ -94,8 +94,8 @@ class NavigationDrawerAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.container = (LinearLayout) reuseableView.findViewById(ViewIds.LinearLayout1);
-            holder.titleView = (TextView) reuseableView.findViewById(ViewIds.tv_title);
+            holder.container = reuseableView.findViewById(ViewIds.LinearLayout1);
+            holder.titleView = reuseableView.findViewById(ViewIds.tv_title);
 
             reuseableView.setTag(holder);
         } else {

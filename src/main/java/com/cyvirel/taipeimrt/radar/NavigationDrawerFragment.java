@@ -267,13 +267,12 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         // Apply the initial drawer state once the layout is ready.
-        final boolean bPortraitFinal = bPortrait;
         // Runs after the layout pass and overrides the open or close above. Portrait ends closed
         // and landscape ends open, then the toggle icon is synced to that state.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                if(bPortraitFinal){
+                if(bPortrait){
                     closeDrawer();
                 }else {
                     openDrawer();
