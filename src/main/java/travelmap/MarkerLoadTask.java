@@ -377,7 +377,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                             }
                         }
                     }
-                    String title_idx = (j+1)+"."+(String) xItem.getName();
+                    String title_idx = (j+1)+"."+xItem.getName();
                     // A picture equal to or containing AppConstants.defaultPlace does not count as
                     // a photo.
                     if (xItem.getPicture1() != null && !xItem.getPicture1().trim().isEmpty() &&!xItem.getPicture1().trim().contains(AppConstants.defaultPlace.trim())) {
@@ -386,7 +386,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                     }
                     String address_Str = "";
                     if (xItem.getAdd() != null && !xItem.getAdd().trim().isEmpty()) {
-                        address_Str = (String) xItem.getAdd();
+                        address_Str = xItem.getAdd();
                     }
 
                     addMarker(this.activity, this.handler, this.map, j, title_idx, address_Str, item_lat, item_lng, j);
@@ -406,18 +406,18 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                 if (radius > 0 && LocationMapHelper.lastLocation != null) {
                     // Instantiates a new CircleOptions object and defines the center and radius
                     //draw circle
-                    final LatLng XXLY = new LatLng(LocationMapHelper.lastLocation.getLatitude(), LocationMapHelper.lastLocation.getLongitude());
+                    final LatLng center = new LatLng(LocationMapHelper.lastLocation.getLatitude(), LocationMapHelper.lastLocation.getLongitude());
                     map.addCircle(new CircleOptions()
-                            .center(XXLY)
+                            .center(center)
                             .radius((radius + 1) * 1000)
                             .strokeWidth(10)
                             .strokeColor(Color.argb(238, 11, 97, 33))
                             .fillColor(Color.argb(22, 46, 254, 46)));
                 } else {
                     //draw circle
-                    final LatLng Taipei_NewTaipei = new LatLng(24.276437, 120.998777);
+                    final LatLng center = new LatLng(24.276437, 120.998777);
                     map.addCircle(new CircleOptions()
-                            .center(Taipei_NewTaipei)
+                            .center(center)
                             .radius(250000)
                             .strokeWidth(10)
                             .strokeColor(Color.argb(238, 11, 97, 33))

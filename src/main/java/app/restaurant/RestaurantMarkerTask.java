@@ -214,7 +214,7 @@ public class RestaurantMarkerTask extends AsyncTask<Void, Void, Boolean> {
 				if ((poi.getClassLevel() != null) && !poi.getClassLevel().trim().isEmpty()) {
 					// A non-numeric level keeps 0 rather than skipping the restaurant.
 					try {
-						classLevel = Integer.parseInt(poi.getClassLevel().toString());
+						classLevel = Integer.parseInt(poi.getClassLevel());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -204,7 +204,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
 							try {
 								// A non-numeric class keeps category 0, which gives the default
 								// green hue.
-								category = Integer.parseInt(mInfo.getClass1().toString());
+								category = Integer.parseInt(mInfo.getClass1());
 							}catch (Exception e)
 							{
 								e.printStackTrace();
