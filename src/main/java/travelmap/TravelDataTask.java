@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.cyvirel.taipeimrt.radar.travelradar.define.TW_Travel_Root_XML;
@@ -53,7 +52,7 @@ public class TravelDataTask extends AsyncTask<Void, Void, Boolean> {
             return null;
         }else{
             String message = "please wait, now update data from internet: "+ AppUtils.getTodayDate();
-            AppUtils.showSnackbar(activity, message, (RelativeLayout) activity.findViewById(ViewIds.rel_all));
+            AppUtils.showSnackbar(activity, message, activity.findViewById(ViewIds.rel_all));
 
             OkHttpClient client = new OkHttpClient();
             Request.Builder builder = new Request.Builder().url(mUrl);
@@ -125,7 +124,7 @@ public class TravelDataTask extends AsyncTask<Void, Void, Boolean> {
         if (jString == null || jString.trim().isEmpty() || jString.length() < 100) {
             //not working, we read data from local data.
             String message = "read data from local: "+pre_getdate;
-            AppUtils.showSnackbar(activity, message, (RelativeLayout) activity.findViewById(ViewIds.rel_all));
+            AppUtils.showSnackbar(activity, message, activity.findViewById(ViewIds.rel_all));
             jString = AppUtils.getPrefString(activity, "TaiwanPlayMapstr_travel_json_save", "");
         }
 
@@ -134,7 +133,7 @@ public class TravelDataTask extends AsyncTask<Void, Void, Boolean> {
             if (fallbackAsset == null)
                 return jString;
             String message = "read data from default.";
-            AppUtils.showSnackbar(activity, message, (RelativeLayout) activity.findViewById(ViewIds.rel_all));
+            AppUtils.showSnackbar(activity, message, activity.findViewById(ViewIds.rel_all));
             return new AppUtils().readAssetUtf8(activity, fallbackAsset);
         }
 

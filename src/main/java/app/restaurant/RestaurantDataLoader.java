@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.cyvirel.taipeimrt.radar.restaurantradar.define.TW_Restaurant_Root_XML;
@@ -58,7 +57,7 @@ public class RestaurantDataLoader extends AsyncTask<Void, Void, Boolean> {
 		}
 
 		AppUtils.showSnackbar(activity, "please wait, now update data from internet: " + AppUtils.getTodayDate(),
-				(RelativeLayout) activity.findViewById(ViewIds.rel_all));
+				activity.findViewById(ViewIds.rel_all));
 
 		OkHttpClient client = new OkHttpClient();
 		Request.Builder builder = new Request.Builder();
@@ -123,7 +122,7 @@ public class RestaurantDataLoader extends AsyncTask<Void, Void, Boolean> {
 		if (json == null || json.trim().isEmpty() || json.length() < 100) {
 			AppUtils.showSnackbar(activity,
 					"read data from local: " + lastUpdateDate,
-					(RelativeLayout) activity.findViewById(ViewIds.rel_all));
+					activity.findViewById(ViewIds.rel_all));
 
 			json = AppUtils.getPrefString(activity, prefsJsonKey, "");
 		}
@@ -132,7 +131,7 @@ public class RestaurantDataLoader extends AsyncTask<Void, Void, Boolean> {
 		if ((json == null || json.trim().isEmpty() || json.length() < 100) && fallbackAsset != null) {
 			AppUtils.showSnackbar(activity,
 					"read data from default.",
-					(RelativeLayout) activity.findViewById(ViewIds.rel_all));
+					activity.findViewById(ViewIds.rel_all));
 
 			json = new AppUtils().readAssetUtf8(activity, fallbackAsset);
 		}

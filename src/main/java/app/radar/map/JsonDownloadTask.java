@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.cyvirel.taipeimrt.radar.activityradar.define.TW_Activity_Root_XML;
@@ -52,7 +51,7 @@ public class JsonDownloadTask extends AsyncTask<Void, Void, Boolean> {
 				AppUtils.showOkDialog(activity, activity.getString(StringResources.no_internet_connection));
 				return null;
 			} else {
-				AppUtils.showSnackbar(activity, "please wait, now update data from internet: " + AppUtils.getTodayDate(), (RelativeLayout) activity.findViewById(ViewIds.rel_all));
+				AppUtils.showSnackbar(activity, "please wait, now update data from internet: " + AppUtils.getTodayDate(), activity.findViewById(ViewIds.rel_all));
 			}
 
 			OkHttpClient client = new OkHttpClient();
@@ -125,7 +124,7 @@ public class JsonDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
 		// Missing or short data falls back to the last saved copy.
 		if ((str_activity_json == null || str_activity_json.trim().isEmpty() || str_activity_json.length() < 100)) {
-			AppUtils.showSnackbar(activity, "read data from local: " + str_perference_date, (RelativeLayout) activity.findViewById(ViewIds.rel_all));
+			AppUtils.showSnackbar(activity, "read data from local: " + str_perference_date, activity.findViewById(ViewIds.rel_all));
 			str_activity_json = AppUtils.getPrefString(activity, "TaiwanPlayMapstr_activity_json_save", "");
 		}
 
@@ -133,7 +132,7 @@ public class JsonDownloadTask extends AsyncTask<Void, Void, Boolean> {
 		if ((str_activity_json == null || str_activity_json.trim().isEmpty() || str_activity_json.length() < 100)
 				&& fallbackAsset != null
 		) {
-			AppUtils.showSnackbar(activity, "read data from default.", (RelativeLayout) activity.findViewById(ViewIds.rel_all));
+			AppUtils.showSnackbar(activity, "read data from default.", activity.findViewById(ViewIds.rel_all));
 			str_activity_json = new AppUtils().readAssetUtf8(activity, fallbackAsset);
 			//file format: Json
 			// TW_Activity_Root_XML
