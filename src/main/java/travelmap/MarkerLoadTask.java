@@ -154,11 +154,11 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             for (int i = 0; i < alist.size(); i++) {
-                MapPoint m_alist = (MapPoint) alist.get(i);
-                if (m_alist == null)
+                MapPoint point = (MapPoint) alist.get(i);
+                if (point == null)
                     continue;
 
-                int j = m_alist.index;
+                int j = point.index;
                 // index points into the travel list. Out-of-range entries are skipped because the list
                 // may have been replaced since the last sort.
                 if (j < 0 || j >= TravelStore.getTravelList().size())
@@ -229,17 +229,17 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                             title_msg = map_item.getRegion()+map_item.getTown();
                         }
 
-                        int mIdx = 0;
-                        // A non-numeric Class1 leaves mIdx at 0, which gives the default green
+                        int classCode = 0;
+                        // A non-numeric Class1 leaves classCode at 0, which gives the default green
                         // marker.
                         if (map_item.getClass1() != null && !map_item.getClass1().trim().isEmpty()) {
                             try{
-                                mIdx = Integer.parseInt(map_item.getClass1());
+                                classCode = Integer.parseInt(map_item.getClass1());
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                         }
-                        addMarker(this.activity, this.handler, this.map, mIdx, title_idx, title_msg, lat, lng, i);
+                        addMarker(this.activity, this.handler, this.map, classCode, title_idx, title_msg, lat, lng, i);
                     }//end if
                 } catch (Exception e) {
                     e.printStackTrace();
