@@ -57,7 +57,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Colour comes from type: 1 to 9 pick separate hues (4 uses hue 270), anything else is green.
+     * Colour comes from type: 1 to 9 pick separate hues, anything else is green.
      * Points at exactly (0,0) are dropped. The marker is built on the UI thread, tagged with index
      * and handed to the handler.
      */
@@ -81,7 +81,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                 icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW);
                 break;
             case 4:
-                icon = BitmapDescriptorFactory.defaultMarker(270);
+                icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET);
                 break;
             case 5:
                 icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN);
