@@ -57,7 +57,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Colour comes from type: 1 to 9 pick separate hues (4 uses hue 270), anything else is green.
+     * Colour comes from type: 1 to 9 pick separate hues, anything else is green.
      * Points at exactly (0,0) are dropped. The marker is built on the UI thread, tagged with index
      * and handed to the handler.
      */
@@ -81,7 +81,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                 icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW);
                 break;
             case 4:
-                icon = BitmapDescriptorFactory.defaultMarker(270);
+                icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET);
                 break;
             case 5:
                 icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN);
@@ -154,12 +154,12 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             for (int i = 0; i < alist.size(); i++) {
-                MapPoint m_alist = (MapPoint) alist.get(i);
-                if (m_alist == null)
+                MapPoint point = (MapPoint) alist.get(i);
+                if (point == null)
                     continue;
 
-                int j = m_alist.count;
-                // count indexes the travel list. Out-of-range entries are skipped because the list
+                int j = point.index;
+                // index points into the travel list. Out-of-range entries are skipped because the list
                 // may have been replaced since the last sort.
                 if (j < 0 || j >= TravelStore.getTravelList().size())
                     continue;
@@ -229,17 +229,17 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                             title_msg = map_item.getRegion()+map_item.getTown();
                         }
 
-                        int mIdx = 0;
-                        // A non-numeric Class1 leaves mIdx at 0, which gives the default green
+                        int classCode = 0;
+                        // A non-numeric Class1 leaves classCode at 0, which gives the default green
                         // marker.
                         if (map_item.getClass1() != null && !map_item.getClass1().trim().isEmpty()) {
                             try{
-                                mIdx = Integer.parseInt(map_item.getClass1());
+                                classCode = Integer.parseInt(map_item.getClass1());
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                         }
-                        addMarker(this.activity, this.handler, this.map, mIdx, title_idx, title_msg, lat, lng, i);
+                        addMarker(this.activity, this.handler, this.map, classCode, title_idx, title_msg, lat, lng, i);
                     }//end if
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -377,7 +377,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                             }
                         }
                     }
-                    String title_idx = (j+1)+"."+(String) xItem.getName();
+                    String title_idx = (j+1)+"."+xItem.getName();
                     // A picture equal to or containing AppConstants.defaultPlace does not count as
                     // a photo.
                     if (xItem.getPicture1() != null && !xItem.getPicture1().trim().isEmpty() &&!xItem.getPicture1().trim().contains(AppConstants.defaultPlace.trim())) {
@@ -386,7 +386,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                     }
                     String address_Str = "";
                     if (xItem.getAdd() != null && !xItem.getAdd().trim().isEmpty()) {
-                        address_Str = (String) xItem.getAdd();
+                        address_Str = xItem.getAdd();
                     }
 
                     addMarker(this.activity, this.handler, this.map, j, title_idx, address_Str, item_lat, item_lng, j);
@@ -406,18 +406,18 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
                 if (radius > 0 && LocationMapHelper.lastLocation != null) {
                     // Instantiates a new CircleOptions object and defines the center and radius
                     //draw circle
-                    final LatLng XXLY = new LatLng(LocationMapHelper.lastLocation.getLatitude(), LocationMapHelper.lastLocation.getLongitude());
+                    final LatLng center = new LatLng(LocationMapHelper.lastLocation.getLatitude(), LocationMapHelper.lastLocation.getLongitude());
                     map.addCircle(new CircleOptions()
-                            .center(XXLY)
+                            .center(center)
                             .radius((radius + 1) * 1000)
                             .strokeWidth(10)
                             .strokeColor(Color.argb(238, 11, 97, 33))
                             .fillColor(Color.argb(22, 46, 254, 46)));
                 } else {
                     //draw circle
-                    final LatLng Taipei_NewTaipei = new LatLng(24.276437, 120.998777);
+                    final LatLng center = new LatLng(24.276437, 120.998777);
                     map.addCircle(new CircleOptions()
-                            .center(Taipei_NewTaipei)
+                            .center(center)
                             .radius(250000)
                             .strokeWidth(10)
                             .strokeColor(Color.argb(238, 11, 97, 33))

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.cyvirel.taipeimrt.radar.travelradar.define.TW_Travel_Root_XML;
@@ -26,13 +25,13 @@ public class TravelDataTask extends AsyncTask<Void, Void, Boolean> {
     private final Activity activity;
     private final Handler handler;
     private String url;
-    private String fallbackUrl;
+    private String fallbackAsset;
 
-    public TravelDataTask(Activity activity, Handler handler, String url, String fallbackUrl) {
+    public TravelDataTask(Activity activity, Handler handler, String url, String fallbackAsset) {
         this.activity = activity;
         this.handler = handler;
         this.url = url;
-        this.fallbackUrl = fallbackUrl;
+        this.fallbackAsset = fallbackAsset;
     }
 
     /**
@@ -53,7 +52,7 @@ public class TravelDataTask extends AsyncTask<Void, Void, Boolean> {
             return null;
         }else{
             String message = "please wait, now update data from internet: "+ AppUtils.getTodayDate();
-            AppUtils.showSnackbar(activity, message, (RelativeLayout) activity.findViewById(ViewIds.rel_all));
+            AppUtils.showSnackbar(activity, message, activity.findViewById(ViewIds.rel_all));
 
             OkHttpClient client = new OkHttpClient();
             Request.Builder builder = new Request.Builder().url(mUrl);
@@ -121,30 +120,30 @@ public class TravelDataTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         // Fallback order is fresh download, then the saved preference copy, then the asset named
-        // by fallbackUrl.
+        // by fallbackAsset.
         if (jString == null || jString.trim().isEmpty() || jString.length() < 100) {
             //not working, we read data from local data.
             String message = "read data from local: "+pre_getdate;
-            AppUtils.showSnackbar(activity, message, (RelativeLayout) activity.findViewById(ViewIds.rel_all));
+            AppUtils.showSnackbar(activity, message, activity.findViewById(ViewIds.rel_all));
             jString = AppUtils.getPrefString(activity, "TaiwanPlayMapstr_travel_json_save", "");
         }
 
         if (jString == null || jString.trim().isEmpty() || jString.length() < 100) {
             //not working, we can't get latest data again, we must read from asset.
-            if (fallbackUrl == null)
+            if (fallbackAsset == null)
                 return jString;
             String message = "read data from default.";
-            AppUtils.showSnackbar(activity, message, (RelativeLayout) activity.findViewById(ViewIds.rel_all));
-            return new AppUtils().readAssetUtf8(activity, fallbackUrl);
+            AppUtils.showSnackbar(activity, message, activity.findViewById(ViewIds.rel_all));
+            return new AppUtils().readAssetUtf8(activity, fallbackAsset);
         }
 
         return jString;
     }
     @Override
     protected Boolean doInBackground(Void... params) {
-        // fallbackUrl is required. When it is blank the task ends before sending any handler
+        // fallbackAsset is required. When it is blank the task ends before sending any handler
         // message.
-        if (fallbackUrl == null || fallbackUrl.trim().isEmpty()) {
+        if (fallbackAsset == null || fallbackAsset.trim().isEmpty()) {
             return false;
         }
         if (handler != null) {

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.cyvirel.taipeimrt.radar.restaurantradar.define.TW_Restaurant_Root_XML;
@@ -27,16 +26,16 @@ public class RestaurantDataLoader extends AsyncTask<Void, Void, Boolean> {
 	private final Activity activity;
 	private final Handler handler;
 	private String url;
-	private String fallbackUrl;
+	private String fallbackAsset;
 
 	public RestaurantDataLoader(Activity activity,
 								Handler handler,
 								String url,
-								String fallbackUrl) {
+								String fallbackAsset) {
 		this.activity = activity;
 		this.handler = handler;
 		this.url = url;
-		this.fallbackUrl = fallbackUrl;
+		this.fallbackAsset = fallbackAsset;
 	}
 
 	/**
@@ -58,7 +57,7 @@ public class RestaurantDataLoader extends AsyncTask<Void, Void, Boolean> {
 		}
 
 		AppUtils.showSnackbar(activity, "please wait, now update data from internet: " + AppUtils.getTodayDate(),
-				(RelativeLayout) activity.findViewById(ViewIds.rel_all));
+				activity.findViewById(ViewIds.rel_all));
 
 		OkHttpClient client = new OkHttpClient();
 		Request.Builder builder = new Request.Builder();
@@ -123,18 +122,18 @@ public class RestaurantDataLoader extends AsyncTask<Void, Void, Boolean> {
 		if (json == null || json.trim().isEmpty() || json.length() < 100) {
 			AppUtils.showSnackbar(activity,
 					"read data from local: " + lastUpdateDate,
-					(RelativeLayout) activity.findViewById(ViewIds.rel_all));
+					activity.findViewById(ViewIds.rel_all));
 
 			json = AppUtils.getPrefString(activity, prefsJsonKey, "");
 		}
 
 		// Final fallback to default asset
-		if ((json == null || json.trim().isEmpty() || json.length() < 100) && fallbackUrl != null) {
+		if ((json == null || json.trim().isEmpty() || json.length() < 100) && fallbackAsset != null) {
 			AppUtils.showSnackbar(activity,
 					"read data from default.",
-					(RelativeLayout) activity.findViewById(ViewIds.rel_all));
+					activity.findViewById(ViewIds.rel_all));
 
-			json = new AppUtils().readAssetUtf8(activity, fallbackUrl);
+			json = new AppUtils().readAssetUtf8(activity, fallbackAsset);
 		}
 
 		return json;
@@ -143,7 +142,7 @@ public class RestaurantDataLoader extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... v) {
 		// Without a fallback asset the task fails before any network or cache access.
-		if (fallbackUrl == null || fallbackUrl.trim().isEmpty()) {
+		if (fallbackAsset == null || fallbackAsset.trim().isEmpty()) {
 			return false;
 		}
 

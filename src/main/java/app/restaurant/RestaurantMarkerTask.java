@@ -145,9 +145,9 @@ public class RestaurantMarkerTask extends AsyncTask<Void, Void, Boolean> {
 			if (mapPoint == null) {
 				continue;
 			}
-			// count indexes the restaurant list; entries out of range, e.g. after the list was
+			// index points into the restaurant list; entries out of range, e.g. after the list was
 			// replaced, are skipped.
-			index = mapPoint.count;
+			index = mapPoint.index;
 			if ((index < 0) || (index >= RestaurantRepository.getRestaurants().size())) {
 				continue;
 			}
@@ -214,7 +214,7 @@ public class RestaurantMarkerTask extends AsyncTask<Void, Void, Boolean> {
 				if ((poi.getClassLevel() != null) && !poi.getClassLevel().trim().isEmpty()) {
 					// A non-numeric level keeps 0 rather than skipping the restaurant.
 					try {
-						classLevel = Integer.parseInt(poi.getClassLevel().toString());
+						classLevel = Integer.parseInt(poi.getClassLevel());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -134,8 +134,8 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
 				MapPoint mapPoint = aList.get(i);
 				if(mapPoint==null)continue;
 
-				// count indexes items; values out of range are skipped.
-				int index = mapPoint.count;
+				// index points into items; values out of range are skipped.
+				int index = mapPoint.index;
 				if(index < 0 || index >= RadarItemStore.getItems().size()) {
 					continue;
 				}
@@ -204,7 +204,7 @@ public class MarkerLoadTask extends AsyncTask<Void, Void, Boolean> {
 							try {
 								// A non-numeric class keeps category 0, which gives the default
 								// green hue.
-								category = Integer.parseInt(mInfo.getClass1().toString());
+								category = Integer.parseInt(mInfo.getClass1());
 							}catch (Exception e)
 							{
 								e.printStackTrace();

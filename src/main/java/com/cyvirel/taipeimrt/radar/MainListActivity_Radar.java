@@ -364,8 +364,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
         public void handleMessage(Message msg) {
             // Tasks may still post after the activity starts finishing. Those messages are dropped
             // so no views are touched.
-            if (MainListActivity_Radar.this == null
-                        || MainListActivity_Radar.this.isFinishing()) {
+            if (MainListActivity_Radar.this.isFinishing()) {
                 Log.e("TaiwanPlayMap", "bypass because this activity was finished.");
                 return;
             }
@@ -800,7 +799,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
         updateViewState();
         
         if (findViewById(ViewIds.bannerAdView) != null) {
-            bannerAd = (MaxAdView) this.findViewById(ViewIds.bannerAdView);
+            bannerAd = findViewById(ViewIds.bannerAdView);
             BannerManager.INSTANCE.initialize(this, bannerAd,
                 getString(StringResources.applovin_sdk_key));
         }
@@ -858,26 +857,26 @@ public class MainListActivity_Radar extends AppCompatActivity implements
      */
     private void initTypeLists() {
         
-        if (TravelStore.attractionList == null) {
-            TravelStore.attractionList = new ArrayList<String>(
+        if (TravelStore.classLabels == null) {
+            TravelStore.classLabels = new ArrayList<String>(
                 Arrays.asList(getResources().getStringArray(
                     ResourceIds.type_travel_class)));
         }
 
-        if (TravelStore.cachedList == null) {
-            TravelStore.cachedList = new ArrayList<String>(
+        if (TravelStore.levelLabels == null) {
+            TravelStore.levelLabels = new ArrayList<String>(
                 Arrays.asList(getResources().getStringArray(
                     ResourceIds.type_travel_level)));
         }
 
-        if (RestaurantRepository.nearbyItems == null) {
-            RestaurantRepository.nearbyItems = new ArrayList<String>(
+        if (RestaurantRepository.classLabels == null) {
+            RestaurantRepository.classLabels = new ArrayList<String>(
                 Arrays.asList(getResources().getStringArray(
                     ResourceIds.type_restaurant_class)));
         }
 
-        if (RadarItemStore.nearby == null) {
-            RadarItemStore.nearby = new ArrayList<String>(
+        if (RadarItemStore.classLabels == null) {
+            RadarItemStore.classLabels = new ArrayList<String>(
                 Arrays.asList(getResources().getStringArray(
                     ResourceIds.type_activity_class)));
         }
@@ -913,8 +912,8 @@ public class MainListActivity_Radar extends AppCompatActivity implements
 
     /**
      * Runs from an info-window click, in map mode only. At positions 0 to 5 the tag indexes the
-     * sorted list, and that entry's count is the object position. At 6 and 7 the tag is the object
-     * position itself. For example, tag 3 → sorted.get(3).count = 17 → openDetail(-1, 17).
+     * sorted list, and that entry's index is the object position. At 6 and 7 the tag is the object
+     * position itself. For example, tag 3 → sorted.get(3).index = 17 → openDetail(-1, 17).
      */
     private void handleMarkerClick(Marker marker) {
 
@@ -948,7 +947,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
                         return;
                     }
                     mp = new MapPoint();
-                    mp.count = markerTag;
+                    mp.index = markerTag;
                 } else {
                     if (navPosition <= 5) {
                         if (TravelStore.getTravelList() == null
@@ -981,7 +980,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
         if (mp == null) {
             return;
         }
-        int objPos = mp.count;
+        int objPos = mp.index;
         if (objPos <= -1) {
             Log.e("TaiwanPlayMap", "no data at jobj pos=" + objPos);
             return;
@@ -1309,7 +1308,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
         } // end of if(itemType == travel)
         
         // The store is sorted by distance with selectedIndex before the adapter is built. A click
-        // maps the row through the sorted list's MapPoint.count to the object position.
+        // maps the row through the sorted list's MapPoint.index to the object position.
         if (navPosition <= 5) {
             if (itemType == 6291472) {
                 if (TravelStore.getTravelList() == null) {
@@ -1358,7 +1357,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
                                         return;
                                     }
                                     mp = new MapPoint();
-                                    mp.count = position;
+                                    mp.index = position;
                                 } else {
                                     if (TravelStore.getTravelList() == null
                                                 || TravelStore.getSortedIndexes() == null) {
@@ -1387,7 +1386,7 @@ public class MainListActivity_Radar extends AppCompatActivity implements
                             default: { return; }
                         }
                         if (mp == null) { return; }
-                        objPos = mp.count;
+                        objPos = mp.index;
                         if (objPos <= -1) {
                             Log.e("TaiwanPlayMap", "no data at jobj pos=" + objPos);
                             return;
