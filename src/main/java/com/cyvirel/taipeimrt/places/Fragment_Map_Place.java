@@ -483,9 +483,9 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
     /**
      * Starts loading the details of the place behind the given marker.
      *
-     * @param reference the id of the tapped marker
+     * @param markerId the id of the tapped marker
      */
-    private void openPlaceDetail(String reference) {
+    private void openPlaceDetail(String markerId) {
         // bypass duplicate invocation of this method
 	    if (dialog != null && dialog.isShowing()) {
             AppUtils.showToast(getActivity(),"bypass! dialog is show!");
@@ -498,7 +498,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
 
             HashMap<String, Object> info
                     = (HashMap<String, Object>) PlaceMarkers.markerDetails
-                    .get(reference);
+                    .get(markerId);
             
             if (info != null && info.size() > 0) {
                 String referenceString = (String) info.get("key_reference");
@@ -510,8 +510,8 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
                 if (key_arr_position != null) {
                     try {
                         position = Integer.parseInt(key_arr_position);
-                    } catch (Exception ignored) {
-                	    ignored.printStackTrace();
+                    } catch (Exception e) {
+                	    e.printStackTrace();
                     }
                 }
 
@@ -606,7 +606,7 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
         if (googleMap == null) {
         	if(mapFragment == null) {
         		// avoid crash situation
-		        new AppUtils().showOkDialog(getActivity(), "error, map fragment is miss.");
+		        AppUtils.showOkDialog(getActivity(), "error, map fragment is miss.");
 		        Log.e("TaiwanPlayMap", "error, map fragment is miss.");
 		        return;
 	        }
@@ -635,8 +635,8 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
                 radiusText.setVisibility(View.GONE);
 
                 if (listFragment == null) {
-                    // Created once and reused until onItemChosen drops it for a new place type.
-                    listFragment = (Fragment) PlaceListFragment.class.newInstance();
+                    // Created once and reused until onItemSelected drops it for a new place type.
+                    listFragment = PlaceListFragment.class.newInstance();
                 }
 
                 // commitAllowingStateLoss lets the switch happen even after state was saved; such
@@ -678,12 +678,11 @@ public class Fragment_Map_Place extends Fragment implements OnMapReadyCallback
                     }
                 }
             }
-        } catch (Exception ex
-	            ) {
+        } catch (Exception ex) {
             // Any failure while switching views is shown to the user instead of ending the
             // activity.
             ex.printStackTrace();
-            new AppUtils().showOkDialog(getActivity(), "error: "
+            AppUtils.showOkDialog(getActivity(), "error: "
                     + ex.getLocalizedMessage());
         }
     }
