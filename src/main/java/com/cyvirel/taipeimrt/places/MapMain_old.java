@@ -185,7 +185,7 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
      * Logs and returns when the type is not place mode, when no results are stored, or when the
      * marker id has no entry.
      */
-    private void showPlaceInfo(int type, int position, String pKey) {
+    private void showPlaceInfo(int type, int position, String markerId) {
         if (type != 6291460) {
             Log.e("TaiwanPlayMap", "error type.");
             return;
@@ -194,7 +194,7 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
             Log.e("TaiwanPlayMap", "no data.");
             return;
         }
-        HashMap data = (HashMap) placeData.get(pKey);
+        HashMap data = (HashMap) placeData.get(markerId);
         if ((data == null) || (data.size() <= 0)) {
             Log.e("TaiwanPlayMap", "no data.");
             return;
@@ -450,15 +450,15 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
     private class MapHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if ((MapMain_old.this == null) || (MapMain_old.this.isFinishing())) {
+            if (MapMain_old.this.isFinishing()) {
                 Log.e("TaiwanPlayMap", "bypass because this activity was finished.");
                 return;
             }
             switch (msg.what) {
                 case -1862270958:
                     if (msg.obj != null) {
-                        String type = (String) msg.obj;
-                        AppUtils.showToast(MapMain_old.this, type);
+                        String message = (String) msg.obj;
+                        AppUtils.showToast(MapMain_old.this, message);
                     }
                     break;
                 case 9437237:
@@ -468,9 +468,8 @@ public class MapMain_old extends AppCompatActivity implements NavigationDrawerFr
                     hideProgress();
                     break;
                 case 5242882:
-                    int index = msg.arg1;
                     // Runs the same checks and search as a drawer tap, for position arg1.
-                    MapMain_old.this.onNavigationDrawerItemSelected(index);
+                    MapMain_old.this.onNavigationDrawerItemSelected(msg.arg1);
                     break;
                 case 152043537:
                     if (msg.obj != null) {
