@@ -61,13 +61,6 @@ public class NavigationDrawerFragment_Place extends Fragment {
     private PlaceListAdapter drawerAdapter;
 
     /**
-     * Entry point for list clicks. It always asks for the drawer to close.
-     */
-    static void selectItemFromListener(NavigationDrawerFragment_Place navigationDrawerFragment_place, int position, boolean confirm) {
-        navigationDrawerFragment_place.selectItem(position, confirm);
-    }
-
-    /**
      * The drawer closes even for a negative or repeated position. A repeated position is not
      * reported, so tapping the current item starts no new search. Nothing is selected while
      * drawerAdapter is null.
@@ -191,7 +184,8 @@ public class NavigationDrawerFragment_Place extends Fragment {
         drawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectItemFromListener(NavigationDrawerFragment_Place.this, position, true);
+                // A list click always asks for the drawer to close.
+                selectItem(position, true);
             }
         });
         return drawerListView;
