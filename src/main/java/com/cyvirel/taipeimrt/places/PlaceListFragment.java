@@ -107,7 +107,7 @@ public class PlaceListFragment extends Fragment {
                     return;
                 }
                 selectedIndex = position;
-                final String reference = place.getPlaceId();
+                final String placeId = place.getPlaceId();
                 final Double rating = place.getRating();
                 // A rating of 0 or less, or none, is passed on as an empty string.
                 String strRating = "";
@@ -116,7 +116,7 @@ public class PlaceListFragment extends Fragment {
                 }
                 // The detail search only starts while Fragment_Map_Place has a handler.
                 if ( Fragment_Map_Place.mapHandler != null) {
-                    PlaceMarkers.startSearch(PlaceListFragment.this.getActivity(), Fragment_Map_Place.mapHandler, position, reference, strRating);
+                    PlaceMarkers.startSearch(PlaceListFragment.this.getActivity(), Fragment_Map_Place.mapHandler, position, placeId, strRating);
                 }
             }
         });
