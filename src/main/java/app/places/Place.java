@@ -164,9 +164,9 @@ public class Place {
 	        hmPlace.put("longi", lng); 
 	        // Both lists stay null when the key is absent; an empty list means the key was
 	        // present.
-	        hmPlace.put("photo_reference", (ArrayList)photoReferences); 
+	        hmPlace.put("photo_reference", photoReferences); 
 	        hmPlace.put("weekday_text", openingHours); 
-	        hmPlace.put("reviews", (ArrayList)reviews); 
+	        hmPlace.put("reviews", reviews); 
 	        
 	 	} catch (JSONException ex) { 
 	 		ex.printStackTrace();

@@ -67,7 +67,7 @@ public class PlaceAdapter extends BaseAdapter {
 		if(PlaceMarkers.foundPlaces==null || PlaceMarkers.foundPlaces.size()==0 || PlaceMarkers.foundPlaces.get(position)==null)
 			return null;
 		try {
-			return (Place) PlaceMarkers.foundPlaces.get(position);
+			return PlaceMarkers.foundPlaces.get(position);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
