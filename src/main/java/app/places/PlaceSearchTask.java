@@ -47,9 +47,6 @@ public class PlaceSearchTask extends AsyncTask<Void, Void, ArrayList> {
 		if (handler==null) {Log.e("TaiwanPlayMap", "error! h1==null."); return null;}
 		ArrayList<Place> places = new PlaceSearcher("YOUR_PLACES_API_KEY").searchNearby(location.getLatitude(), location.getLongitude(), radius, query);
 		if (places==null || places.size()<=0) return null;
-		for(int i=0;i < places.size();i++) {
-			Place place = places.get(i);
-		}
 		return places;
 	}
 	/**
