@@ -107,8 +107,7 @@ public class PlaceDetailTask extends AsyncTask<Void, Void, HashMap> {
                 handler.sendMessage(msg);
             }
         } else {
-            String tmp=activity.getString(StringResources.no_result_find);
-            AppUtils.showOkDialog(activity, tmp);
+            AppUtils.showOkDialog(activity, activity.getString(StringResources.no_result_find));
         }
 
     }
@@ -135,8 +134,7 @@ public class PlaceDetailTask extends AsyncTask<Void, Void, HashMap> {
             if (rating != null && !rating.trim().isEmpty()) {
                 RatingBar rb = viewRow.findViewById(ViewIds.rating);
                 // Rating must be a numeric string, e.g. "4" becomes 4.0 stars.
-                Float rate_tmp = Float.parseFloat(rating);
-                rb.setRating(rate_tmp);
+                rb.setRating(Float.parseFloat(rating));
             }
             // Time must be a numeric string of seconds since the epoch; a missing or empty one
             // hides the date below.
@@ -144,10 +142,10 @@ public class PlaceDetailTask extends AsyncTask<Void, Void, HashMap> {
             Date date = new Date(unixSeconds * 1000L); // *1000 is to convert seconds to milliseconds
             // "hh" is a 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both show as 01:05.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault()); // the format of your date
-            String time_tmp = sdf.format(date);
+            String dateText = sdf.format(date);
             tv = viewRow.findViewById(ViewIds.tv_date);
             if(time!=null && !time.isEmpty()) {
-                tv.setText(time_tmp);
+                tv.setText(dateText);
             } else {
                 tv.setVisibility(View.GONE);
             }
@@ -300,61 +298,61 @@ public class PlaceDetailTask extends AsyncTask<Void, Void, HashMap> {
      * Builds and shows the detail dialog from a map produced by PlaceDetailTask and returns it, or
      * null when nothing is shown. key_arr_position must be present, and lat/longi are read as Double.
      */
-    public static AlertDialog showPlaceDetail(Activity activity ,AlertDialog.Builder builder, final HashMap tmp) {
+    public static AlertDialog showPlaceDetail(Activity activity ,AlertDialog.Builder builder, final HashMap details) {
         if(activity==null || activity.isFinishing()) {
             Log.e(logName, "activity is null");
             return null;
         }
-        if(tmp==null || tmp.size()<=0) {
+        if(details==null || details.size()<=0) {
             Log.e(logName, "no arr_tmp data.");
             return null;
         }
 
-        String name = (String) tmp.get("name");
-        String vicinity = (String) tmp.get("formatted_address");
-        String formatted_phone_number=(String)tmp.get("formatted_phone_number");
-        Double lati = (Double) tmp.get("lat");
-        Double longi = (Double) tmp.get("longi");
-        String weekday_text=(String)tmp.get("weekday_text");
+        String name = (String) details.get("name");
+        String vicinity = (String) details.get("formatted_address");
+        String formatted_phone_number=(String)details.get("formatted_phone_number");
+        Double lati = (Double) details.get("lat");
+        Double longi = (Double) details.get("longi");
+        String weekday_text=(String)details.get("weekday_text");
 
         ArrayList photo_reference=null;
-        if(tmp.containsKey("photo_reference")) {
-            if(tmp.get("photo_reference") instanceof ArrayList) {
-                photo_reference=(ArrayList)tmp.get("photo_reference");
+        if(details.containsKey("photo_reference")) {
+            if(details.get("photo_reference") instanceof ArrayList) {
+                photo_reference=(ArrayList)details.get("photo_reference");
             }
         }
         ArrayList reviews=null;
-        if(tmp.containsKey("reviews")) {
-            if(tmp.get("reviews") instanceof ArrayList) {
-                reviews=(ArrayList)tmp.get("reviews");
+        if(details.containsKey("reviews")) {
+            if(details.get("reviews") instanceof ArrayList) {
+                reviews=(ArrayList)details.get("reviews");
             }
         }
 
         // Position is zero-based but shown one-based. Position 2, rating "4.5" and name "Cafe"
         // give "3.(★4.5)Cafe".
-        int key_arr_position=(int)tmp.get("key_arr_position");
-        String rating=(String)tmp.get("rating");
-        String name_tmp = (key_arr_position + 1) + ".(★" + rating + ")" + name;
+        int key_arr_position=(int)details.get("key_arr_position");
+        String rating=(String)details.get("rating");
+        String title = (key_arr_position + 1) + ".(★" + rating + ")" + name;
         // Distance is appended only when a last known location and the place's coordinates exist.
         if (LocationMapHelper.lastLocation != null && lati != null && longi != null) {
             double distance = MapUtils.distanceFromLocation(LocationMapHelper.lastLocation, lati, longi);
-            name_tmp += "(~";
+            title += "(~";
             // Distance is in metres; 2345 m is shown as 2.345 km through decimalFormat, and 850 m
             // as "850" m.
             if (distance >= 1000)
-                name_tmp += LocationMapHelper.decimalFormat.format(distance / 1000) + activity.getString(StringResources.str_km);
+                title += LocationMapHelper.decimalFormat.format(distance / 1000) + activity.getString(StringResources.str_km);
             else
-                name_tmp += LocationMapHelper.integerFormat.format(distance) + activity.getString(StringResources.str_m);
-            name_tmp += ")";
+                title += LocationMapHelper.integerFormat.format(distance) + activity.getString(StringResources.str_m);
+            title += ")";
         }
-        builder.setTitle(name_tmp);
+        builder.setTitle(title);
         TextView tv;
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View v = inflater.inflate(LayoutRes.activity_place_detail, null);
         tv = v.findViewById(ViewIds.tv_name);
-        if(name_tmp!=null && !name_tmp.trim().isEmpty() ) {
-            tv.setText(name_tmp);
+        if(title!=null && !title.trim().isEmpty() ) {
+            tv.setText(title);
             tv.setVisibility( View.VISIBLE );
         }
         tv = v.findViewById(ViewIds.tv_phone);
@@ -395,22 +393,21 @@ public class PlaceDetailTask extends AsyncTask<Void, Void, HashMap> {
 
         // All eight slots start hidden, and each is made visible only when its photo arrives, so
         // absent photos leave no blank frames.
-        View rootView = v;
-        ImageView photo0= rootView.findViewById(ViewIds.img_photo0);
+        ImageView photo0= v.findViewById(ViewIds.img_photo0);
         photo0.setVisibility(View.GONE);
-        ImageView photo1=rootView.findViewById(ViewIds.img_photo1);
+        ImageView photo1=v.findViewById(ViewIds.img_photo1);
         photo1.setVisibility(View.GONE);
-        ImageView photo2=rootView.findViewById(ViewIds.img_photo2);
+        ImageView photo2=v.findViewById(ViewIds.img_photo2);
         photo2.setVisibility(View.GONE);
-        ImageView photo3=rootView.findViewById(ViewIds.img_photo3);
+        ImageView photo3=v.findViewById(ViewIds.img_photo3);
         photo3.setVisibility(View.GONE);
-        ImageView photo4=rootView.findViewById(ViewIds.img_photo4);
+        ImageView photo4=v.findViewById(ViewIds.img_photo4);
         photo4.setVisibility(View.GONE);
-        ImageView photo5=rootView.findViewById(ViewIds.img_photo5);
+        ImageView photo5=v.findViewById(ViewIds.img_photo5);
         photo5.setVisibility(View.GONE);
-        ImageView photo6=rootView.findViewById(ViewIds.img_photo6);
+        ImageView photo6=v.findViewById(ViewIds.img_photo6);
         photo6.setVisibility(View.GONE);
-        ImageView photo7=rootView.findViewById(ViewIds.img_photo7);
+        ImageView photo7=v.findViewById(ViewIds.img_photo7);
         photo7.setVisibility(View.GONE);
 
 
