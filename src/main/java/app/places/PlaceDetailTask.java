@@ -250,43 +250,43 @@ public class PlaceDetailTask extends AsyncTask<Void, Void, HashMap> {
                 case 0:
                     cb.photo0.setImageBitmap(bm);
                     cb.photo0.setVisibility( View.VISIBLE );
-                    bindPhotoClick(cb.activity,cb.photo0, bm);
+                    setPhotoClickListener(cb.activity,cb.photo0, bm);
                     break;
                 case 1:
                     cb.photo1.setImageBitmap(bm);
                     cb.photo1.setVisibility( View.VISIBLE );
-                    bindPhotoClick(cb.activity,cb.photo1, bm);
+                    setPhotoClickListener(cb.activity,cb.photo1, bm);
                     break;
                 case 2:
                     cb.photo2.setImageBitmap(bm);
                     cb.photo2.setVisibility( View.VISIBLE );
-                    bindPhotoClick(cb.activity,cb.photo2, bm);
+                    setPhotoClickListener(cb.activity,cb.photo2, bm);
                     break;
                 case 3:
                     cb.photo3.setImageBitmap(bm);
                     cb.photo3.setVisibility( View.VISIBLE );
-                    bindPhotoClick(cb.activity,cb.photo3, bm);
+                    setPhotoClickListener(cb.activity,cb.photo3, bm);
                     break;
                 case 4:
 
                     cb.photo4.setImageBitmap(bm);
                     cb.photo4.setVisibility( View.VISIBLE );
-                    bindPhotoClick(cb.activity,cb.photo4, bm);
+                    setPhotoClickListener(cb.activity,cb.photo4, bm);
                     break;
                 case 5:
                     cb.photo5.setImageBitmap(bm);
                     cb.photo5.setVisibility( View.VISIBLE );
-                    bindPhotoClick(cb.activity,cb.photo5, bm);
+                    setPhotoClickListener(cb.activity,cb.photo5, bm);
                     break;
                 case 6:
                     cb.photo6.setImageBitmap(bm);
                     cb.photo6.setVisibility( View.VISIBLE );
-                    bindPhotoClick(cb.activity,cb.photo6, bm);
+                    setPhotoClickListener(cb.activity,cb.photo6, bm);
                     break;
                 case 7:
                     cb.photo7.setImageBitmap(bm);
                     cb.photo7.setVisibility( View.VISIBLE );
-                    bindPhotoClick(cb.activity,cb.photo7, bm);
+                    setPhotoClickListener(cb.activity,cb.photo7, bm);
                     break;
                 default:
                     Log.e(tag, "error! no this image id="+cb.position);
@@ -444,9 +444,6 @@ public class PlaceDetailTask extends AsyncTask<Void, Void, HashMap> {
 
         dialog.show();
         return dialog;
-    }
-    static private void bindPhotoClick(final Activity activity, ImageView iv, Bitmap bm) {
-        setPhotoClickListener(activity, iv, bm);
     }
 
 }
