@@ -46,8 +46,8 @@ public abstract class PlaceMarkers
 	public static HashMap markerDetails;	// marker details
 
 	//show result list
-	public static void showResultList(Activity act, Handler h1) {
-		// Sends the found places to h1 without touching the map. With no results it shows a dialog
+	public static void showResultList(Activity act, Handler handler) {
+		// Sends the found places to handler without touching the map. With no results it shows a dialog
 		// and sends the failure message instead.
 		try {
 			if (foundPlaces!=null && foundPlaces.size()>0) {
@@ -126,7 +126,7 @@ public abstract class PlaceMarkers
 				}
 
 
-				if (h1 != null) {
+				if (handler != null) {
 					// list of the found places
 					Message msgListPlaces = new Message();
 					// Receivers tell messages apart by what; arg1 is 1 and obj is the map of place
@@ -134,7 +134,7 @@ public abstract class PlaceMarkers
 					msgListPlaces.what = 7341058;
 					msgListPlaces.arg1 = 1;
 					msgListPlaces.obj = arrPlaces;
-					h1.sendMessage(msgListPlaces);
+					handler.sendMessage(msgListPlaces);
 				}
 				
 			} else {
@@ -142,11 +142,11 @@ public abstract class PlaceMarkers
 
 				AppUtils.showOkDialog(act, str);
 
-				if (h1 != null) {
+				if (handler != null) {
 					// nothing found
 					Message msgFailureFind = new Message();
 					msgFailureFind.what = 9437238;
-					h1.sendMessage(msgFailureFind);
+					handler.sendMessage(msgFailureFind);
 				}
 
 				Log.e("TaiwanPlayMap", str);
@@ -161,7 +161,7 @@ public abstract class PlaceMarkers
 	
 	// Add places to GoogleMap as markers
 	public static void showResultsOnMap(Activity act, 
-			GoogleMap googleMap, Handler h1) {
+			GoogleMap googleMap, Handler handler) {
 
 				try {
 			        String strTitle;
@@ -170,14 +170,14 @@ public abstract class PlaceMarkers
 			        Double dDistance;	
 			        
 					// Both the map and the handler are required, because every outcome is reported
-					// through h1.
+					// through handler.
 					if (googleMap == null) {
 						Log.e("TaiwanPlayMap", "map==null");
 						return;	
 					}
 
-					if (h1 == null) {
-						Log.e("TaiwanPlayMap", "h1==null");
+					if (handler == null) {
+						Log.e("TaiwanPlayMap", "handler==null");
 						return;	
 					}
 			        
@@ -192,7 +192,7 @@ public abstract class PlaceMarkers
 						AppUtils.showSnackbar(act, str, relAll);
 						
 				        HashMap arrPlaces = new HashMap();
-				        ArrayList arrLatLng = new ArrayList();
+				        ArrayList addedMarkers = new ArrayList();
 				        
 						for (int i = 0; i < foundPlaces.size(); i++) {
 						
@@ -254,7 +254,7 @@ public abstract class PlaceMarkers
 								String markerId = null;
 								if (marker!=null) {
 									markerId = marker.getId();
-									arrLatLng.add(marker);
+									addedMarkers.add(marker);
 								}
 								
 								HashMap placeData = new HashMap();
@@ -275,7 +275,7 @@ public abstract class PlaceMarkers
 								Message msgShowedPlace = new Message();
 								msgShowedPlace.what = 7341059;
 								msgShowedPlace.obj = marker;
-								h1.sendMessage(msgShowedPlace);
+								handler.sendMessage(msgShowedPlace);
 								
 							}
 
@@ -287,7 +287,7 @@ public abstract class PlaceMarkers
 						msgListPlaces.what = 7341058;
 						msgListPlaces.arg1 = 1;
 						msgListPlaces.obj = arrPlaces;
-						h1.sendMessage(msgListPlaces);
+						handler.sendMessage(msgListPlaces);
 
 					} else {
 						String str = act.getString(StringResources.no_result_find);
@@ -297,7 +297,7 @@ public abstract class PlaceMarkers
 						// nothing found
 						Message msgFailureFind = new Message();
 						msgFailureFind.what = 9437238;
-						h1.sendMessage(msgFailureFind);
+						handler.sendMessage(msgFailureFind);
 
 						Log.e("TaiwanPlayMap", str);
 					}
@@ -335,15 +335,15 @@ public abstract class PlaceMarkers
 	}
 	
 	// Launches the asynchron task to fetch place details
-	public synchronized static void startSearch(Activity act, Handler h1,
-			int arrPosition, String id, String reference) {
+	public synchronized static void startSearch(Activity act, Handler handler,
+			int arrPosition, String placeId, String rating) {
 
-		// Nothing starts without a handler and a non-blank id.
-		if (h1 == null || id==null || id.trim().isEmpty()) {
+		// Nothing starts without a handler and a non-blank place id.
+		if (handler == null || placeId==null || placeId.trim().isEmpty()) {
 			return;
 		}
 
-		PlaceDetailTask task = new PlaceDetailTask(act, h1, arrPosition, id, reference);
+		PlaceDetailTask task = new PlaceDetailTask(act, handler, arrPosition, placeId, rating);
 
 		task.execute();
 

@@ -44,7 +44,7 @@ public class PlaceSearchTask extends AsyncTask<Void, Void, ArrayList> {
 			Log.e("TaiwanPlayMap", "bypass, location==null");
 			return null;
 		}
-		if (handler==null) {Log.e("TaiwanPlayMap", "error! h1==null."); return null;}
+		if (handler==null) {Log.e("TaiwanPlayMap", "error! handler==null."); return null;}
 		ArrayList<Place> places = new PlaceSearcher("YOUR_PLACES_API_KEY").searchNearby(location.getLatitude(), location.getLongitude(), radius, query);
 		if (places==null || places.size()<=0) return null;
 		return places;
