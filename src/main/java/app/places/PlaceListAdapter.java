@@ -112,14 +112,14 @@ public class PlaceListAdapter extends BaseAdapter {
         String title = getItem(position);
 
         vh.title.setText(title);
-        String backgroundColor = "";
+        String textColor = "";
         // A null colour list falls back to yellow. A missing or bad entry leaves the string empty,
         // which later becomes white.
         try {
             if (colors != null)
-                backgroundColor = (String) colors.get(position);
+                textColor = (String) colors.get(position);
             else
-                backgroundColor = "#ffd601";
+                textColor = "#ffd601";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,11 +134,11 @@ public class PlaceListAdapter extends BaseAdapter {
             vh.container.setBackgroundColor( Color.BLACK );
             // Only strings starting with "#" are parsed. Anything else, or a parse failure, gives
             // white text.
-            if (backgroundColor == null || backgroundColor.trim().isEmpty() || !backgroundColor.startsWith("#"))
+            if (textColor == null || textColor.trim().isEmpty() || !textColor.startsWith("#"))
                 vh.title.setTextColor(Color.parseColor("#ffffff")); // this is white color code
             else {
                 try {
-                    vh.title.setTextColor( Color.parseColor(backgroundColor) );
+                    vh.title.setTextColor( Color.parseColor(textColor) );
                 } catch( Exception ex ) {
                     ex.printStackTrace();
                     vh.title.setTextColor(Color.parseColor("#ffffff")); // this is white color code
