@@ -113,8 +113,8 @@ public class ImageLoader {
          * are delivered.
          */
         @Override
-        protected WeakReference doInBackground(ImageRequest... submitPackage) {
-            final ImageRequest imageRequest = submitPackage[0];
+        protected WeakReference doInBackground(ImageRequest... requests) {
+            final ImageRequest imageRequest = requests[0];
 
             if (imageRequest == null) {
                 Log.e("TaiwanPlayMap", "br==null");
