@@ -7,7 +7,7 @@ import app.resources.ResourceIds;
 
 public abstract class PlaceListStore {
 
-    private static final String FILE_NAME = "TaiwanPlayMaplistview_record2015-12-06";
+    private static final String RECORD_KEY = "TaiwanPlayMaplistview_record2015-12-06";
 
     /**
      * Always returns one entry per item of the listitem array. If nothing is stored or the stored
@@ -15,20 +15,19 @@ public abstract class PlaceListStore {
      */
     public static String[] loadRecords(Activity act) {
         String[] csvWord;
-        String[] find_gps = act.getResources().getStringArray(ResourceIds.listitem);
-        String words = AppUtils.getPrefString(act, FILE_NAME, "");
-        String[] t = new String[find_gps.length];
+        String[] itemNames = act.getResources().getStringArray(ResourceIds.listitem);
+        String words = AppUtils.getPrefString(act, RECORD_KEY, "");
 
         if (words == "") {
-            csvWord = t;
+            csvWord = new String[itemNames.length];
         }
         else {
             // split drops trailing empty strings, so the trailing comma written by saveRecords
             // adds no entry. "0,1," gives {"0","1"}.
             csvWord = words.split(",");
 
-            if (csvWord == null || csvWord.length != find_gps.length) {
-                csvWord = new String[find_gps.length];
+            if (csvWord == null || csvWord.length != itemNames.length) {
+                csvWord = new String[itemNames.length];
             }
         }
 
@@ -42,8 +41,8 @@ public abstract class PlaceListStore {
         if (data == null)
             return false;
 
-        String[] find_gps = act.getResources().getStringArray(ResourceIds.listitem);
-        if (data.length != find_gps.length)
+        String[] itemNames = act.getResources().getStringArray(ResourceIds.listitem);
+        if (data.length != itemNames.length)
             return false;
 
         String content = "";
@@ -61,7 +60,7 @@ public abstract class PlaceListStore {
         if (content.isEmpty())
             return false;
 
-        AppUtils.setPrefString(act, FILE_NAME,content);
+        AppUtils.setPrefString(act, RECORD_KEY,content);
 
         return true;
     }

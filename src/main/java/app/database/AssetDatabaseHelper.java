@@ -23,13 +23,13 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     private static String dbDirectory;
     private boolean overwrite = false;
 
-    public AssetDatabaseHelper(Activity activity, String paramDatabaseName, boolean paramBoolean) {
+    public AssetDatabaseHelper(Activity activity, String databaseName, boolean overwrite) {
         // The package version code serves as the schema version, so each app update with a higher
         // code triggers onUpgrade and a fresh copy.
-        super(activity.getApplicationContext(), paramDatabaseName, null, getVersionCode(activity));
+        super(activity.getApplicationContext(), databaseName, null, getVersionCode(activity));
         context = activity.getApplicationContext();
-        databaseName = paramDatabaseName;
-        overwrite = paramBoolean;
+        this.databaseName = databaseName;
+        this.overwrite = overwrite;
         // Static, so all instances share the directory computed by the most recent constructor.
         dbDirectory = context.getApplicationInfo().dataDir + "/databases/";
     }
@@ -39,12 +39,12 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         if (!dbDir.exists())
             dbDir.mkdir();
 
-        try (InputStream localInputStream = context.getAssets().open(databaseName);
-             OutputStream localOutputStream = new FileOutputStream(dbDirectory + databaseName)) {
+        try (InputStream in = context.getAssets().open(databaseName);
+             OutputStream out = new FileOutputStream(dbDirectory + databaseName)) {
             byte[] buffer = new byte[1024]; int length;
-            while ((length = localInputStream.read(buffer)) > 0)
-                localOutputStream.write(buffer, 0, length);
-            localOutputStream.flush();
+            while ((length = in.read(buffer)) > 0)
+                out.write(buffer, 0, length);
+            out.flush();
         }
     }
 

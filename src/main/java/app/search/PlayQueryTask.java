@@ -62,10 +62,9 @@ public class PlayQueryTask extends AsyncTask<Void, Void, Void>{
             int cnt = cursor.getCount();
             if(cnt <= 0){
                 if(handler != null){
-                    String tempStr = "no data.";
                     Message message = new Message();
                     message.what = 152043537;
-                    message.obj = tempStr;
+                    message.obj = "no data.";
                     message.arg1 = 1;
                     handler.sendMessage(message);
                 }
@@ -77,24 +76,24 @@ public class PlayQueryTask extends AsyncTask<Void, Void, Void>{
             // from moving past the end.
             cursor.moveToFirst();
             for(int idx = 0;idx < cnt;idx++){
-                HashMap<String,String> tempMap = new HashMap<>();
+                HashMap<String,String> row = new HashMap<>();
                 for(int columnIdx = 0;columnIdx < cursor.getColumnCount();columnIdx++){
                     String columnName = cursor.getColumnName(columnIdx);
                     try{
                         // A column that cannot be read as a string is stored as null rather than
                         // aborting the row.
-                        tempMap.put(columnName,cursor.getString(columnIdx));
+                        row.put(columnName,cursor.getString(columnIdx));
                     }catch (Exception e){
-                        tempMap.put(columnName,null);
+                        row.put(columnName,null);
                     }
                 }
                 if(LocationMapHelper.lastLocation != null){
                     double dist = 0;
-                    if(tempMap.get("Py") != null && tempMap.get("Px") != null){
+                    if(row.get("Py") != null && row.get("Px") != null){
                         // A malformed Py or Px throws, and the outer catch then fails the whole
                         // query.
-                        double pos1Latitude = Double.parseDouble(tempMap.get("Py"));
-                        double pos1Longitude = Double.parseDouble(tempMap.get("Px"));
+                        double pos1Latitude = Double.parseDouble(row.get("Py"));
+                        double pos1Longitude = Double.parseDouble(row.get("Px"));
                         double pos2Latitude = LocationMapHelper.lastLocation.getLatitude();
                         double pos2Longitude = LocationMapHelper.lastLocation.getLongitude();
                         dist = MapUtils.distanceBetweenKm(pos1Latitude,pos1Longitude,pos2Latitude,pos2Longitude);
@@ -103,9 +102,9 @@ public class PlayQueryTask extends AsyncTask<Void, Void, Void>{
                         // than that.
                         dist = 999;
                     }
-                    tempMap.put("key_mylocation_dist",""+dist);
+                    row.put("key_mylocation_dist",""+dist);
                 }
-                results.add(tempMap);
+                results.add(row);
                 if(!cursor.isAfterLast())
                     cursor.moveToNext();
             }
@@ -153,7 +152,7 @@ public class PlayQueryTask extends AsyncTask<Void, Void, Void>{
         }
     }
 
-    protected Void runQuery(Void... urls) {
+    protected Void runQuery(Void... params) {
         // Every false result shows this toast: a missing database, no matching rows, a missing
         // handler, or an exception.
         if(!queryDatabase()){
