@@ -44,15 +44,15 @@ public class AttractionsParseTask extends AsyncTask<Void, Void, Boolean> {
 
         Collections.sort(list, new Comparator<NewTaipeiCityAttractions>(){
             @Override
-            public int compare(NewTaipeiCityAttractions map1,
-                               NewTaipeiCityAttractions map2) {
+            public int compare(NewTaipeiCityAttractions a,
+                               NewTaipeiCityAttractions b) {
 
                 // Returns only the sign of the difference, giving ascending order with the nearest
                 // attraction first.
-                if((map1.getDist() - map2.getDist()) == 0){
+                if((a.getDist() - b.getDist()) == 0){
                     return 0;
                 }
-                if((map1.getDist() - map2.getDist()) > 0){
+                if((a.getDist() - b.getDist()) > 0){
                     return 1;
                 }
                 return -1;
@@ -64,57 +64,57 @@ public class AttractionsParseTask extends AsyncTask<Void, Void, Boolean> {
      * A parse error anywhere, including a malformed Px or Py on a single item, aborts the whole
      * list and returns false.
      */
-    protected Boolean parseAttractions(Void... urls) {
+    protected Boolean parseAttractions(Void... params) {
         if(data == null || data.trim().isEmpty()){
             return false;
         }
 
         try{
-            List<NewTaipeiCityAttractions> strings = NewTaipeiCityAttractions.objectFromData(data);
-            if(strings == null || strings.size() <= 0){
+            List<NewTaipeiCityAttractions> attractions = NewTaipeiCityAttractions.objectFromData(data);
+            if(attractions == null || attractions.size() <= 0){
                 return  false;
             }
 
-            for (int i = 0; i < strings.size(); i++) {
-                NewTaipeiCityAttractions obj = strings.get(i);
-                if(obj == null){
+            for (int i = 0; i < attractions.size(); i++) {
+                NewTaipeiCityAttractions attraction = attractions.get(i);
+                if(attraction == null){
                     continue;
                 }
                 HashMap<String,String> tempMap = new HashMap<>();
                 tempMap.put("no",""+i);
-                String tempUrl1 = obj.getPicture1();
+                String tempUrl1 = attraction.getPicture1();
                 // Only picture URLs containing ngis_default are rewritten. The double-slash http
                 // prefix becomes https with a single slash, so the path keeps one separator.
                 if (tempUrl1 != null && !tempUrl1.trim().isEmpty() && tempUrl1.toLowerCase().contains("ngis_default")) {
                     if (tempUrl1.toLowerCase().contains("http://tour.ntpc.gov.tw//")) {
                         tempUrl1 = tempUrl1.replace("http://tour.ntpc.gov.tw//", "https://tour.ntpc.gov.tw/");
-                        obj.setPicture1(tempUrl1);
+                        attraction.setPicture1(tempUrl1);
                     }
                 }
 
-                String tempUrl2 = obj.getPicture2();
+                String tempUrl2 = attraction.getPicture2();
                 if (tempUrl2 != null && !tempUrl2.trim().isEmpty() && tempUrl2.toLowerCase().contains("ngis_default")) {
                     if (tempUrl2.toLowerCase().contains("http://tour.ntpc.gov.tw//")) {
                         tempUrl2 = tempUrl2.replace("http://tour.ntpc.gov.tw//", "https://tour.ntpc.gov.tw/");
-                        obj.setPicture2(tempUrl2);
+                        attraction.setPicture2(tempUrl2);
                     }
                 }
-                String tempUrl3 = obj.getPicture3();
+                String tempUrl3 = attraction.getPicture3();
                 if (tempUrl3 != null && !tempUrl3.trim().isEmpty() && tempUrl3.toLowerCase().contains("ngis_default")) {
                     if (tempUrl3.toLowerCase().contains("http://tour.ntpc.gov.tw//")) {
                         tempUrl3 = tempUrl3.replace("http://tour.ntpc.gov.tw//", "https://tour.ntpc.gov.tw/");
-                        obj.setPicture3(tempUrl3);
+                        attraction.setPicture3(tempUrl3);
                     }
                 }
 
                 // Without a last location, no item gets a distance, and the later sort leaves the
                 // original order.
                 if(LocationMapHelper.lastLocation != null){
-                    if(obj.getPx() != null && obj.getPy() != null){
+                    if(attraction.getPx() != null && attraction.getPy() != null){
                         double pos1Latitude = 0f;
                         double pos1Longitude = 0f;
-                        pos1Latitude = Double.parseDouble(obj.getPy());
-                        pos1Longitude = Double.parseDouble(obj.getPx());
+                        pos1Latitude = Double.parseDouble(attraction.getPy());
+                        pos1Longitude = Double.parseDouble(attraction.getPx());
                         // Items at a zero latitude or longitude skip the distance step but remain
                         // in the list.
                         if(pos1Latitude == 0 || pos1Longitude == 0)
@@ -123,18 +123,18 @@ public class AttractionsParseTask extends AsyncTask<Void, Void, Boolean> {
                         double pos2Longitude = LocationMapHelper.lastLocation.getLongitude();
                         double dist = MapUtils.distanceBetweenKm(pos1Latitude,pos1Longitude,pos2Latitude,pos2Longitude);
                         tempMap.put("key_mylocation_dist",""+dist);
-                        obj.setDist(dist);
+                        attraction.setDist(dist);
                     }
                 }
             }
 
             // The list must be cached before the message is sent, so the handler finds it when it
             // reads getCachedList.
-            sortByDistance(strings);
+            sortByDistance(attractions);
             if(handler != null){
                 Message msg = new Message();
                 msg.what = 3146754;
-                owner.setCachedList(strings);
+                owner.setCachedList(attractions);
                 handler.sendMessage(msg);
                 // Without a handler the list is never cached and the result is false.
                 return true;
