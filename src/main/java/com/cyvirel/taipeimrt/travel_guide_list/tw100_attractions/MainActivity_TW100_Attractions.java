@@ -52,7 +52,7 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
     private TabPagerAdapter pagerAdapter = null;
     private ViewPager viewPager = null;
     public static int currentTab = 0;
-    private TtsSpeaker scroller = null;
+    private TtsSpeaker speaker = null;
     private static String cacheKey = "";
     private static ProgressDialog progressDialog;
     private static ActivityHandler uiHandler;
@@ -100,15 +100,11 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
         }
         else {
             // For each of the sections in the app, add a tab to the action bar.
-            for (int i = 0; true ; i++)
+            for (int i = 0; i < newCount; i++)
             {
-                ActionBar.Tab tab = null;
                 ActionBar actionBar = getActionBar();
 
-                if (!(i < newCount))
-                    break;
-
-                tab = actionBar.newTab();
+                ActionBar.Tab tab = actionBar.newTab();
 
                 actionBar.addTab(
                         tab.setText(pagerAdapter.getPageTitle(i))
@@ -156,7 +152,7 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
                     if (obj != null)
                     {
                         String toTalk = (String) obj;
-                        startSearch(toTalk);
+                        speak(toTalk);
                     }
                 }
                 break;
@@ -164,15 +160,15 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
                 // stop speaking
                 case 3145985:
                 {
-                    if (getScroller() != null)
-                        getScroller().stopSpeaking();
+                    if (getSpeaker() != null)
+                        getSpeaker().stopSpeaking();
                 }
                 break;
 
                 case 3145986:
                 {
-                    if (getScroller() != null)
-                        getScroller().stopSpeaking();
+                    if (getSpeaker() != null)
+                        getSpeaker().stopSpeaking();
                 }
                 break;
 
@@ -202,27 +198,27 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
         }
     }
 
-    private TtsSpeaker getScroller() {
-        return scroller;
+    private TtsSpeaker getSpeaker() {
+        return speaker;
     }
 
-    private void startSearch(String toSearch) {
-        if (toSearch == null)
+    private void speak(String text) {
+        if (text == null)
             return;
 
-        if (toSearch.trim().isEmpty())
+        if (text.trim().isEmpty())
             return;
 
         // The speaker is created only in onCreate's branch that already has results, so speech
         // requests made while data is still loading do nothing.
-        if (scroller != null) {
+        if (speaker != null) {
 
-            scroller.stopSpeaking();
-            scroller.setText(toSearch);
+            speaker.stopSpeaking();
+            speaker.setText(text);
             // start a new one after
 
             uiHandler.removeCallbacksAndMessages(null);
-            uiHandler.postDelayed(scroller, 100);
+            uiHandler.postDelayed(speaker, 100);
         }
     }
 
@@ -231,9 +227,9 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
      * come through here.
      */
     public void closeScreen() {
-        if (scroller != null) {
-            scroller.shutdown();
-            scroller = null;
+        if (speaker != null) {
+            speaker.shutdown();
+            speaker = null;
         }
 
         finish();
@@ -348,8 +344,8 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
 
             setupPager();
 
-            // to init the scroller
-            scroller = new TtsSpeaker(this,  languageMode);
+            // to init the speaker
+            speaker = new TtsSpeaker(this,  languageMode);
         }
     }
 
@@ -364,10 +360,10 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
     public void onDestroy() {
         super.onDestroy();
 
-        if (scroller != null)
-            scroller.shutdown();
+        if (speaker != null)
+            speaker.shutdown();
 
-        scroller = null;
+        speaker = null;
 
         System.gc();
     }
@@ -381,13 +377,13 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
         if (id == ViewIds.menu_report) {
 
             // add current page info to the report
-            String toContact = getActionBar().getTitle().toString();
+            String barTitle = getActionBar().getTitle().toString();
             // The report carries the action bar title and the title of the page currently shown
             // (none while the data is still loading).
-            String msgToSend = getString(StringResources.str_report_error_page) + ": \n" + toContact + " - " + (pagerAdapter != null ? pagerAdapter.getPageTitle(viewPager.getCurrentItem()) : "") + "\n";
+            String msgToSend = getString(StringResources.str_report_error_page) + ": \n" + barTitle + " - " + (pagerAdapter != null ? pagerAdapter.getPageTitle(viewPager.getCurrentItem()) : "") + "\n";
 
             AppUtils utils = new AppUtils();
-            utils.sendErrorReport(this, toContact, msgToSend);
+            utils.sendErrorReport(this, barTitle, msgToSend);
 
         } else if (id == ViewIds.menu_big5) {
             // switch traditional /simplified chinese
@@ -440,7 +436,7 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
             }
 
             // close this activity
-            setResult(0);
+            setResult(RESULT_CANCELED);
             closeScreen();
         } else if (id == ViewIds.menu_back) {
             closeScreen();
@@ -701,9 +697,9 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
                         // Py becomes the first coordinate and Px the second, e.g. Px "121.5" and
                         // Py "25.0" give "geo:25.0,121.5?q=25.0,121.5". A blank or non-numeric
                         // one hides the map buttons as a missing one does.
-                        double posX = Double.parseDouble((String) hm.get("Py"));
-                        double posY = Double.parseDouble((String) hm.get("Px"));
-                        final String geoUri = "geo:" + posX  + "," + posY  + "?q=" + posX  + "," + posY;
+                        double latitude = Double.parseDouble((String) hm.get("Py"));
+                        double longitude = Double.parseDouble((String) hm.get("Px"));
+                        final String geoUri = "geo:" + latitude  + "," + longitude  + "?q=" + latitude  + "," + longitude;
                         btnGoogleMap.setOnClickListener( new View.OnClickListener() {
                             @Override
                             public void onClick(View v)
@@ -726,7 +722,7 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
 
                         btnGoogleMap.setVisibility(View.VISIBLE);
 
-                        final String streetViewUri = "google.streetview:cbll=" + posX + "," + posY + "&cbp=0";
+                        final String streetViewUri = "google.streetview:cbll=" + latitude + "," + longitude + "&cbp=0";
 
                         btnStreetView.setOnClickListener( new View.OnClickListener() {
                             @Override
