@@ -54,7 +54,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
     static MediaPlayer player = null;
     private static MainHandler handler = null;
     private static TravelLocationManager dataLoader = null;
-    private TtsSpeaker presenter;
+    private TtsSpeaker speaker;
     private class MainHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
@@ -92,22 +92,22 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
 		                    }
 	                    }
                     }
-                    if(getPresenter(Taipei100_MainActivity.this)!=null) {
+                    if(getSpeaker(Taipei100_MainActivity.this)!=null) {
                         // stop text to speech
-                        getPresenter(Taipei100_MainActivity.this).stopSpeaking();
+                        getSpeaker(Taipei100_MainActivity.this).stopSpeaking();
                     }
 	                break;
                 case 3145986:
-                    if(getPresenter(Taipei100_MainActivity.this)!=null) {
+                    if(getSpeaker(Taipei100_MainActivity.this)!=null) {
                         // stop text to speech
-                        getPresenter(Taipei100_MainActivity.this).stopSpeaking();
+                        getSpeaker(Taipei100_MainActivity.this).stopSpeaking();
                     }
                     break;
 	            case 3145987:
                     // speak the given text
                     if(msg.obj!=null) {
                         s = (String) msg.obj;
-                        refreshPageFrom(Taipei100_MainActivity.this, s);
+                        speakFrom(Taipei100_MainActivity.this, s);
                     }
                     break;
                 default:
@@ -119,8 +119,8 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
 	 * These static accessors are used by the handler and by the static nested PageFragment, which
 	 * holds no reference to an activity instance.
 	 */
-	static TtsSpeaker getPresenter(Taipei100_MainActivity activity) {
-	    return activity.presenter;
+	static TtsSpeaker getSpeaker(Taipei100_MainActivity activity) {
+	    return activity.speaker;
 	}
 	static TravelLocationManager getDataLoader() {
 	    return dataLoader;
@@ -128,8 +128,8 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
     static MainHandler getHandler() {
 	    return handler;
     }
-    static void refreshPageFrom(Taipei100_MainActivity activity, String s) {
-	    activity.refreshPage(s);
+    static void speakFrom(Taipei100_MainActivity activity, String s) {
+	    activity.speak(s);
     }
     /**
      * Pages are built from their position. Each fragment gets its index through arguments, so the
@@ -346,7 +346,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                             btnGoogleMap.setVisibility(View.VISIBLE);
                             // Same point as a Street View URI, e.g.
                             // "google.streetview:cbll=25.0339,121.5645&cbp=0".
-                            final String url2 = "google.streetview:cbll="+
+                            final String streetViewUrl = "google.streetview:cbll="+
                                     latitude+","+
                                     longitude+
                                     "&cbp=0";
@@ -354,7 +354,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        Uri uri = Uri.parse(url2);
+                                        Uri uri = Uri.parse(streetViewUrl);
                                         //使用implicit intent，讓其他的程式來處理我們的目的
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                         activity.startActivity(intent);
@@ -393,7 +393,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                         }
                         // play audio
                         Button btnAudio = (Button) rootView.findViewById(ViewIds.btn_audio);
-                        final Button btnAudio2 = (Button) rootView.findViewById(ViewIds.btn_audio_stop);
+                        final Button btnAudioStop = (Button) rootView.findViewById(ViewIds.btn_audio_stop);
                         // Streaming is used only when file_audio_count is exactly "1". Any other
                         // value, including null, makes the button read the page text aloud
                         // instead.
@@ -424,7 +424,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                                 }
                             });
                         }
-                        btnAudio2.setOnClickListener(new View.OnClickListener() {
+                        btnAudioStop.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if(getHandler() != null) {
@@ -569,7 +569,6 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
          */
         private void loadImage(int index, String url) {
             final ImageView iv;
-            final ImageView viewImage;
             if(index==0) {
                 iv = ivFirst;
             }else if(index==1) {
@@ -587,20 +586,19 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                 iv.setVisibility(View.GONE);
             }else {
                 // load from url
-                viewImage = iv;
                 Picasso.get().load(url).into(iv, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
-                        viewImage.setVisibility(View.VISIBLE);
-                        viewImage.requestLayout();
-                        viewImage.invalidate();
+                        iv.setVisibility(View.VISIBLE);
+                        iv.requestLayout();
+                        iv.invalidate();
                         // to setup viewer
-                        ImageViewActivity.setupViewer(getActivity(), viewImage, ((BitmapDrawable)viewImage.getDrawable()).getBitmap());
+                        ImageViewActivity.setupViewer(getActivity(), iv, ((BitmapDrawable)iv.getDrawable()).getBitmap());
                     }
                     @Override
                     public void onError(Exception e1) {
                         // A failed download hides the view instead of leaving an empty slot.
-                        viewImage.setVisibility(View.GONE);
+                        iv.setVisibility(View.GONE);
                     }
                 });
             }
@@ -660,16 +658,16 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
             super.onStop();
         }
     }//end of PageFragment
-    private void refreshPage(String text) {
-        if (text!=null && !text.trim().isEmpty() && presenter != null) {
+    private void speak(String text) {
+        if (text!=null && !text.trim().isEmpty() && speaker != null) {
             // text to speech
-            presenter.stopSpeaking();
-            presenter.setText(text);
+            speaker.stopSpeaking();
+            speaker.setText(text);
             // All pending callbacks and messages are cleared, including earlier queued speech, so
-            // only the newest text is spoken. The presenter runs as a Runnable 100 ms later, after
+            // only the newest text is spoken. The speaker runs as a Runnable 100 ms later, after
             // the stopSpeaking above.
             handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(presenter, 100);
+            handler.postDelayed(speaker, 100);
         }
     }
     /**
@@ -678,9 +676,9 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
      */
     public void exitActivity() {
         // stop text to speech
-        if(presenter!=null) {
-            presenter.shutdown();
-            presenter = null;
+        if(speaker!=null) {
+            speaker.shutdown();
+            speaker = null;
         }
         if (player != null) {
             synchronized (this) {
@@ -736,8 +734,8 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
             dataLoader = new TravelLocationManager(this, handler, language);
         }
         // With no cached locations this pass only starts loading and returns early, so no pager,
-        // tabs or TtsSpeaker are built. presenter stays null until a later onCreate finds the
-        // cache filled, which is why the handler checks the presenter for null.
+        // tabs or TtsSpeaker are built. speaker stays null until a later onCreate finds the
+        // cache filled, which is why the handler checks the speaker for null.
         if(dataLoader.getCachedLocations()==null) {
             // init layout
             if(progressDialog ==null) {
@@ -755,7 +753,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
             }
         }
         // tts
-        presenter = new TtsSpeaker(this, language);
+        speaker = new TtsSpeaker(this, language);
     }//end of onCreate
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -774,10 +772,10 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
             }
         }
         // stop text to speech
-        if(presenter!=null) {
-            presenter.shutdown();
+        if(speaker!=null) {
+            speaker.shutdown();
         }
-        presenter = null;
+        speaker = null;
         // The loading dialog belongs to this screen's window, so the next loading pass makes its own.
         if(progressDialog !=null) {
             progressDialog.dismiss();
