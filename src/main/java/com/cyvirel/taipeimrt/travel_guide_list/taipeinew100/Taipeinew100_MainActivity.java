@@ -58,7 +58,7 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
     private TtsSpeaker speaker;
     private static AttractionsManager attractionsLoader = null;
 
-    static final private int MSG_EXIT_APPS=2455;
+    static final private int MESSAGE_RECREATE=2455;
     static final private int MESSAGE_STOP_TTS = 3145985;
     static final private int MESSAGE_STOP_TTS_ALL = 3145986;
     static final private int MESSAGE_START_TTS = 3145987;
@@ -123,7 +123,7 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
                     break;
 
                 // This message rebuilds the activity rather than closing it.
-                case MSG_EXIT_APPS:
+                case MESSAGE_RECREATE:
                         recreate();
                         System.gc();
                     break;
@@ -240,8 +240,7 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object ret = super.instantiateItem(container, position);
-            return ret;
+            return super.instantiateItem(container, position);
         }
     }
 
@@ -359,10 +358,8 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
                 }
 
 
-                final View rootView0 = rootView;
-
-                final Button btn_goto_googlemap = (Button) rootView0.findViewById(ViewIds.btn_goto_googlemap);
-                Button btn_goto_streetview = (Button) rootView0.findViewById(ViewIds.btn_goto_streetview);
+                final Button btn_goto_googlemap = rootView.findViewById(ViewIds.btn_goto_googlemap);
+                Button btn_goto_streetview = rootView.findViewById(ViewIds.btn_goto_streetview);
 
                 if (p.getPx() != null && p.getPy() != null
                         && p.getPx().trim().matches("-?\\d+(\\.\\d+)?") && p.getPy().trim().matches("-?\\d+(\\.\\d+)?")) {
@@ -416,7 +413,7 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
                 }
 
 
-                Button btn_goto_URL = (Button) rootView0.findViewById(ViewIds.btn_web_url);
+                Button btn_goto_URL = rootView.findViewById(ViewIds.btn_web_url);
 
                 if (p.getWebsite() != null) {
 
@@ -444,8 +441,8 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
 
                 }
 
-                Button btn =  (Button) rootView0.findViewById(ViewIds.btn_audio);
-                Button btn_audio_stop =  (Button) rootView0.findViewById(ViewIds.btn_audio_stop);
+                Button btnAudio = rootView.findViewById(ViewIds.btn_audio);
+                Button btn_audio_stop = rootView.findViewById(ViewIds.btn_audio_stop);
                 // audioText is captured here, before the travel info, opening hours and update
                 // time are appended below, so the audio button reads only the name, keyword,
                 // description, phone and address, while the label shows the full text.
@@ -453,7 +450,7 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
                 // Stop and start go to the same handler in this order, and the handler processes
                 // them first in, first out, so any current speech is stopped before the new text
                 // is queued.
-                btn.setOnClickListener(new View.OnClickListener() {
+                btnAudio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (getMessageHandler() != null) {
@@ -805,8 +802,7 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
                 AttractionsManager.clearCache();
                 attractionsLoader = null;
             }
-            // 0 is Activity.RESULT_CANCELED.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             closeActivity();
             return true;
         } else if(id ==ViewIds.menu_about){
