@@ -43,7 +43,7 @@ import java.util.HashMap;
 public class TravelGuide_ListActivity_Second extends AppCompatActivity {
 
 	private String title;
-	private int status;
+	private int languageIndex;
 	private String[] dbKeywords;
 
 	private int listType;
@@ -153,7 +153,7 @@ public class TravelGuide_ListActivity_Second extends AppCompatActivity {
 			case 1:
 				if (taipei100Loader != null
 					&& taipei100Loader.getCachedLocations() != null
-					&& taipei100Loader.getLanguage() != status) {
+					&& taipei100Loader.getLanguage() != languageIndex) {
 					taipei100Loader.clearCache();
 					taipei100Loader = null;
 				}
@@ -169,18 +169,18 @@ public class TravelGuide_ListActivity_Second extends AppCompatActivity {
 						// Rows are numbered from 1, e.g. index 0 becomes "(1) " plus the name.
 						item.put("Title",
 							"(" + (i + 1) + ") "
-								+ (String) ((HashMap) taipei100Loader.getCachedLocations().get(i)).get("stitle"));
-						String add = (String) ((HashMap) taipei100Loader.getCachedLocations().get(i)).get("address");
+								+ taipei100Loader.getCachedLocations().get(i).get("stitle"));
+						String add = taipei100Loader.getCachedLocations().get(i).get("address");
 						// A non-blank image URL puts a symbol in front of the address.
-						if (((HashMap) taipei100Loader.getCachedLocations().get(i)).get("file_image_url") != null
-							&& !((String) ((HashMap) taipei100Loader
-							.getCachedLocations().get(i)).get("file_image_url")).trim().isEmpty()) {
+						if (taipei100Loader.getCachedLocations().get(i).get("file_image_url") != null
+							&& !taipei100Loader
+							.getCachedLocations().get(i).get("file_image_url").trim().isEmpty()) {
 							add = "\ud83d\udc0a" + add;
 						}
 						item.put("Add", add);
-						if (((HashMap) taipei100Loader.getCachedLocations().get(i)).get("key_mylocation_dist") != null) {
+						if (taipei100Loader.getCachedLocations().get(i).get("key_mylocation_dist") != null) {
 							item.put("Dest",
-								(String) ((HashMap) taipei100Loader.getCachedLocations().get(i)).get("key_mylocation_dist") + " KM");
+								taipei100Loader.getCachedLocations().get(i).get("key_mylocation_dist") + " KM");
 						} else {
 							// Without a stored distance the row shows "? KM".
 							item.put("Dest", "? KM");
@@ -200,7 +200,7 @@ public class TravelGuide_ListActivity_Second extends AppCompatActivity {
 						}
 					}
 				} else if (taipei100Loader == null) {
-					taipei100Loader = new TravelLocationManager(this, handler, this.status);
+					taipei100Loader = new TravelLocationManager(this, handler, this.languageIndex);
 					taipei100Loader.loadLocations();
 				}
 				break;
@@ -208,7 +208,7 @@ public class TravelGuide_ListActivity_Second extends AppCompatActivity {
 			case 2:
 				if (newTaipeiLoader != null
 					&& newTaipeiLoader.getCachedList() != null
-					&& newTaipeiLoader.getLanguageType() != status) {
+					&& newTaipeiLoader.getLanguageType() != languageIndex) {
 					AttractionsManager.clearCache();
 					newTaipeiLoader = null;
 				}
@@ -259,7 +259,7 @@ public class TravelGuide_ListActivity_Second extends AppCompatActivity {
 
 					refreshAdapter();
 				} else {
-					newTaipeiLoader = new AttractionsManager(this, handler, this.status);
+					newTaipeiLoader = new AttractionsManager(this, handler, this.languageIndex);
 					newTaipeiLoader.loadAttractions();
 				}
 				break;
@@ -267,7 +267,7 @@ public class TravelGuide_ListActivity_Second extends AppCompatActivity {
 			default:
 				if (tw100Loader != null
 					&& tw100Loader.getResults() != null
-					&& tw100Loader.getType() != status) {
+					&& tw100Loader.getType() != languageIndex) {
 					tw100Loader.clearResults();
 					tw100Loader = null;
 				}
@@ -280,13 +280,13 @@ public class TravelGuide_ListActivity_Second extends AppCompatActivity {
 						item = new HashMap();
 						item.put("Title",
 							"(" + (i + 1) + ") "
-								+ (String) ((HashMap) tw100Loader.getResults().get(i)).get("Name"));
-						item.put("Add", (String) ((HashMap) tw100Loader.getResults().get(i)).get("Add"));
+								+ tw100Loader.getResults().get(i).get("Name"));
+						item.put("Add", tw100Loader.getResults().get(i).get("Add"));
 						// Rows without a distance get no "Dest" key. SimpleAdapter then shows
 						// empty text in the third view.
-						if (((HashMap) tw100Loader.getResults().get(i)).get("key_mylocation_dist") != null) {
+						if (tw100Loader.getResults().get(i).get("key_mylocation_dist") != null) {
 							item.put("Dest",
-								(String) ((HashMap) tw100Loader.getResults().get(i)).get("key_mylocation_dist") + " KM");
+								tw100Loader.getResults().get(i).get("key_mylocation_dist") + " KM");
 						}
 						items.add(item);
 					}
@@ -301,7 +301,7 @@ public class TravelGuide_ListActivity_Second extends AppCompatActivity {
 					}
 				} else {
 					// need to fetch data.
-					tw100Loader = new PlaySearch(this, handler, this.status, dbKeywords[listType]);
+					tw100Loader = new PlaySearch(this, handler, this.languageIndex, dbKeywords[listType]);
 					if (!tw100Loader.startSearch()) {
 						Log.e("TaiwanPlayMap", "error, data fail.");
 					}
@@ -465,15 +465,15 @@ public class TravelGuide_ListActivity_Second extends AppCompatActivity {
 		}
 		handler = new MessageHandler();
 
-		status = AppUtils.getLanguageIndex(this);
+		languageIndex = AppUtils.getLanguageIndex(this);
 		// Language index 0 is only served by list types 1 and 2. For the other lists it is
 		// switched to 1 and saved. This must happen before loadList, because the loader is built
 		// with this index.
-		if (status == 0
+		if (languageIndex == 0
 			&& (listType != 1 && listType != 2)) {
-			status = 1;
+			languageIndex = 1;
 			AppUtils.showToast(this, getString(StringResources.no_result_find));
-			AppUtils.setLanguageIndex(this, status);
+			AppUtils.setLanguageIndex(this, languageIndex);
 			invalidateOptionsMenu();
 		}
 
