@@ -85,7 +85,7 @@ public class AppUtils {
 
     // check url before running the callable
 
-    public static void checkUrlThenRun(final Activity activity, final String urlLink, final java.util.concurrent.Callable callable) {
+    public static void checkUrlThenRun(final Activity activity, final String urlLink, final Callable callable) {
 
         // A blank URL does nothing at all: no dialog and no callable. A null urlLink throws
         // NullPointerException here.
@@ -99,17 +99,13 @@ public class AppUtils {
             return;
         }
 
-        final String url = urlLink;
-        final Activity activity1 = activity;
-        final Callable callable1 = callable;
-
         // Network I/O is not allowed on the main thread, so the request runs on a new thread. The
         // callable also runs on this background thread and must not touch views directly.
         Thread thread = new Thread() {
             @Override
             public void run() {
                 try {
-                    URL u = new URL(url);
+                    URL u = new URL(urlLink);
                     HttpURLConnection huc = (HttpURLConnection) u.openConnection();
                     int resp;
                     // Only the code is needed, so the connection is released right after it.
@@ -121,13 +117,13 @@ public class AppUtils {
                     // Only 2xx and 3xx codes count as reachable. Any other code is shown in a
                     // dialog and the callable is skipped.
                     if (resp < 200 || resp >= 400) {
-                        showOkDialog(activity1, "fail: " + resp);
+                        showOkDialog(activity, "fail: " + resp);
                         return;
                     }
-                    callable1.call();
+                    callable.call();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showOkDialog(activity1, "error: " + e.getLocalizedMessage());
+                    showOkDialog(activity, "error: " + e.getLocalizedMessage());
                 }
             }
         };
@@ -194,8 +190,7 @@ public class AppUtils {
      * Returns 1 when nothing is stored, and -1 for a null activity.
      */
     public static int getLanguageIndex(final Activity activity) {
-        int languageOptionIndex = AppUtils.getPrefInt(activity, "language_index", 1);
-        return languageOptionIndex;
+        return AppUtils.getPrefInt(activity, "language_index", 1);
     }
 
     /**

@@ -285,11 +285,11 @@ public abstract class LocationMapHelper {
 	 * @param trafficEnabled show traffic layer
 	 * @param myLocEnableButton show the my-location button
 	 * @param animlocation animate moving to the default region
- 	 * @param crosshairVisible move the camera to the last known location
+ 	 * @param moveToLastLocation move the camera to the last known location
 	 */
 	public static boolean setupMap(final Activity act, final GoogleMap map,
 			boolean trafficEnabled, boolean myLocEnableButton,
-			boolean animlocation, boolean crosshairVisible) {
+			boolean animlocation, boolean moveToLastLocation) {
 		if (act == null || act.isFinishing()) {
 			Log.d("TaiwanPlayMap", "bypass! act == null.");
 			return false;
@@ -336,20 +336,19 @@ public abstract class LocationMapHelper {
 		mapUiSettings.setCompassEnabled(true);
 		mapUiSettings.setMapToolbarEnabled (true);
 
-		if(crosshairVisible && lastLocation != null)
+		if(moveToLastLocation && lastLocation != null)
 			MapUtils.moveCameraTo(map, lastLocation.getLatitude(), lastLocation.getLongitude(), zoomLevel, true);
 		
 		if (myLocEnableButton) {
 			mapUiSettings.setMyLocationButtonEnabled(myLocEnableButton);
 
-			final Activity activity = act;
       map.setMyLocationEnabled(true);
 			map.setOnMyLocationButtonClickListener(
 				new GoogleMap.OnMyLocationButtonClickListener() {
 					@Override
 					public boolean onMyLocationButtonClick() {
                         if (lastLocation == null) {
-                            fetchLastLocation(activity, map);
+                            fetchLastLocation(act, map);
                         } else {
                             LatLng latlng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                             map.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 17.0F));

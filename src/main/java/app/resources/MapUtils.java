@@ -277,13 +277,13 @@ public abstract class MapUtils {
              return -1;
          }
 
-        double tmp = distanceMeters(LocationMapHelper.lastLocation.getLatitude(), LocationMapHelper.lastLocation.getLongitude(), dLatitude, dLongitude);
+        double meters = distanceMeters(LocationMapHelper.lastLocation.getLatitude(), LocationMapHelper.lastLocation.getLongitude(), dLatitude, dLongitude);
         // dDistance is in metres because distanceMeters returns metres; a point farther away than
         // that limit reports -1, the same value as "no location".
-        if (tmp > dDistance)
+        if (meters > dDistance)
             return -1;
         else
-            return tmp;
+            return meters;
     }
 
     public static final double distanceFromLocation(Location location, double dLatitude, double dLongitude) {
@@ -291,8 +291,7 @@ public abstract class MapUtils {
         if (location == null || (location.getLatitude() == 0 && location.getLongitude() == 0))
             return -1;
         try {
-            double tmp = distanceMeters(location.getLatitude(), location.getLongitude(), dLatitude, dLongitude);
-            return tmp;
+            return distanceMeters(location.getLatitude(), location.getLongitude(), dLatitude, dLongitude);
         } catch (Exception ex){
             ex.printStackTrace();;
         }
@@ -316,12 +315,12 @@ public abstract class MapUtils {
             double diffLongAB = toRadians(longA) - toRadians(longB);
             double v1 = diffLatAB / 2;
             double v2 = diffLongAB / 2;
-            double mathermatics = (2 * Math.asin(Math.sqrt(Math.pow(Math.sin(v1), 2) + Math.cos(radLatA) * Math.cos(radLatB) * Math.pow(Math.sin(v2), 2))));
-            mathermatics *= earthR;
+            double distance = (2 * Math.asin(Math.sqrt(Math.pow(Math.sin(v1), 2) + Math.cos(radLatA) * Math.cos(radLatB) * Math.pow(Math.sin(v2), 2))));
+            distance *= earthR;
             // The distance is in kilometres here; rounding kilometres times 10000 and then
             // dividing by 10 gives metres to one decimal, e.g. 1.23456 km becomes 12346 and then
             // 1234.6 m.
-            v = Math.round(mathermatics * 10000);  //米
+            v = Math.round(distance * 10000);  //米
             v=v/10;
         } catch (Exception ex) {
             ex.printStackTrace();
