@@ -192,7 +192,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
 	}
     private void setupViewPager() {
 		pagerAdapter = new TabPagerAdapter();
-        viewPager = (ViewPager) findViewById(ViewIds.pager);
+        viewPager = findViewById(ViewIds.pager);
 		viewPager.setAdapter(pagerAdapter);
         // Keeps two pages on each side of the current one alive, so their views and image loads
         // are not rebuilt on short swipes.
@@ -316,8 +316,8 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                             s += loc.get("MEMO_TEL") + "\n\n";
                         }
                         // open google map
-                        Button btnGoogleMap = (Button) rootView.findViewById(ViewIds.btn_goto_googlemap);
-                        Button btnStreetView = (Button) rootView.findViewById(ViewIds.btn_goto_streetview);
+                        Button btnGoogleMap = rootView.findViewById(ViewIds.btn_goto_googlemap);
+                        Button btnStreetView = rootView.findViewById(ViewIds.btn_goto_streetview);
                         // A blank or non-numeric coordinate hides the map buttons as a missing one does.
                         if ((loc.get("latitude") !=null) && (loc.get("longitude") !=null)
                                 && loc.get("latitude").trim().matches("-?\\d+(\\.\\d+)?") && loc.get("longitude").trim().matches("-?\\d+(\\.\\d+)?")) {
@@ -370,7 +370,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                             btnStreetView.setVisibility(View.GONE);
                         }
                         // open web
-                        Button btnWebUrl = (Button) rootView.findViewById(ViewIds.btn_web_url);
+                        Button btnWebUrl = rootView.findViewById(ViewIds.btn_web_url);
                         final String webUrl = loc.get("xurl");									// 相關網頁(xurl);
                         // A missing or blank xurl hides the web button.
                         if(webUrl==null || webUrl.trim().isEmpty()) {
@@ -392,8 +392,8 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                             btnWebUrl.setVisibility(View.VISIBLE);
                         }
                         // play audio
-                        Button btnAudio = (Button) rootView.findViewById(ViewIds.btn_audio);
-                        final Button btnAudioStop = (Button) rootView.findViewById(ViewIds.btn_audio_stop);
+                        Button btnAudio = rootView.findViewById(ViewIds.btn_audio);
+                        final Button btnAudioStop = rootView.findViewById(ViewIds.btn_audio_stop);
                         // Streaming is used only when file_audio_count is exactly "1". Any other
                         // value, including null, makes the button read the page text aloud
                         // instead.
@@ -496,7 +496,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                 // just return
                 return;
             }
-            Button btnAudio = (Button) view.findViewById(ViewIds.btn_audio);
+            Button btnAudio = view.findViewById(ViewIds.btn_audio);
             btnAudio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -608,10 +608,10 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
             // get arguments
             pageNum = getArguments().getInt(SECTION_NUM_KEY);
             rootView = inflater.inflate(LayoutRes.fragment_main_dummy_taipei100, container, false);
-            sectionLabel = (TextView) rootView.findViewById(ViewIds.section_label);
-            ivFirst = (ImageView) rootView.findViewById(ViewIds.iv0);
-            ivSecond = (ImageView) rootView.findViewById(ViewIds.iv1);
-            ivThird = (ImageView) rootView.findViewById(ViewIds.iv2);
+            sectionLabel = rootView.findViewById(ViewIds.section_label);
+            ivFirst = rootView.findViewById(ViewIds.iv0);
+            ivSecond = rootView.findViewById(ViewIds.iv1);
+            ivThird = rootView.findViewById(ViewIds.iv2);
             if(sectionLabel !=null) {
                 String s = "";
                 if(getDataLoader() !=null && getDataLoader().getCachedLocations() !=null) {

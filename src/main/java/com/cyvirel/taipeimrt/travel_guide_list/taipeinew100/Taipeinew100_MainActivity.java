@@ -136,7 +136,7 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
 
     private void setupPager(){
         pagerAdapter = new AttractionsPagerAdapter();
-        viewPager = (ViewPager) findViewById(ViewIds.pager);
+        viewPager = findViewById(ViewIds.pager);
         viewPager.setAdapter(pagerAdapter);
         updateActionBar();
         ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
@@ -538,11 +538,11 @@ public class Taipeinew100_MainActivity extends FragmentActivity implements Actio
             pageNumber = args.getInt(AttractionPageFragment.getPageNumKey());
 
             rootView = inflater.inflate(LayoutRes.fragment_main_dummy_tw100, container, false);
-            sectionLabel = (TextView) rootView.findViewById(ViewIds.section_label);
+            sectionLabel = rootView.findViewById(ViewIds.section_label);
 
-            imageView0 = (ImageView) rootView.findViewById(ViewIds.iv0);
-            imageView1 = (ImageView) rootView.findViewById(ViewIds.iv1);
-            imageView2 = (ImageView) rootView.findViewById(ViewIds.iv2);
+            imageView0 = rootView.findViewById(ViewIds.iv0);
+            imageView1 = rootView.findViewById(ViewIds.iv1);
+            imageView2 = rootView.findViewById(ViewIds.iv2);
 
             String description = "";
             if(sectionLabel!=null) {

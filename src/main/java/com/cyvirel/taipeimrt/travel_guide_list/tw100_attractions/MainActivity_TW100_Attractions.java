@@ -749,7 +749,7 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
                         btnStreetView.setVisibility(View.GONE);
                     }
 
-                    Button btnWebSite = (Button) rootView.findViewById(ViewIds.btn_web_url);
+                    Button btnWebSite = rootView.findViewById(ViewIds.btn_web_url);
                     final String url = (String) hm.get("Website");
 
                     if (url == null || url.trim().isEmpty())
@@ -774,8 +774,8 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
                         btnWebSite.setVisibility(View.VISIBLE);
                     }
 
-                    Button btnAudio = (Button) rootView.findViewById(ViewIds.btn_audio);
-                    Button btnStopAudio = (Button) rootView.findViewById(ViewIds.btn_audio_stop);
+                    Button btnAudio = rootView.findViewById(ViewIds.btn_audio);
+                    Button btnStopAudio = rootView.findViewById(ViewIds.btn_audio_stop);
 
                     if (hm.get("file_audio_count") != null && ((String) hm.get("file_audio_count")).equals("1"))
                     {
