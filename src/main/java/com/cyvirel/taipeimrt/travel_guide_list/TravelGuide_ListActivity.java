@@ -140,12 +140,12 @@ implements LocationListener
 		}
 		else if (itemID == ViewIds.menu_report)
 		{
-			String ver=this.getString(StringResources.str_report_error_page)+": \n";
-			ver+="List";
-			ver+="\n";
+			String content=this.getString(StringResources.str_report_error_page)+": \n";
+			content+="List";
+			content+="\n";
 			 
 			AppUtils au =new AppUtils();
-			au.sendErrorReport(this, "List", ver);
+			au.sendErrorReport(this, "List", content);
 		}
 		else if (itemID == ViewIds.menu_home
 				|| itemID ==	ViewIds.menu_exit

@@ -47,7 +47,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
     // 0 = English, 1 = Big5 (zh-TW), 2 = GB (zh-CN)
     private static int language = 0;
     private ViewPager viewPager;
-    private static String title = "", dbKeyword = "", dbTable = "";
+    private static String title = "", dbKeyword = "", prefKey = "";
     public static int currentTab = 0;
     private static int pos1 = 0, pos2 = 0;
     private static ProgressDialog progressDialog = null;
@@ -713,13 +713,13 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
             }
         });
         // The launching intent must carry extras; title, db_keyword, pos1 and pos2 fall back to ""
-        // or 0. dbTable is the preference key under which onPause stores the current tab. For
+        // or 0. prefKey is the preference key under which onPause stores the current tab. For
         // example, keyword "park" gives "TaiwanPlayMaptw100_park".
         title = getIntent().getExtras().getString("title", "").trim();
         dbKeyword = getIntent().getExtras().getString("db_keyword", "").trim();
         pos1 = getIntent().getExtras().getInt("pos1", 0);
         pos2 = getIntent().getExtras().getInt("pos2", 0);
-        dbTable = "TaiwanPlayMaptw100_" + dbKeyword;
+        prefKey = "TaiwanPlayMaptw100_" + dbKeyword;
         // handler
         if(handler!=null) {
             handler.removeCallbacksAndMessages(null);
@@ -800,7 +800,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
                 // The new language gets a fresh list, so the saved tab for this table is reset to
                 // 0. The cache is dropped and the loader nulled so the next onCreate loads in the
                 // chosen language.
-                AppUtils.setPrefInt(this, dbTable, 0);
+                AppUtils.setPrefInt(this, prefKey, 0);
                 AppUtils.setLanguageIndex(this, language);
                 AppUtils.showToast(this, getString(StringResources.please_wait));
                 if(dataLoader !=null) {
@@ -814,7 +814,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
             if(language !=2) {
                 language = 2;
                 // Same steps as the Big5 branch, for GB.
-                AppUtils.setPrefInt(this, dbTable, 0);
+                AppUtils.setPrefInt(this, prefKey, 0);
                 AppUtils.setLanguageIndex(this, language);
                 AppUtils.showToast(this, getString(StringResources.please_wait));
                 if(dataLoader !=null) {
@@ -828,7 +828,7 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
             if(language !=0) {
                 language = 0;
                 // Same steps as the Big5 branch, for English.
-                AppUtils.setPrefInt(this, dbTable, 0);
+                AppUtils.setPrefInt(this, prefKey, 0);
                 AppUtils.setLanguageIndex(this, language);
                 AppUtils.showToast(this, getString(StringResources.please_wait));
                 if(dataLoader !=null) {
@@ -858,9 +858,9 @@ public class Taipei100_MainActivity extends FragmentActivity implements ActionBa
     protected void onPause() {
         super.onPause();
         if(viewPager !=null) {
-            // Stores the visible page under the dbTable key.
+            // Stores the visible page under prefKey.
             currentTab = viewPager.getCurrentItem();
-            AppUtils.setPrefInt(this, dbTable, currentTab);
+            AppUtils.setPrefInt(this, prefKey, currentTab);
         }
         // stop handler
         if(handler != null) {

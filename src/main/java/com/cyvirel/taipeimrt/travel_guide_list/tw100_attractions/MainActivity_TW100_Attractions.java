@@ -53,7 +53,7 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
     private ViewPager viewPager = null;
     public static int currentTab = 0;
     private TtsSpeaker speaker = null;
-    private static String cacheKey = "";
+    private static String prefKey = "";
     private static ProgressDialog progressDialog;
     private static ActivityHandler uiHandler;
     private static int firstPosition = 0;
@@ -306,7 +306,7 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
 
         // One preference key per keyword, e.g. db_keyword "north" gives
         // "TaiwanPlayMaptw100_north".
-        cacheKey = "TaiwanPlayMaptw100_" + dbKeyword;
+        prefKey = "TaiwanPlayMaptw100_" + dbKeyword;
 
         // The handler is static, so the previous instance's handler is emptied and replaced to
         // keep its queued messages from acting on this new activity.
@@ -394,7 +394,7 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
                 // stored page to 0 and drops the cached results, so recreate() searches again in
                 // the new language.
                 languageMode = 1;
-                AppUtils.setPrefInt(this, cacheKey, 0);
+                AppUtils.setPrefInt(this, prefKey, 0);
                 AppUtils.setLanguageIndex(this, languageMode);
 
                 AppUtils.showToast(this, getString(StringResources.please_wait));
@@ -414,7 +414,7 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
 
                 languageMode = 2;
 
-                AppUtils.setPrefInt(this, cacheKey, 0);
+                AppUtils.setPrefInt(this, prefKey, 0);
                 AppUtils.setLanguageIndex(this, languageMode);
                 AppUtils.showToast(this, getString(StringResources.please_wait));
 
@@ -459,7 +459,7 @@ public class MainActivity_TW100_Attractions extends FragmentActivity implements 
         // a speech or reload posted before the pause never runs.
         if (viewPager != null) {
             currentTab = viewPager.getCurrentItem();
-            AppUtils.setPrefInt(this, cacheKey, currentTab);
+            AppUtils.setPrefInt(this, prefKey, currentTab);
         }
 
         if (uiHandler != null) {
