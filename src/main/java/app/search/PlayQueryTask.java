@@ -24,17 +24,17 @@ import java.util.HashMap;
  */
 public class PlayQueryTask extends AsyncTask<Void, Void, Void>{
 
-    private int type;
+    private int languageType;
     private String keyword;
     private ArrayList results;
     private Activity activity;
     private Handler handler;
     private PlaySearch owner = null;
-    public PlayQueryTask(Activity activity,Handler handler,int type,String keyword,PlaySearch owner) {
+    public PlayQueryTask(Activity activity,Handler handler,int languageType,String keyword,PlaySearch owner) {
         this.activity = activity;
         this.handler = handler;
         this.keyword = keyword;
-        this.type = type;
+        this.languageType = languageType;
         results = new ArrayList();
         this.owner = owner;
     }

@@ -13,15 +13,15 @@ import java.util.HashMap;
  */
 public class PlaySearch {
 
-    private int type;
+    private int languageType;
     private String keyword;
     private static ArrayList results = null;
     private Handler handler = null;
     private Activity activity;
-    public PlaySearch(Activity activity, Handler handler,int type,String keyword) {
+    public PlaySearch(Activity activity, Handler handler,int languageType,String keyword) {
         this.activity = activity;
         this.handler = handler;
-        this.type = type;
+        this.languageType = languageType;
         this.keyword = keyword;
     }
 
@@ -42,8 +42,8 @@ public class PlaySearch {
         return results;
     }
 
-    public int getType(){
-        return type;
+    public int getLanguageType(){
+        return languageType;
     }
 
     /**
@@ -55,7 +55,7 @@ public class PlaySearch {
             return false;
         }
 
-        PlayQueryTask queryTask = new PlayQueryTask(activity,handler,type,keyword,this);
+        PlayQueryTask queryTask = new PlayQueryTask(activity,handler,languageType,keyword,this);
         queryTask.execute();
         return true;
     }

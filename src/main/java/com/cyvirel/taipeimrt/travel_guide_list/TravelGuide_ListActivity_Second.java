@@ -267,7 +267,7 @@ public class TravelGuide_ListActivity_Second extends AppCompatActivity {
 			default:
 				if (tw100Loader != null
 					&& tw100Loader.getResults() != null
-					&& tw100Loader.getType() != languageIndex) {
+					&& tw100Loader.getLanguageType() != languageIndex) {
 					tw100Loader.clearResults();
 					tw100Loader = null;
 				}
