@@ -453,12 +453,10 @@ public class AppUtils {
      * Falls back to "0.0" when package info cannot be read.
      */
     public String getAppVersion(final Activity activity) {
-        String version;
         PackageManager manager = activity.getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(activity.getPackageName(), 0);
-            version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodError e) {

@@ -438,8 +438,8 @@ public abstract class MapUtils {
 
         Resources resources = activity.getResources();
         float scale = resources.getDisplayMetrics().density;
-        Bitmap copyBitmap = BitmapFactory.decodeResource(activity.getResources(), icon_id);
-        Bitmap.Config bitmapConfig = copyBitmap.getConfig();
+        Bitmap sourceBitmap = BitmapFactory.decodeResource(activity.getResources(), icon_id);
+        Bitmap.Config bitmapConfig = sourceBitmap.getConfig();
 
         // getConfig() can return null for some decoded formats, and copy() needs a concrete
         // config.
@@ -448,7 +448,7 @@ public abstract class MapUtils {
         }
         // resource bitmaps are imutable,
         // so we need to convert it to mutable one
-        Bitmap bitmap = copyBitmap.copy(bitmapConfig, true);
+        Bitmap bitmap = sourceBitmap.copy(bitmapConfig, true);
 
         Canvas canvas = new Canvas(bitmap);
         Paint paintWhite = new Paint();
