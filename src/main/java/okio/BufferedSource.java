@@ -8,7 +8,7 @@ import java.nio.charset.Charset;
 /**
  * Also a ReadableByteChannel, so NIO channel code can read from it.
  */
-public interface g extends N_2, ReadableByteChannel {
+public interface BufferedSource extends Source, ReadableByteChannel {
    Buffer getBuffer();
 
    boolean exhausted();
@@ -48,15 +48,15 @@ public interface g extends N_2, ReadableByteChannel {
 
    ByteString readByteString(long byteCount) throws EOFException;
 
-   int l(Options options);
+   int select(Options options);
 
    byte[] readByteArray() throws EOFException;
 
-   boolean h(long offset, ByteString bytes);
+   boolean rangeEquals(long offset, ByteString bytes);
 
-   long c(ByteString bytes, long fromIndex, long toIndex);
+   long indexOf(ByteString bytes, long fromIndex, long toIndex);
 
-   void d(Buffer sink, long byteCount) throws EOFException;
+   void readFully(Buffer sink, long byteCount) throws EOFException;
 
    void readFully(byte[] sink) throws EOFException;
 
@@ -65,7 +65,7 @@ public interface g extends N_2, ReadableByteChannel {
     */
    String readString(Charset charset);
 
-   g peek();
+   BufferedSource peek();
 
    InputStream inputStream();
 

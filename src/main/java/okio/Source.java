@@ -5,7 +5,7 @@ import java.io.Closeable;
 /**
  * close() declares no checked exception, so callers need not catch IOException from it.
  */
-public interface N_2 extends Closeable {
+public interface Source extends Closeable {
    @Override
    void close();
 

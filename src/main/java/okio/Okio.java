@@ -10,47 +10,47 @@ import java.net.Socket;
  * Static entry points only; every method forwards unchanged to C_2 or B_2, so behaviour and thrown
  * exceptions come from there.
  */
-public abstract class A_2 {
-   public static final M_2 a() {
+public abstract class Okio {
+   public static final Sink blackhole() {
       return C_2.a();
    }
 
-   public static final f_2 b(M_2 sink) {
+   public static final BufferedSink buffer(Sink sink) {
       return C_2.b(sink);
    }
 
-   public static final g c(N_2 source) {
+   public static final BufferedSource buffer(Source source) {
       return C_2.c(source);
    }
 
-   public static final M_2 d(File file, boolean append) {
+   public static final Sink sink(File file, boolean append) {
       return B_2.a(file, append);
    }
 
-   public static final M_2 e(OutputStream outputStream) {
+   public static final Sink sink(OutputStream outputStream) {
       return B_2.b(outputStream);
    }
 
    /**
     * Socket variants declare IOException, unlike the File and stream overloads.
     */
-   public static final M_2 f(Socket socket) throws IOException {
+   public static final Sink sink(Socket socket) throws IOException {
       return B_2.c(socket);
    }
 
-   public static M_2 g(File file, boolean append, int mask, Object marker) {
+   public static Sink sink(File file, boolean append, int mask, Object marker) {
       return B_2.d(file, append, mask, marker);
    }
 
-   public static final N_2 h(File file) {
+   public static final Source source(File file) {
       return B_2.e(file);
    }
 
-   public static final N_2 i(InputStream inputStream) {
+   public static final Source source(InputStream inputStream) {
       return B_2.f(inputStream);
    }
 
-   public static final N_2 j(Socket socket) throws IOException {
+   public static final Source source(Socket socket) throws IOException {
       return B_2.g(socket);
    }
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * close() declares no checked exception, unlike flush(), which may throw IOException.
  */
-public interface M_2 extends Closeable, Flushable {
+public interface Sink extends Closeable, Flushable {
    @Override
    void close();
 
