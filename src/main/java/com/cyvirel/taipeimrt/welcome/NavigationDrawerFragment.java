@@ -30,7 +30,7 @@ import app.resources.StringResources;
 import app.settings.NavMenuAdapter;
 import app.settings.TravelKeywords;
 
-import maps.ListFragment;
+import maps.MapTypeListAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,7 +166,7 @@ public class NavigationDrawerFragment extends Fragment {
 		if (this.drawerType == 6291457
 				|| this.drawerType == 6291458
 				|| this.drawerType == 6291459) {
-			adapter = new ListFragment(getActivity(), stringList, this.drawerType, this.drawerSubType);
+			adapter = new MapTypeListAdapter(getActivity(), stringList, this.drawerType, this.drawerSubType);
 		} else if (this.drawerType == 6291460) {
 			adapter = new PlaceListAdapter(getActivity(), stringList, this.drawerType, -1);
 		} else if (this.drawerType == 6291461) {
@@ -221,7 +221,7 @@ public class NavigationDrawerFragment extends Fragment {
 			if (this.drawerType == 6291457
 					|| this.drawerType == 6291458
 					|| this.drawerType == 6291459) {
-				((ListFragment) adapter).setSelectedPosition(currentPosition);
+				((MapTypeListAdapter) adapter).setSelectedPosition(currentPosition);
 			} else if (this.drawerType == 6291460) {
 				((PlaceListAdapter) adapter).setSelectedPosition(currentPosition);
 			} else if (this.drawerType == 6291461) {
@@ -239,7 +239,7 @@ public class NavigationDrawerFragment extends Fragment {
 
 		// Attached whatever the selection, so a list that starts with none (places) still answers.
 		drawerListView
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(
 							AdapterView<?> adapterView,
 					        View view, int pos, long id) {
@@ -372,7 +372,7 @@ public class NavigationDrawerFragment extends Fragment {
 			if (drawerType == 6291457
 					|| drawerType == 6291458
 					|| drawerType == 6291459) {
-				((ListFragment) adapter).setSelectedPosition(currentPosition);
+				((MapTypeListAdapter) adapter).setSelectedPosition(currentPosition);
 			} else if (drawerType == 6291460) {
 				((PlaceListAdapter) adapter).setSelectedPosition(currentPosition);
 			} else if (drawerType == 6291461) {
@@ -386,7 +386,7 @@ public class NavigationDrawerFragment extends Fragment {
 			callbacks.onNavigationDrawerItemSelected(currentPosition);
 	}
 
-	public static abstract interface NavigationDrawerCallbacks {
-		public abstract void onNavigationDrawerItemSelected(int position);
+	public interface NavigationDrawerCallbacks {
+		void onNavigationDrawerItemSelected(int position);
 	}
 }

@@ -12,8 +12,8 @@ import java.util.ArrayList;
  * The map-type drawer's adapter: the labels of one map table, each row coloured and highlighted as
  * that table gives it (drawer types 6291457 city maps, 6291458 travel maps, 6291459 expressway maps).
  */
-public class ListFragment extends PlaceListAdapter {
-    public ListFragment(Activity activity, ArrayList<String> items, int drawerType, int drawerSubType) {
+public class MapTypeListAdapter extends PlaceListAdapter {
+    public MapTypeListAdapter(Activity activity, ArrayList<String> items, int drawerType, int drawerSubType) {
         super(activity, items, drawerType, drawerSubType);
         if (drawerType == 6291457) {
             setColors(CityMapTypes.getColorHexes(), CityMapTypes.getVisibleFlags());
