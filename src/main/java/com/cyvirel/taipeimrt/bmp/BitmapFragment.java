@@ -49,8 +49,8 @@ public class BitmapFragment extends Fragment implements WelcomeActivity.Selectio
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutRes.fragment_bitmap, container, false);
-        topLayout = (RelativeLayout) rootView.findViewById(ViewIds.relativeLayout_top);
-        imageView = (SubsamplingScaleImageView) rootView.findViewById(ViewIds.iv_large);
+        topLayout = rootView.findViewById(ViewIds.relativeLayout_top);
+        imageView = rootView.findViewById(ViewIds.iv_large);
         // WelcomeActivity clamps only negative values.
         if (g_mapTypeOption >= CityMapTypes.getMaxTypeNum()) {
             g_mapTypeOption = 0;

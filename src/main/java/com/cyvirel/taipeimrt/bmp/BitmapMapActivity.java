@@ -83,26 +83,6 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
     private NavigationDrawerFragment drawerFragment;
 
     /**
-     * Static accessors let the anonymous callbacks and runnables reach private state through an
-     * explicit instance.
-     */
-    static SubsamplingScaleImageView getImageView(BitmapMapActivity instance) {
-        return instance.imageView;
-    }
-
-    static void dispatchBackPress(BitmapMapActivity instance) {
-        instance.handleBackPress();
-    }
-
-    static ProgressBar getProgressBar(BitmapMapActivity instance) {
-        return instance.progressBar;
-    }
-
-    static void dispatchHideProgress(BitmapMapActivity instance) {
-        instance.hideProgress();
-    }
-
-    /**
      * Back only toggles the drawer and never leaves the screen. If no drawer fragment was found,
      * back does nothing.
      */
@@ -126,9 +106,9 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!(getProgressBar(BitmapMapActivity.this) == null)) {
-                    getProgressBar(BitmapMapActivity.this).setIndeterminate(false);
-                    getProgressBar(BitmapMapActivity.this).setVisibility(View.GONE);
+                if (!(progressBar == null)) {
+                    progressBar.setIndeterminate(false);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         });
@@ -139,7 +119,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
      */
     private synchronized void setupDrawer() {
 
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(ViewIds.drawer_layout);
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(ViewIds.navigation_drawer);
 
         // Leaves drawerFragment null, which turns back presses into no-ops.
@@ -171,7 +151,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
         }
 
         if (imageView == null) {
-            imageView = (SubsamplingScaleImageView) findViewById(ViewIds.iv_large);
+            imageView = findViewById(ViewIds.iv_large);
         }
 
         if (imageView == null) {
@@ -278,7 +258,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                                 @Override
                                 public void run() {
                                     Toast.makeText(BitmapMapActivity.this, getString(StringResources.unknown_error) + "\n" + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-                                    dispatchHideProgress(BitmapMapActivity.this);
+                                    hideProgress();
                                 }
                             });
                         }
@@ -302,7 +282,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                                 });
                                 // Safe from this background thread because hideProgress posts to
                                 // the UI thread itself.
-                                dispatchHideProgress(BitmapMapActivity.this);
+                                hideProgress();
                                 response.close();
                                 return;
                             }
@@ -317,7 +297,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                             // A body that does not decode only hides the spinner. The placeholder
                             // stays and no message is shown.
                             if (bitmap == null) {
-                                dispatchHideProgress(BitmapMapActivity.this);
+                                hideProgress();
                                 return;
                             }
 
@@ -339,7 +319,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                                     imageView.setVisibility(View.VISIBLE);
                                     imageView.requestLayout();
                                     imageView.invalidate();
-                                    dispatchHideProgress(BitmapMapActivity.this);
+                                    hideProgress();
                                 }
                             });
                             /* Save to phone store. */
@@ -375,7 +355,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
 
                     // Fills the parent but sits above the banner, so the map is not drawn under
                     // it.
-                    android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     lp.addRule(RelativeLayout.ABOVE, ViewIds.bannerAdView);
                     imageView.setLayoutParams(lp);
                 }
@@ -385,15 +365,13 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                 parent.requestFocus();
                 parent.invalidate();
 
-                ImageSource imageSource = null;
-                imageSource = ImageSource.bitmap(bitmap);
-                imageView.setImage(imageSource);
+                imageView.setImage(ImageSource.bitmap(bitmap));
                 imageView.setMinScale(0.5F);
                 imageView.setMaxScale(12.0f);
                 imageView.resetScaleAndCenter();
-                imageView.setDoubleTapZoomStyle(2);
-                imageView.setMinimumScaleType(1);
-                imageView.setPanLimit(1);
+                imageView.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
+                imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
+                imageView.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_INSIDE);
                 imageView.setFocusable(true);
                 imageView.setClickable(true);
                 imageView.setQuickScaleEnabled(true);
@@ -417,7 +395,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
         // The top layout is white, except for the city freeway map, which gets a light blue
         // background.
         if (topLayout == null) {
-            topLayout = (RelativeLayout) this.findViewById(ViewIds.relativeLayout_top);
+            topLayout = this.findViewById(ViewIds.relativeLayout_top);
         }
 
         if (!(topLayout == null)) {
@@ -469,9 +447,9 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!(getProgressBar(BitmapMapActivity.this) == null)) {
-                    getProgressBar(BitmapMapActivity.this).setIndeterminate(true);
-                    getProgressBar(BitmapMapActivity.this).setVisibility(View.VISIBLE);
+                if (!(progressBar == null)) {
+                    progressBar.setIndeterminate(true);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -576,11 +554,11 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                dispatchBackPress(BitmapMapActivity.this);
+                handleBackPress();
             }
         });
 
-        progressBar = (ProgressBar) findViewById(ViewIds.progressBar1);
+        progressBar = findViewById(ViewIds.progressBar1);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             // Without extras the field's initial type is kept. With extras that lack the key, the
@@ -616,7 +594,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
         // The drawer is set up with the restored position before the first load.
         setupDrawer();
 
-        imageView = (SubsamplingScaleImageView) findViewById(ViewIds.iv_large);
+        imageView = findViewById(ViewIds.iv_large);
         if (imageView == null)
             this.finish();
         if (!imageView.isShown())
@@ -705,7 +683,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
      * @param locked       true to lock
      */
     public void setDrawerLocked(boolean locked) {
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(ViewIds.drawer_layout);
 
         if (drawerLayout == null)
             return;

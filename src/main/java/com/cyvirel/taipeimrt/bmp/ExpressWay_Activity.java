@@ -58,10 +58,6 @@ public class ExpressWay_Activity extends AppCompatActivity implements Navigation
         imageView = null;
     }
 
-    static void dispatchBackPress(ExpressWay_Activity instance) {
-        instance.handleBackPress();
-    }
-
     /**
      * Back toggles the drawer and never leaves the screen. Without a drawer fragment it does
      * nothing.
@@ -94,7 +90,7 @@ public class ExpressWay_Activity extends AppCompatActivity implements Navigation
 
         // The drawer always receives the expressway type code, with the current index as its
         // selected position.
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(ViewIds.drawer_layout);
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(ViewIds.navigation_drawer);
 
         if (drawerFragment == null) {
@@ -123,7 +119,7 @@ public class ExpressWay_Activity extends AppCompatActivity implements Navigation
     private synchronized void loadMap() {
 
         // Looked up again on every load, so the field follows the layout's current view.
-        imageView = (SubsamplingScaleImageView) findViewById(ViewIds.iv_large);
+        imageView = findViewById(ViewIds.iv_large);
 
         if (imageView == null) {
             return;
@@ -145,7 +141,7 @@ public class ExpressWay_Activity extends AppCompatActivity implements Navigation
             hideProgress();
         }
 
-        topLayout = (RelativeLayout) this.findViewById(ViewIds.relativeLayout_top);
+        topLayout = this.findViewById(ViewIds.relativeLayout_top);
         if (!(topLayout == null)) {
             topLayout.setBackgroundColor(Color.WHITE);
         }
@@ -182,7 +178,7 @@ public class ExpressWay_Activity extends AppCompatActivity implements Navigation
      * @param locked       true to lock
      */
     public void setDrawerLocked(boolean locked) {
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(ViewIds.drawer_layout);
 
         if (drawerLayout == null)
             return;
@@ -208,7 +204,7 @@ public class ExpressWay_Activity extends AppCompatActivity implements Navigation
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                dispatchBackPress(ExpressWay_Activity.this);
+                handleBackPress();
             }
         });
 
@@ -221,7 +217,7 @@ public class ExpressWay_Activity extends AppCompatActivity implements Navigation
             actionBar.setTitle(getString(StringResources.item_expressway));
         }
 
-        progressBar = (ProgressBar) findViewById(ViewIds.progressBar1);
+        progressBar = findViewById(ViewIds.progressBar1);
         // Hidden right away because every map here is bundled and there is no download to wait
         // for.
         hideProgress();

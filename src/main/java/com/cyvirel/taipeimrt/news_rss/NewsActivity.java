@@ -114,7 +114,7 @@ public class NewsActivity extends AppCompatActivity implements NavigationDrawerF
     }
 
     private void setupDrawer() {
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(ViewIds.drawer_layout);
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(ViewIds.navigation_drawer);
         if (drawerFragment == null) {
             return;
@@ -140,9 +140,9 @@ public class NewsActivity extends AppCompatActivity implements NavigationDrawerF
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(getString(StringResources.item_travel_news));
         }
-        progressBar = (ProgressBar) findViewById(ViewIds.progressBar1);
+        progressBar = findViewById(ViewIds.progressBar1);
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recycler_view);
+        final RecyclerView recyclerView = findViewById(ViewIds.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PlanetRowAdapter(titles, this);
         recyclerView.setAdapter(adapter);
