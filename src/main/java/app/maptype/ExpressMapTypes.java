@@ -45,21 +45,21 @@ public abstract class ExpressMapTypes {
          */
         map_type_num_max;
 
-        private final int numValue;
+        private final int resId;
         private final String label;
 
         ExpressMapType() {
-            numValue = -1;
+            resId = -1;
             label = null;
         }
 
-        ExpressMapType(int numValue) {
-            this.numValue = numValue;
+        ExpressMapType(int resId) {
+            this.resId = resId;
             label = null;
         }
 
-        public int getNumValue() {
-            return numValue;
+        public int getResId() {
+            return resId;
         }
     }
 
@@ -67,10 +67,10 @@ public abstract class ExpressMapTypes {
         return ExpressMapType.map_type_num_max.ordinal();
     }
 
-    public static int getNumValueAt(int ordinal) {
+    public static int getResourceId(int ordinal) {
         // The ordinal must lie in 0..values().length-1, or an ArrayIndexOutOfBoundsException is
         // thrown. The max entry gives -1.
         ExpressMapType mapType = ExpressMapType.values()[ordinal];
-        return mapType.getNumValue();
+        return mapType.getResId();
     }
 }

@@ -179,7 +179,7 @@ public class BitmapMapActivity extends AppCompatActivity implements NavigationDr
                 resId = NationalMapTypes.getResourceId(position);
                 break;
             case 6291459:
-                resId = ExpressMapTypes.getNumValueAt(position);
+                resId = ExpressMapTypes.getResourceId(position);
                 break;
             default:
                 return false;

@@ -126,7 +126,7 @@ public class ExpressWay_Activity extends AppCompatActivity implements Navigation
         }
 
         imageView.setMaxScale(4.0f);
-        int resId = ExpressMapTypes.getNumValueAt(mapType);
+        int resId = ExpressMapTypes.getResourceId(mapType);
 
         // Only bundled resources are shown. A non-positive id leaves the previous image and the
         // spinner unchanged.
