@@ -44,7 +44,7 @@ public abstract class BitmapPrefs
 	{
 		if(input == null || input.trim().isEmpty()) return null;
 
-	    byte[] decodedByte = Base64.decode(input, 0);
+	    byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 	    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 	    return bitmap;
 	}

@@ -92,9 +92,7 @@ public abstract class TravelKeywords
 			selectedIndex = 0;
 		}
 
-		String item = keywords[selectedIndex];
-
-		return item;
+		return keywords[selectedIndex];
 	}
 
 	public static String[] loadKeywords(Activity activity, int language)

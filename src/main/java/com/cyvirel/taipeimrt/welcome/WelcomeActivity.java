@@ -144,8 +144,7 @@ public class WelcomeActivity extends AppCompatActivity implements NavigationDraw
         } else {
             return null;
         }
-        String url = AppUtils.hostUrl("https://cwaopendata.s3.ap-northeast-1.amazonaws.com" + img_id);
-        return url;
+        return AppUtils.hostUrl("https://cwaopendata.s3.ap-northeast-1.amazonaws.com" + img_id);
     }
 
     private void loadMapType() {
@@ -357,8 +356,7 @@ public class WelcomeActivity extends AppCompatActivity implements NavigationDraw
         setupDrawer();
         setupNavigation();
 
-        UpdateChecker updateChecker = new UpdateChecker(this);
-        updateChecker.execute();
+        new UpdateChecker(this).execute();
 
         // The banner is set up only if the current layout contains the ad view.
         if (findViewById(ViewIds.bannerAdView) != null) {
@@ -387,8 +385,7 @@ public class WelcomeActivity extends AppCompatActivity implements NavigationDraw
         // Handle item selection
         int nId = item.getItemId();
         if (nId == ViewIds.menu_about) {
-            AppUtils utils = new AppUtils();
-            utils.showAboutDialog(this);
+            new AppUtils().showAboutDialog(this);
             return true;
         } else if (nId == ViewIds.action_exit) {
             finish();
