@@ -1,12 +1,11 @@
 package app.coroutine;
 
-import app.continuation.LockAction;
-import app.core.Outcome;
-import app.core.Outcomes;
-import app.core.UnitValue;
-import app.dispatch.PlacesClient;
-import app.functions.SuspendBlock;
-import app.intrinsics.CoroutineIntrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 /**
  * Reports a failure to the completion and rethrows it. If resumeWith itself throws, that throwable
@@ -14,10 +13,9 @@ import app.intrinsics.CoroutineIntrinsics;
  */
 public abstract class CoroutinesKt {
    // Resumes the completion with the failure, then rethrows it.
-   private static final void resumeWithException(LockAction completion, Throwable e) {
+   private static final void resumeWithException(Continuation completion, Throwable e) {
       try {
-         Outcome.Companion companion = Outcome.COMPANION;
-         completion.resumeWith(Outcome.create(Outcomes.failure(e)));
+         completion.resumeWith(ResultKt.createFailure(e));
          // Caught just below and passed through sneakyThrow, so e leaves unchanged without a
          // throws clause.
          throw e;
@@ -30,24 +28,22 @@ public abstract class CoroutinesKt {
     * Resumes the intercepted continuation with Unit. Any throwable raised while starting goes to
     * completion and is then rethrown.
     */
-   public static final void startCoroutine(LockAction continuation, LockAction completion) {
+   public static final void startCoroutine(Continuation continuation, Continuation completion) {
       try {
-         LockAction intercepted = CoroutineIntrinsics.intercepted(continuation);
-         Outcome.Companion companion = Outcome.COMPANION;
-         PlacesClient.resumeCancellable(intercepted, Outcome.create(UnitValue.INSTANCE));
+         Continuation intercepted = IntrinsicsKt.intercepted(continuation);
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE);
       } catch (Throwable e) {
          resumeWithException(completion, e);
       }
 
    }
 
-   public static final void startCoroutine(SuspendBlock block, Object receiver, LockAction completion) {
+   public static final void startCoroutine(Function2 block, Object receiver, Continuation completion) {
       try {
          // Builds the continuation from block, receiver and completion before intercepting it. A
          // failure here is also reported to completion.
-         LockAction intercepted = CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createUnintercepted(block, receiver, completion));
-         Outcome.Companion companion = Outcome.COMPANION;
-         PlacesClient.resumeCancellable(intercepted, Outcome.create(UnitValue.INSTANCE));
+         Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE);
       } catch (Throwable e) {
          resumeWithException(completion, e);
       }

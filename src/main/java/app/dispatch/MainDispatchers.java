@@ -1,7 +1,8 @@
 package app.dispatch;
 
-import d0.F0;
-import app.dispatch.r_2;
+import kotlin.KotlinNothingValueException;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public abstract class MainDispatchers {
             if (cause != null)
                 throw cause;
             missingDispatcherError();
-            throw new B.f_2();
+            throw new KotlinNothingValueException();
         } catch (Throwable t) {
             // Rethrows the original throwable unchanged, including checked ones, so this method
             // never returns normally.
@@ -36,8 +37,8 @@ public abstract class MainDispatchers {
         return rethrowOrFail((mask & 1) != 0 ? null : cause, (mask & 2) != 0 ? null : hintMechanism);
     }
 
-    public static final boolean isMissingDispatcher(F0 d) {
-        return d.m() instanceof MissingMainDispatcher;
+    public static final boolean isMissingDispatcher(MainCoroutineDispatcher d) {
+        return d.getImmediate() instanceof MissingMainDispatcher;
     }
 
     /**
@@ -50,13 +51,13 @@ public abstract class MainDispatchers {
                 "'kotlinx-coroutines-core'");
     }
 
-    public static final F0 createOrFallback(r_2 factory, List list) {
+    public static final MainCoroutineDispatcher createOrFallback(MainDispatcherFactory factory, List list) {
         try {
-            return factory.b(list);
+            return factory.createDispatcher(list);
         } catch (Throwable throwable) {
             // Any factory failure is rethrown here, so this method either returns the factory's
             // dispatcher or throws.
-            return rethrowOrFail(throwable, factory.a());
+            return rethrowOrFail(throwable, factory.hintOnError());
         }
     }
 

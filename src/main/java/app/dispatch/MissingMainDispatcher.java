@@ -1,11 +1,11 @@
 package app.dispatch;
 
-import d0.F0;
-import d0.V_2;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Main dispatcher that stands for a missing Main dispatcher.
  */
-abstract class MissingMainDispatcher extends F0 implements V_2 {
+abstract class MissingMainDispatcher extends MainCoroutineDispatcher implements Delay {
 
 }

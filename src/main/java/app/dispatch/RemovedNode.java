@@ -1,11 +1,11 @@
 package app.dispatch;
 
-import app.dispatch.o_2;
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
 
 final class RemovedNode {
-    public final o_2 node;
+    public final LockFreeLinkedListNode node;
 
-    public RemovedNode(o_2 node){
+    public RemovedNode(LockFreeLinkedListNode node){
         this.node = node;
     }
 

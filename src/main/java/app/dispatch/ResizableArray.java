@@ -4,6 +4,8 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.ranges.RangesKt;
+
 /**
  * Atomic reference array that grows when an element is set past its end.
  */
@@ -35,14 +37,14 @@ public final class ResizableArray {
         if (index < l) {
             a.set(index, any);
         } else {
-            AtomicReferenceArray<Object> a1 = new AtomicReferenceArray<Object>(W.e.c(index + 1, l * 2));
+            AtomicReferenceArray<Object> grown = new AtomicReferenceArray<Object>(RangesKt.coerceAtLeast(index + 1, l * 2));
             // The old elements and the new slot are filled before the volatile write, so readers
             // never see a half-copied array.
             for (int i = 0; i < l; i++) {
-                a1.set(i, a.get(i));
+                grown.set(i, a.get(i));
             }
-            a1.set(index, any);
-            this.array = a1;
+            grown.set(index, any);
+            this.array = grown;
         }
     }
 

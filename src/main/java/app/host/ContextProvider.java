@@ -1,11 +1,11 @@
 package app.host;
 
-import app.coroutine.Semaphore;
+import kotlin.coroutines.CoroutineContext;
 
 /**
- * Supplies the Semaphore that callers use as their context.
+ * Supplies the CoroutineContext that callers use as their context.
  */
 public interface ContextProvider
 {
-	public abstract Semaphore getContext();
+	public abstract CoroutineContext getContext();
 }

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.coroutine.LockAction;
+import kotlin.coroutines.Continuation;
 
 public interface Mutex
 {
@@ -9,7 +9,7 @@ public interface Mutex
 
 	public abstract void unlock(Object owner);
 	
-	public abstract Object withLock(Object owner, LockAction action);
+	public abstract Object lock(Object owner, Continuation continuation);
 	
 	/**
 	 * These helpers fill in default arguments. Bit 0 of mask means the owner was omitted and

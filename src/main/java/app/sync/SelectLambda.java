@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.function.Function3;
+import kotlin.jvm.functions.Function3;
 
 public final class SelectLambda implements Function3
 {

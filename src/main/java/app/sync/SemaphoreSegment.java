@@ -1,8 +1,8 @@
 package app.sync;
 
-import app.coroutine.Semaphore;
-import app.dispatch.Segment;
-import app.dispatch.Symbol;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.internal.Segment;
+import kotlinx.coroutines.internal.Symbol;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -26,7 +26,7 @@ final class SemaphoreSegment extends Segment
 		return SemaphoreKt.getSegmentSize();
 	}
 
-	public void clearSlot(int index, Throwable cause, Semaphore semaphore)
+	public void clearSlot(int index, Throwable cause, CoroutineContext context)
 	{
 		Symbol clearedSymbol = SemaphoreKt.getClearedSymbol();
 		// The slot is marked cleared before the segment is told a slot was cleaned.
