@@ -1,8 +1,8 @@
 package serialization;
 
-import reflect.RequestKey;
-import reflect.TypeInfo;
-import functions.SerializerProvider;
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
 import app.service.SerializersModule;
 
 import java.util.List;
@@ -13,22 +13,22 @@ import java.util.List;
  */
 public abstract class SerializerFactories
 {
-	public static final Codec serializerFor(RequestKey key, List arguments, SerializerProvider provider)
+	public static final Codec serializerFor(KClass key, List arguments, Function0 provider)
 	{
 		return SerializerFactory.serializerFor(key, arguments, provider);
 	}
 
-	public static final Codec serializerForContext(RequestKey key)
+	public static final Codec serializerForContext(KClass key)
 	{
 		return SerializerFactory.serializerForContext(key);
 	}
 
-	public static final Codec serializerForDescriptor(TypeInfo type)
+	public static final Codec serializerForDescriptor(KType type)
 	{
 		return SerializerFactory.serializerForDescriptor(type);
 	}
 
-	public static final Codec serializerForModule(SerializersModule module, TypeInfo type)
+	public static final Codec serializerForModule(SerializersModule module, KType type)
 	{
 		return SerializerFactory.serializerForModule(module, type);
 	}
@@ -37,17 +37,17 @@ public abstract class SerializerFactories
 	 * The nullable variants mirror the three methods above and differ only in the
 	 * SerializerFactory method they call.
 	 */
-	public static final Codec nullableSerializerForContext(RequestKey key)
+	public static final Codec nullableSerializerForContext(KClass key)
 	{
 		return SerializerFactory.nullableSerializerForContext(key);
 	}
 
-	public static final Codec nullableSerializerForDescriptor(TypeInfo type)
+	public static final Codec nullableSerializerForDescriptor(KType type)
 	{
 		return SerializerFactory.nullableSerializerForDescriptor(type);
 	}
 
-	public static final Codec nullableSerializerForModule(SerializersModule module, TypeInfo type)
+	public static final Codec nullableSerializerForModule(SerializersModule module, KType type)
 	{
 		return SerializerFactory.nullableSerializerForModule(module, type);
 	}

@@ -1,11 +1,11 @@
 package model.serial;
 
 import java.util.List;
-import types.RequestKey;
+import kotlin.reflect.KClass;
 
 public interface SerializerFactory {
     /**
      * Builds a result for the key from a raw list of types.
      */
-    Object create(RequestKey key, List types);
+    Object create(KClass key, List types);
 }

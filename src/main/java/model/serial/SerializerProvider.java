@@ -1,7 +1,7 @@
 package model.serial;
 
 import serialization.Codec;
-import types.RequestKey;
+import kotlin.reflect.KClass;
 
 /**
  * Maps a request key to the codec used for that key.
@@ -10,5 +10,5 @@ public interface SerializerProvider {
     /**
      * Returns the serializer for the given key.
      */
-    Codec serializerFor(RequestKey primaryKey);
+    Codec serializerFor(KClass primaryKey);
 }
