@@ -1,6 +1,6 @@
 package serialization;
 
-import app.list.ListItem;
+import app.list.SerialDescriptor;
 
 /**
  * A single object that both writes and reads values, with one shared descriptor.
@@ -11,5 +11,5 @@ public interface Codec extends Serializer, Deserializer
 	 * Redeclared so both inherited getDescriptor declarations become one abstract method.
 	 */
 	@Override
-	public abstract ListItem getDescriptor();
+	public abstract SerialDescriptor getDescriptor();
 }

@@ -1,6 +1,6 @@
 package serialization;
 
-import app.list.ListItem;
+import app.list.SerialDescriptor;
 import encoding.Decoder;
 
 /**
@@ -10,5 +10,5 @@ public interface Deserializer
 {
 	public Object deserialize(Decoder decoder);
 
-	public ListItem getDescriptor();
+	public SerialDescriptor getDescriptor();
 }

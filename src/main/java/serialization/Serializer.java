@@ -1,6 +1,6 @@
 package serialization;
 
-import app.list.ListItem;
+import app.list.SerialDescriptor;
 import encoding.Encoder;
 
 /**
@@ -10,5 +10,5 @@ public interface Serializer
 {
 	public void serialize(Encoder encoder, Object value);
 
-	public ListItem getDescriptor();
+	public SerialDescriptor getDescriptor();
 }
