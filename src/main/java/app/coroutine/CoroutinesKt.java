@@ -28,7 +28,7 @@ public abstract class CoroutinesKt {
     * Resumes the intercepted continuation with Unit. Any throwable raised while starting goes to
     * completion and is then rethrown.
     */
-   public static final void startCoroutine(Continuation continuation, Continuation completion) {
+   public static final void startCoroutineCancellable(Continuation continuation, Continuation completion) {
       try {
          Continuation intercepted = IntrinsicsKt.intercepted(continuation);
          DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE);
@@ -38,7 +38,7 @@ public abstract class CoroutinesKt {
 
    }
 
-   public static final void startCoroutine(Function2 block, Object receiver, Continuation completion) {
+   public static final void startCoroutineCancellable(Function2 block, Object receiver, Continuation completion) {
       try {
          // Builds the continuation from block, receiver and completion before intercepting it. A
          // failure here is also reported to completion.

@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.probeCoroutineResumed
  * Runs the block in the current thread until its first suspension point,
  * then delivers the result (or failure) to [completion].
  */
-public fun <R, T> (suspend R.() -> T).startCoroutine(
+public fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(
     receiver: R,
     completion: Continuation<T>
 ) {
