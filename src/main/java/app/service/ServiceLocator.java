@@ -1,12 +1,10 @@
 package app.service;
 
-import app.service.d;
-
 public abstract class ServiceLocator {
     /**
-     * Returns whatever ItemDataHolder.getInstance() yields, typed as d.
+     * Returns whatever ItemDataHolder.getInstance() yields, typed as SerializersModule.
      */
-    public static final d getService() {
+    public static final SerializersModule getService() {
         return ItemDataHolder.getInstance();
     }
 }
