@@ -58,7 +58,7 @@ public class NavMenuAdapter extends BaseAdapter
 
 	public long getItemId(int position)
 	{
-		return (long)position;
+		return position;
 	}
 
 	public View getView(int position, View itemView, ViewGroup parent)
@@ -72,8 +72,8 @@ public class NavMenuAdapter extends BaseAdapter
 
 			itemView = inflater.inflate(LayoutRes.nav_menu_apapter_item_news, parent, false);
 			itemHolder = new NavMenuAdapter.ItemHolder();
-			itemHolder.background = (LinearLayout) itemView.findViewById(ViewIds.LinearLayout1);
-			itemHolder.title = (TextView) itemView.findViewById(ViewIds.tv_title);
+			itemHolder.background = itemView.findViewById(ViewIds.LinearLayout1);
+			itemHolder.title = itemView.findViewById(ViewIds.tv_title);
 			itemView.setTag(itemHolder);
 		}
 		else

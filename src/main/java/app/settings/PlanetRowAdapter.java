@@ -37,7 +37,7 @@ public class PlanetRowAdapter extends RecyclerView.Adapter {
 
         public PlanetViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(ViewIds.tv_title);
+            titleView = itemView.findViewById(ViewIds.tv_title);
 
         }
     }
