@@ -35,7 +35,7 @@ public class NavMenuAdapter extends BaseAdapter
 		inflater = LayoutInflater.from(activity);
 		this.items = menuItems;
 		// inflatedCount is static, so each new adapter resets the count shared by all instances.
-		this.inflatedCount = 0;
+		inflatedCount = 0;
 		this.accentColor = accentColor;
 		this.selectedColor = activity.getResources().getColor(ColorResources.map_menu_select);
 	}
@@ -64,14 +64,14 @@ public class NavMenuAdapter extends BaseAdapter
 	public View getView(int position, View itemView, ViewGroup parent)
 	{
 
-		NavMenuAdapter.ItemHolder itemHolder;
+		ItemHolder itemHolder;
 		if (itemView == null)
 		{
 			// Only fresh inflations are counted, not recycled rows.
 			++inflatedCount;
 
 			itemView = inflater.inflate(LayoutRes.nav_menu_apapter_item_news, parent, false);
-			itemHolder = new NavMenuAdapter.ItemHolder();
+			itemHolder = new ItemHolder();
 			itemHolder.background = itemView.findViewById(ViewIds.LinearLayout1);
 			itemHolder.title = itemView.findViewById(ViewIds.tv_title);
 			itemView.setTag(itemHolder);
@@ -79,7 +79,7 @@ public class NavMenuAdapter extends BaseAdapter
 		else
 		{
 			// A recycled row carries the holder stored in its tag when it was first inflated.
-			itemHolder = (NavMenuAdapter.ItemHolder)itemView.getTag();
+			itemHolder = (ItemHolder)itemView.getTag();
 
 		}
 
