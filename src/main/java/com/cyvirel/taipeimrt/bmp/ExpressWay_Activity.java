@@ -53,11 +53,6 @@ public class ExpressWay_Activity extends AppCompatActivity implements Navigation
     private RelativeLayout topLayout;
     private NavigationDrawerFragment drawerFragment;
 
-    public ExpressWay_Activity() {
-        super();
-        imageView = null;
-    }
-
     /**
      * Back toggles the drawer and never leaves the screen. Without a drawer fragment it does
      * nothing.
